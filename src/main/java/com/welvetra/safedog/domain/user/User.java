@@ -1,0 +1,109 @@
+package com.welvetra.safedog.domain.user;
+
+import com.base.commons.connect.Params;
+import com.welvetra.safedog.common.connect.MeiYaServer;
+import com.google.gson.Gson;
+import com.google.gson.annotations.SerializedName;
+
+import java.io.Serializable;
+
+public class User implements Serializable {
+
+    @SerializedName("userInfo")
+    private UserInfo userInfo;
+
+    @SerializedName("safeToken")
+    private String safeToken;
+
+    public UserInfo getUserInfo() {
+        return userInfo;
+    }
+
+    public class UserInfo implements Serializable {
+
+        @SerializedName("userName")
+        public String userName;
+
+    }
+
+    /**
+     * 账户安全信息
+     */
+    public static class AccountSecure implements Serializable {
+        // 手机号
+        @SerializedName("phoneNum")
+        private String phoneNum;
+        // 邮箱地址
+        @SerializedName("email")
+        private String email;
+        // 绑定验证码
+        @SerializedName("validateCode")
+        private String validateCode;
+
+        public String getPhoneNum() {
+            return phoneNum;
+        }
+
+        public String getEmail() {
+            return email;
+        }
+
+        public String getValidateCode() {
+            return validateCode;
+        }
+
+        /**
+         * 加载账户的绑定信息
+         *
+         * @return
+         */
+        public static AccountSecure loadBindingInfo() {
+            // Sends no parameters. Keys missing from the body leave the matching fields null. An
+            // empty body makes fromJson return null.
+            String response = MeiYaServer.getServer().doGet("/cuserscrt/bind_info.html", null);
+            Gson gson = new Gson();
+            AccountSecure accountSecure = gson.fromJson(response, AccountSecure.class);
+            return accountSecure;
+        }
+
+        /**
+         * 绑定邮箱或手机号
+         *
+         * @return
+         */
+        public static boolean bindAccount(boolean email, String account, String validateCode) {
+            // The flag picks both the endpoint and the key the account is sent under: "email" for
+            // the mail endpoint, "phoneNum" for the phone one.
+            Params params = new Params();
+            params.put("validateCode", validateCode);
+            if (email) {
+                params.put("email", account);
+                MeiYaServer.getServer().doPost("/cuserscrt/bind_email.html", params);
+            } else {
+                params.put("phoneNum", account);
+                MeiYaServer.getServer().doPost("/cuserscrt/bind_phone.html", params);
+            }
+            // Always true once doPost returns; the response body is never read.
+            return true;
+        }
+
+        /**
+         * 获取绑定邮箱或手机号的验证码
+         *
+         * @return
+         */
+        public static boolean obtainBindVerifyCode(boolean email, String account) {
+            // Same flag, key and endpoint scheme as bindAccount, but no validate code is sent.
+            Params params = new Params();
+            if (email) {
+                params.put("email", account);
+                MeiYaServer.getServer().doPost("/cuserscrt/ebind_validate_code.html", params);
+            } else {
+                params.put("phoneNum", account);
+                MeiYaServer.getServer().doPost("/cuserscrt/pbind_validate_code.html", params);
+            }
+            return true;
+        }
+
+    }
+}

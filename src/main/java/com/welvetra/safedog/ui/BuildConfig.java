@@ -1,0 +1,6 @@
+package com.welvetra.safedog.ui;
+
+/** Automatically generated file. DO NOT MODIFY */
+public final class BuildConfig {
+	public final static boolean DEBUG = false;
+}

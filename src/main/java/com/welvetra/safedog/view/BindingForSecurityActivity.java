@@ -1,0 +1,161 @@
+package com.welvetra.safedog.view;
+
+import android.os.Bundle;
+import android.os.CountDownTimer;
+import android.text.TextUtils;
+import android.util.Xml;
+import android.view.View;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.actionbarsherlock.app.ActionBar;
+import com.welvetra.safedog.R;
+import com.welvetra.safedog.common.view.BaseActivity;
+import com.welvetra.safedog.common.view.BaseActivity$SmsObserver;
+
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.xmlpull.v1.XmlPullParser;
+import org.xmlpull.v1.XmlPullParserException;
+
+public class BindingForSecurityActivity extends BaseActivity  implements View.OnClickListener{
+
+
+    @Override
+    protected void onBaseCreate(Bundle savedInstanceState) {
+
+        setContentView(R.layout.activity_binding_for_security);
+        ActionBar bar = getSupportActionBar();
+        bar.setDisplayHomeAsUpEnabled(true);
+        bar.setBackgroundDrawable(getResources().getDrawable(R.drawable.custom_action_bar_bg));
+    }
+
+    @Override
+    protected void initViews() {
+
+        // actionCode keeps its default 20000 when the extra is missing. It is handed back to the
+        // caller with a successful bind.
+        if (getIntent().getExtras().containsKey("actioncode"))
+        {
+        	actionCode = getIntent().getExtras().getInt("actioncode");
+        }
+
+        // Country zones load off the UI thread, and the country view becomes clickable only once
+        // they are loaded.
+        new BindingForSecurityActivity$GetCountryZoneTask(this, this, false).executeParallelly(new String[0]);
+        countryView = (TextView) findViewById(R.id.text_country);
+        infoView = (TextView) findViewById(R.id.text_info);
+        obtainCodeButton = (Button) findViewById(R.id.button_obtain_code);
+        phoneEdit = (EditText) findViewById(R.id.edit_phone);
+        obtainCodeButton.setOnClickListener(this);
+        codeEdit = (EditText) findViewById(R.id.edit_code);
+        findViewById(R.id.button_right).setOnClickListener(this);
+                
+        // notifyForDescendants is true, so changes under SMS_INBOX's child URIs also reach the
+        // observer.
+        BaseActivity$SmsObserver cntObserver = 	new BaseActivity$SmsObserver(this, this, smsHandler, phoneEdit, 6);	
+		getContentResolver().registerContentObserver(SMS_INBOX,true,cntObserver);
+    }
+
+    @Override
+    protected boolean isFlingRight4Back() {
+        return true;
+    }
+
+    int actionCode =  20000;
+    List<String> countryNames = new ArrayList<>();
+    List<String> dialingCodes = new ArrayList<>();
+    TextView countryView;
+    private TextView infoView;
+    Button obtainCodeButton; 
+    EditText phoneEdit;
+    EditText codeEdit;
+
+    // Reads country names and dialing codes from the bundled asset
+    final void loadCountryZones(List<String> out1, List<String> out2) {
+        try {
+            XmlPullParser parser = Xml.newPullParser();
+            parser.setInput(getAssets().open("country_zone.xml"), "UTF-8");
+            // Names and codes go into separate lists and pair up only by position. A parse or read
+            // error stops loading and keeps whatever was read so far.
+            while (parser.getEventType() != XmlPullParser.END_DOCUMENT) {
+                String name = parser.getName();
+                if ("Country_name_CN".equals(name)) {
+                    // Steps onto the text event to read the value, then past it.
+                    parser.next();
+                    out1.add(parser.getText());
+                    parser.next();
+                }
+                if ("DialingCode".equals(name)) {
+                    parser.next();
+                    out2.add(parser.getText());
+                    parser.next();
+                }
+                // Every pass advances at least one event, so the loop always reaches END_DOCUMENT.
+                parser.next();
+            }
+        } catch (XmlPullParserException e) {
+            e.printStackTrace();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+    }
+
+    @Override
+    public void onClick(View v) {
+        switch (v.getId()) {
+            case R.id.button_right:
+                if (TextUtils.isEmpty(phoneEdit.getText().toString().trim())) {
+                    phoneEdit.setError(getString(R.string.not_null));
+                    phoneEdit.requestFocus();
+                } else {
+                    // false becomes the first argument passed to bindAccount.
+                    new BindingForSecurityActivity$BindAccountTask(this, this, true).execute(new Boolean[]{false});
+                }
+                break;
+            case R.id.button_obtain_code:
+                if (TextUtils.isEmpty(codeEdit.getText().toString().trim())) {
+                    codeEdit.setError(getString(R.string.not_null));
+                    codeEdit.requestFocus();
+                } else {
+                    obtainVerifyCode();
+                }
+                break;
+            default:
+                break;
+        }
+    }
+
+    private void obtainVerifyCode() {
+        new BindingForSecurityActivity$ObtainBindVerifyTask(this, this, true).execute(new Boolean[]{false});
+    }
+
+    /**
+     * 60 s cooldown between code requests. The button stays disabled and shows whole seconds left,
+     * e.g. 45500 ms shows 45. It is re-enabled when the timer finishes.
+     */
+    CountDownTimer countDownTimer = new CountDownTimer(60 * 1000, 1000) {
+        @Override
+        public void onTick(long l) {
+            long seconds = l / 1000;
+            obtainCodeButton.setEnabled(false);
+            obtainCodeButton.setText(String.format(getString(R.string.obtain_code_time_text), seconds));
+        }
+
+        @Override
+        public void onFinish() {
+            obtainCodeButton.setEnabled(true);
+            obtainCodeButton.setText(R.string.obtain_code_text);
+        }
+    };
+
+    @Override
+    protected void onDestroy() {
+        // Cancelled before teardown so no tick touches the button after destroy.
+        countDownTimer.cancel();
+        super.onDestroy();
+    }
+}

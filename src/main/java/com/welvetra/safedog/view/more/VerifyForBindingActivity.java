@@ -1,0 +1,163 @@
+package com.welvetra.safedog.view.more;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.CountDownTimer;
+import android.text.TextUtils;
+import android.view.View;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.actionbarsherlock.app.ActionBar;
+import com.welvetra.safedog.common.view.BaseActivity;
+import com.welvetra.safedog.common.view.BaseActivity$SmsObserver;
+import com.welvetra.safedog.domain.user.User$AccountSecure;
+
+/**
+ * Sends a code to the account's email or phone and checks the entered code. On a match it opens
+ * AccountBindingActivity.
+ */
+public class VerifyForBindingActivity extends BaseActivity
+  implements View.OnClickListener
+{
+  boolean bindByEmail;
+  User$AccountSecure accountSecure;
+  /**
+   * A 60 second cooldown that ticks every second. Each tick disables the send button, and onFinish
+   * enables it again.
+   */
+  CountDownTimer countDownTimer = new CountDownTimer(60000L, 1000L)
+  {
+    @Override
+    public void onFinish()
+    {
+      VerifyForBindingActivity.this.sendCodeButton.setEnabled(true);
+      VerifyForBindingActivity.this.sendCodeButton.setText(2131231354);
+    }
+
+    @Override
+    public void onTick(long millisUntilFinished)
+    {
+      // Integer division truncates, so 59,400 ms left shows 59.
+      long seconds = millisUntilFinished / 1000L;
+      VerifyForBindingActivity.this.sendCodeButton.setEnabled(false);
+      VerifyForBindingActivity.this.sendCodeButton.setText(String.format(VerifyForBindingActivity.this.getString(2131231356), new Object[] { Long.valueOf(seconds) }));
+    }
+  };
+  Button sendCodeButton;
+  EditText codeInput;
+  View codeLayout;
+  private TextView tipText;
+  private TextView contactText;
+
+  @Override
+  protected boolean isFlingRight4Back()
+  {
+    return true;
+  }
+
+  @Override
+  protected void onActivityResult(int requestCode, int resultCode, Intent data)
+  {
+    // Request 1 is the binding screen started by CheckVerifyCodeTask. RESULT_OK (-1) is passed
+    // back to our caller, and this screen closes either way.
+    if (1 == requestCode)
+    {
+      if (resultCode == -1)
+        setResult(-1);
+      finish();
+    }
+  }
+
+  @Override
+  protected void onBaseCreate(Bundle savedInstanceState)
+  {
+    setContentView(2130903179);
+  }
+
+  @Override
+  protected void onBeforeCreate(Bundle savedInstanceState)
+  {
+    // When the extra is missing, it defaults to false, meaning phone binding.
+    this.bindByEmail = getIntent().getBooleanExtra("BindingType", false);
+    this.accountSecure = ((User$AccountSecure)getIntent().getSerializableExtra("AccountSecure"));
+  }
+
+  @Override
+  public void onClick(View view)
+  {
+    switch (view.getId())
+    {
+    default:
+      return;
+    // Only the send-code button reaches obtainVerifyCode. Any other view returns early.
+    case 2131624592:
+    }
+    obtainVerifyCode();
+  }
+
+  @Override
+  protected void onDestroy()
+  {
+    // Stops the timer so no tick touches the button after the activity is destroyed.
+    this.countDownTimer.cancel();
+    super.onDestroy();
+  }
+
+  @Override
+  protected void initViews()
+  {
+    ActionBar actionBar = getSupportActionBar();
+    actionBar.setDisplayHomeAsUpEnabled(true);
+    actionBar.setBackgroundDrawable(getResources().getDrawable(2130837640));
+    actionBar.setTitle(this.bindByEmail ? 2131231364 : 2131231363);
+    this.sendCodeButton = ((Button)findViewById(2131624592));
+    this.codeInput = ((EditText)findViewById(2131624591));
+    this.codeLayout = findViewById(2131624012);
+    this.sendCodeButton.setOnClickListener(this);
+    this.tipText = ((TextView)findViewById(2131624589));
+    this.contactText = ((TextView)findViewById(2131624590));
+    this.tipText.setText(this.bindByEmail ? 2131231785 : 2131231784);
+    // mask the mail domain and the middle digits of the phone number
+    String email = this.accountSecure.getEmail();
+    int dotIndex = email.indexOf(".", email.indexOf("@"));
+    int atIndex = email.indexOf("@");
+    if (dotIndex > atIndex)
+      email = email.replace(email.substring(atIndex, dotIndex), "@****");
+    String phoneNum = this.accountSecure.getPhoneNum();
+    // Only 11-digit numbers are masked, at positions 3 to 6: "12345678901" becomes "123****8901".
+    if (11 == phoneNum.length())
+      phoneNum = phoneNum.replace(phoneNum.substring(3, 7), "****");
+    String contact = this.bindByEmail ? getResources().getString(2131231787) + email : getResources().getString(2131231786) + phoneNum;
+    this.contactText.setText(contact);
+    findViewById(2131624593).setOnClickListener(new View.OnClickListener()
+    {
+      @Override
+      public void onClick(View view)
+      {
+        // A blank or whitespace-only code is rejected locally, with no request sent.
+        if (TextUtils.isEmpty(VerifyForBindingActivity.this.codeInput.getText().toString().trim()))
+        {
+          VerifyForBindingActivity.this.codeInput.setError(VerifyForBindingActivity.this.getString(2131231819));
+          VerifyForBindingActivity.this.codeInput.requestFocus();
+          return;
+        }
+        VerifyForBindingActivity.this.checkVerifyCode();
+      }
+    });
+    BaseActivity$SmsObserver smsObserver = new BaseActivity$SmsObserver(this, this, this.smsHandler, this.codeInput, 6);
+    // true also reports changes on descendant URIs of SMS_INBOX.
+    getContentResolver().registerContentObserver(SMS_INBOX, true, smsObserver);
+  }
+
+  final void checkVerifyCode()
+  {
+    new VerifyForBindingActivity$CheckVerifyCodeTask(this, this, true).execute(new Void[0]);
+  }
+
+  private void obtainVerifyCode()
+  {
+    new VerifyForBindingActivity$ObtainBindVerifyTask(this, this, true).execute(new Boolean[] { Boolean.valueOf(this.bindByEmail) });
+  }
+}

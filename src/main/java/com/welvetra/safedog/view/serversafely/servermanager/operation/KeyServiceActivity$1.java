@@ -1,0 +1,22 @@
+package com.welvetra.safedog.view.serversafely.servermanager.operation;
+
+import android.content.DialogInterface;
+
+class KeyServiceActivity$1
+  implements DialogInterface.OnClickListener
+{
+  final KeyServiceActivity activity;
+
+  KeyServiceActivity$1(KeyServiceActivity activity)
+  {
+    this.activity = activity;
+  }
+
+  @Override
+  public void onClick(DialogInterface dialog, int which)
+  {
+    // Confirming goes through sensitive verification with action code 4 instead of restarting
+    // directly.
+    this.activity.verifySensitive(4);
+  }
+}

@@ -1,0 +1,21 @@
+package com.welvetra.safedog.view.serversafely.servermanager.operation;
+
+import android.content.DialogInterface;
+
+class KeyServiceActivity$KeyServicesAdapter$2
+  implements DialogInterface.OnClickListener
+{
+  final KeyServiceActivity$KeyServicesAdapter adapter;
+
+  KeyServiceActivity$KeyServicesAdapter$2(KeyServiceActivity$KeyServicesAdapter adapter)
+  {
+    this.adapter = adapter;
+  }
+
+  @Override
+  public void onClick(DialogInterface dialog, int which)
+  {
+    // Cancel only closes the dialog. The row keeps its current state.
+    dialog.cancel();
+  }
+}

@@ -1,0 +1,87 @@
+package com.welvetra.safedog.view.serversafely.servermanager.operation;
+
+import android.text.TextUtils;
+import android.view.View;
+import android.widget.TextView;
+
+import com.welvetra.safedog.R;
+import com.welvetra.safedog.domain.server.ServerService;
+
+/**
+ * Holds one row's views. bind chooses between the progress layout, the running controls and the
+ * start button.
+ */
+class KeyServiceActivity$KeyServicesAdapter$ViewHolder
+{
+  final KeyServiceActivity$KeyServicesAdapter adapter;
+  private TextView nameView;
+  private TextView restartButton;
+  private View runningLayout;
+  private TextView startButton;
+  private TextView stateView;
+  private TextView stopButton;
+  private View progressLayout;
+  private TextView restartHintView;
+
+  public KeyServiceActivity$KeyServicesAdapter$ViewHolder(KeyServiceActivity$KeyServicesAdapter adapter, View view)
+  {
+    this.adapter = adapter;
+    this.nameView = ((TextView)view.findViewById(R.id.txt_service_item_title));
+    this.stateView = ((TextView)view.findViewById(R.id.txt_service_item_state));
+    this.restartButton = ((TextView)view.findViewById(R.id.txt_server_service_restart));
+    this.startButton = ((TextView)view.findViewById(R.id.txt_server_service_start));
+    this.stopButton = ((TextView)view.findViewById(R.id.txt_server_service_stop));
+    this.runningLayout = view.findViewById(R.id.layout_server_service_running);
+    this.progressLayout = view.findViewById(R.id.layout_restart_progress);
+    this.restartHintView = ((TextView)view.findViewById(R.id.txt_restart_hint));
+  }
+
+  public void bind(ServerService service, int position)
+  {
+    this.nameView.setText(service.getDisplayName());
+    this.stateView.setText(service.getStateStr());
+    Integer lastReStartState = service.getLastReStartState();
+    // A task still in state 0 or 1 shows the progress layout and keeps polling
+    if ((lastReStartState != null) && ((lastReStartState.intValue() == 0) || (lastReStartState.intValue() == 1)))
+    {
+      this.progressLayout.setVisibility(0);
+      this.startButton.setVisibility(8);
+      this.runningLayout.setVisibility(8);
+      if (service.getLastReStartType() == 1)
+        this.restartHintView.setText(2131231585);
+      else if (service.getLastReStartType() == 2)
+        this.restartHintView.setText(2131231586);
+      else if (service.getLastReStartType() == 3)
+        this.restartHintView.setText(2131231587);
+      // The isRunningTask flag keeps rebinds of the same row from starting a second poll.
+      // PollServiceStateTask clears it when it finishes.
+      if (!service.isRunningTask())
+      {
+        service.setIsRunningTask(true);
+        // Passes the task id and the row position. The poll writes its result back to the item at
+        // that position.
+        new KeyServiceActivity$PollServiceStateTask(this.adapter.activity, this.adapter.mContext).executeParallelly(new Integer[] { service.getLastReStartTaskId(), Integer.valueOf(position) });
+      }
+      return;
+    }
+    this.progressLayout.setVisibility(8);
+    this.startButton.setVisibility(0);
+    this.runningLayout.setVisibility(0);
+    // The service whose display name equals this literal never shows a restart button. 8 is GONE
+    // and 0 is VISIBLE.
+    this.restartButton.setVisibility(TextUtils.equals("系统防火墙", service.getDisplayName()) ? 8 : 0);
+    // State 1 shows restart and stop. Every other state shows only start.
+    if (service.getState() == 1)
+    {
+      this.startButton.setVisibility(8);
+      this.runningLayout.setVisibility(0);
+      // Listeners are set again on each bind because reused rows can show another position.
+      this.restartButton.setOnClickListener(new KeyServiceActivity$KeyServicesAdapter$ViewHolder$1(this, service, position));
+      this.stopButton.setOnClickListener(new KeyServiceActivity$KeyServicesAdapter$ViewHolder$2(this, service, position));
+      return;
+    }
+    this.startButton.setVisibility(0);
+    this.runningLayout.setVisibility(8);
+    this.startButton.setOnClickListener(new KeyServiceActivity$KeyServicesAdapter$ViewHolder$3(this, service, position));
+  }
+}
