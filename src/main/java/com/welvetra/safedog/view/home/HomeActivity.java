@@ -56,6 +56,11 @@ public class HomeActivity extends BaseSlidingActivity implements PullToRefreshAt
 	 */
 	private static final int HOME_REFRESH_INTERVAL = 5 * 60 * 1000; // 主页刷新间隔时间5分钟
 
+	/** The running home screen, or null when the app is not in front (read by the push receiver). */
+	public static HomeActivity mHomeActivity;
+	/** Set once the phone has been bound from the security binding screen. */
+	public boolean mPhoneBinded;
+
 	private ImageView mIvSafeLevel;
 	private TextView mTvSafeLevel;
 	private TextView mTvSafeMsg;
@@ -115,6 +120,7 @@ public class HomeActivity extends BaseSlidingActivity implements PullToRefreshAt
 	@Override
 	protected void onAfterCreate(Bundle savedInstanceState) {
 		super.onAfterCreate(savedInstanceState);
+		mHomeActivity = this;
 		doBindService();
 	}
 	
@@ -476,6 +482,9 @@ public class HomeActivity extends BaseSlidingActivity implements PullToRefreshAt
 	
 	protected void onDestroy() {
 		super.onDestroy();
+		if (mHomeActivity == this) {
+			mHomeActivity = null;
+		}
 		doUnBindService();
 	}
 	
