@@ -18,7 +18,7 @@ import com.welvetra.safedog.common.conf.SDConfig;
 import com.welvetra.safedog.common.view.BaseActivity;
 import com.welvetra.safedog.domain.AdInfo;
 import com.welvetra.safedog.view.other.LoginActivity;
-import com.welvetra.safedog.view.other.MainGuideActivity;
+import com.welvetra.safedog.view.other.GuideActivity;
 
 import java.util.List;
 
@@ -123,7 +123,7 @@ public class AdActivity extends BaseActivity{
         if(sPrefHelper.getBoolean("HasGuide"+APKHelper.getVersionCode(this.getBaseContext())))
         	nextIntent = new Intent(AdActivity.this, LoginActivity.class);
         else
-        	nextIntent = new Intent(AdActivity.this, MainGuideActivity.class);
+        	nextIntent = new Intent(AdActivity.this, GuideActivity.class);
         // The tip is shown exactly when the guide has not been seen for this version.
         SDConfig.shouldShowTip = !sPrefHelper.getBoolean("HasGuide"+APKHelper.getVersionCode(this.getBaseContext()));
 		nextIntent.putExtra("ClickPushTurnTo", pushTurnTo);

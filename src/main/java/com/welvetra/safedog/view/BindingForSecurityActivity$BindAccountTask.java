@@ -7,7 +7,7 @@ import com.base.commons.async.SimpleAsyncTask;
 import com.base.commons.helper.ToastHelper;
 import com.welvetra.safedog.R;
 import com.welvetra.safedog.common.conf.SDErrorConvert;
-import com.welvetra.safedog.domain.user.User$AccountSecure;
+import com.welvetra.safedog.domain.user.User;
 import com.welvetra.safedog.view.home.HomeActivity;
 
 /**
@@ -34,7 +34,7 @@ class BindingForSecurityActivity$BindAccountTask extends SimpleAsyncTask {
 
 	protected Boolean requestBind(Boolean... params) {
 		// Both inputs are trimmed before sending.
-		return User$AccountSecure.bindAccount(params[0], activity.codeEdit.getText().toString().trim(), activity.phoneEdit.getText().toString().trim());
+		return User.AccountSecure.bindAccount(params[0], activity.codeEdit.getText().toString().trim(), activity.phoneEdit.getText().toString().trim());
 	}
 
 	protected void onBindResult(Boolean result) {

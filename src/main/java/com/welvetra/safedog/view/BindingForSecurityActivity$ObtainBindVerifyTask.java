@@ -5,7 +5,7 @@ import com.base.commons.async.SimpleAsyncTask;
 import com.base.commons.helper.ToastHelper;
 import com.welvetra.safedog.R;
 import com.welvetra.safedog.common.conf.SDErrorConvert;
-import com.welvetra.safedog.domain.user.User$AccountSecure;
+import com.welvetra.safedog.domain.user.User;
 
 class BindingForSecurityActivity$ObtainBindVerifyTask extends SimpleAsyncTask{
 	
@@ -26,7 +26,7 @@ class BindingForSecurityActivity$ObtainBindVerifyTask extends SimpleAsyncTask{
 	}
 
 	protected Boolean requestVerifyCode(Boolean... params) {
-		return User$AccountSecure.obtainBindVerifyCode(params[0], activity.codeEdit.getText().toString().trim(), true);
+		return User.AccountSecure.obtainBindVerifyCode(params[0], activity.codeEdit.getText().toString().trim(), true);
 	}
 	protected void onVerifyCodeObtained(Boolean result) {
 		if (result) {

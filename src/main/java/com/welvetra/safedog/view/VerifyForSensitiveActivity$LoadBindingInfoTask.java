@@ -3,7 +3,7 @@ package com.welvetra.safedog.view;
 import com.base.commons.async.ILoading;
 import com.base.commons.async.SimpleAsyncTask;
 import com.welvetra.safedog.common.conf.SDErrorConvert;
-import com.welvetra.safedog.domain.user.User$AccountSecure;
+import com.welvetra.safedog.domain.user.User;
 
 /**
  * Loads the account's bound phone number and shows it masked, so the user sees where the code will
@@ -21,7 +21,7 @@ class VerifyForSensitiveActivity$LoadBindingInfoTask extends SimpleAsyncTask
 
 	protected void onUI(Object result)
 	{
-		showMaskedPhone((User$AccountSecure) result);
+		showMaskedPhone((User.AccountSecure) result);
 	}
 
 	public VerifyForSensitiveActivity$LoadBindingInfoTask(VerifyForSensitiveActivity activity, ILoading loading, boolean isDialog)
@@ -30,10 +30,10 @@ class VerifyForSensitiveActivity$LoadBindingInfoTask extends SimpleAsyncTask
 		this.activity = activity;
 	}
 
-	protected User$AccountSecure loadBindingInfo(Void... params)
+	protected User.AccountSecure loadBindingInfo(Void... params)
 	{
 		// Stored on the activity as well as passed on to onUI.
-		activity.accountSecure = User$AccountSecure.loadBindingInfo();
+		activity.accountSecure = User.AccountSecure.loadBindingInfo();
 		return activity.accountSecure;
 	}
 
@@ -42,7 +42,7 @@ class VerifyForSensitiveActivity$LoadBindingInfoTask extends SimpleAsyncTask
 		super.onHandleError(SDErrorConvert.errorCode2Msg(exceptionMsg));
 	}
 
-	protected void showMaskedPhone(User$AccountSecure accountSecure)
+	protected void showMaskedPhone(User.AccountSecure accountSecure)
 	{
 		// On a null result the phone view keeps its layout text.
 		if (accountSecure != null)

@@ -12,7 +12,7 @@ import com.actionbarsherlock.app.ActionBar;
 import com.welvetra.safedog.R;
 import com.welvetra.safedog.common.view.BaseActivity;
 import com.welvetra.safedog.common.view.BaseActivity$SmsObserver;
-import com.welvetra.safedog.domain.user.User$AccountSecure;
+import com.welvetra.safedog.domain.user.User;
 import com.welvetra.safedog.view.serversafely.servermanager.operation.KeyServiceActivity$ServerClass;
 
 /**
@@ -45,7 +45,7 @@ public class VerifyForSensitiveActivity extends BaseActivity implements
 	private int sensitiveKeyType = SENSITIVE_START;
 	private TextView titleView;
 
-	User$AccountSecure accountSecure;
+	User.AccountSecure accountSecure;
 
 	KeyServiceActivity$ServerClass serverClass;
 	/**

@@ -2,7 +2,7 @@ package com.base.commons.connect.req;
 
 import com.base.commons.connect.Params;
 
-import java.io.UnsupportedEncodingException;
+import java.nio.charset.UnsupportedCharsetException;
 
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.client.methods.HttpUriRequest;
@@ -25,7 +25,7 @@ public class JsonPostReqWrapper extends ReqWrapper {
             try {
                 s = new StringEntity(jsonEntity, "UTF-8");
                 s.setContentType("application/json");
-            } catch (UnsupportedEncodingException e) {
+            } catch (UnsupportedCharsetException e) {
                 e.printStackTrace();
             }
             request.setEntity(s);

@@ -42,6 +42,16 @@ public class SimpleDialogFragment extends DialogFragment {
         mOnDismissListenable.onDismiss(dialog);
     }
 
+    /** dismiss() that may run after the state was saved: the dialog closes, the fragment is removed. */
+    public void dismissAllowingStateLoss() {
+        if (getDialog() != null) {
+            getDialog().dismiss();
+        }
+        if (isAdded()) {
+            getFragmentManager().beginTransaction().remove(this).commitAllowingStateLoss();
+        }
+    }
+
     /**
      * Dispatched after super, which attaches the fragment's dialog. getDialog() can be null when
      * the fragment shows no dialog.

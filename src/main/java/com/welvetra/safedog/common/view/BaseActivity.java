@@ -1,7 +1,9 @@
 package com.welvetra.safedog.common.view;
 
 import android.content.Context;
+import android.net.Uri;
 import android.os.Bundle;
+import android.os.Handler;
 import android.util.Log;
 import android.view.GestureDetector;
 import android.view.MotionEvent;
@@ -19,9 +21,23 @@ import com.welvetra.safedog.ui.view.gesture.ActivityFlingListenerImpl;
 import com.welvetra.safedog.ui.view.gesture.GestureListenerImpl;
 import com.welvetra.safedog.ui.view.gesture.OnFlingListener;
 
+import java.util.List;
+
+import org.achartengine.chart.PointStyle;
+import org.achartengine.model.XYMultipleSeriesDataset;
+import org.achartengine.model.XYSeries;
+import org.achartengine.renderer.XYMultipleSeriesRenderer;
+import org.achartengine.renderer.XYSeriesRenderer;
+
 public abstract class BaseActivity extends SherlockFragmentActivity implements ILoading
 {
     private GestureDetector mDetector;
+
+    /** 短信收件箱，验证码页面监听它以自动填入短信验证码 */
+    protected static final Uri SMS_INBOX = Uri.parse("content://sms/inbox");
+
+    /** 短信监听回调所在的主线程Handler */
+    protected final Handler smsHandler = new Handler();
 
     protected abstract void initViews();
 
@@ -154,6 +170,63 @@ public abstract class BaseActivity extends SherlockFragmentActivity implements I
                 break;
         }
         return result;
+    }
+
+    /**
+     * 图表：每条线一个XYSeriesRenderer（颜色、点样式）；数组可为null（没有线的样式）
+     */
+    protected static XYMultipleSeriesRenderer buildRenderer(int[] colors, PointStyle[] styles)
+    {
+        XYMultipleSeriesRenderer renderer = new XYMultipleSeriesRenderer();
+        for (int i = 0; colors != null && i < colors.length; i++)
+        {
+            XYSeriesRenderer r = new XYSeriesRenderer();
+            r.setColor(colors[i]);
+            if (styles != null && i < styles.length)
+            {
+                r.setPointStyle(styles[i]);
+            }
+            renderer.addSeriesRenderer(r);
+        }
+        return renderer;
+    }
+
+    /**
+     * 图表：标题、坐标轴范围与颜色
+     */
+    protected static void setChartSettings(XYMultipleSeriesRenderer renderer, String title, String xTitle,
+            String yTitle, double xMin, double xMax, double yMin, double yMax, int axesColor, int labelsColor)
+    {
+        renderer.setChartTitle(title);
+        renderer.setXTitle(xTitle);
+        renderer.setYTitle(yTitle);
+        renderer.setXAxisMin(xMin);
+        renderer.setXAxisMax(xMax);
+        renderer.setYAxisMin(yMin);
+        renderer.setYAxisMax(yMax);
+        renderer.setAxesColor(axesColor);
+        renderer.setLabelsColor(labelsColor);
+    }
+
+    /**
+     * 图表：titles[i]一条线，点为xValues.get(i)与yValues.get(i)对应的坐标
+     */
+    protected static XYMultipleSeriesDataset buildDataset(String[] titles, List<double[]> xValues,
+            List<double[]> yValues)
+    {
+        XYMultipleSeriesDataset dataset = new XYMultipleSeriesDataset();
+        for (int i = 0; i < titles.length; i++)
+        {
+            XYSeries series = new XYSeries(titles[i]);
+            double[] xV = xValues.get(i);
+            double[] yV = yValues.get(i);
+            for (int k = 0; k < xV.length; k++)
+            {
+                series.add(xV[k], yV[k]);
+            }
+            dataset.addSeries(series);
+        }
+        return dataset;
     }
 
     @Override

@@ -62,6 +62,13 @@ public class AlertMsgs {
 		String result = MeiYaServer.getServer().doPost("/calarmCenter/search_form.html", params);
 		return new Gson().fromJson(result, AlertMsgs.class);
 	}
+
+	/**
+	 * 加载某类告警的一页(每页10条,全部等级)
+	 */
+	public static AlertMsgs LoadAlertChild(int alarmType, int page) {
+		return loadAlertMsg(alarmType, 0, page, 10, null, null);
+	}
 	
 	/**
 	 * 加载系统实时告警信息(最近5分钟)

@@ -59,6 +59,46 @@ public class SafeDogSettingInfo implements Serializable {
     private Integer sautoScan;
     @SerializedName("sautoRepair")
     private Integer sautoRepair;
+    @SerializedName("bstartFtp")
+    private Integer bstartFtp;
+    @SerializedName("bstartRemote")
+    private Integer bstartRemote;
+    @SerializedName("sremoteLoginLinux")
+    private Integer sremoteLoginLinux;
+    @SerializedName("swhiteIpLinux")
+    private Integer swhiteIpLinux;
+
+    public Integer getBstartFtp() {
+        return bstartFtp;
+    }
+
+    public void setBstartFtp(Integer bstartFtp) {
+        this.bstartFtp = bstartFtp;
+    }
+
+    public Integer getBstartRemote() {
+        return bstartRemote;
+    }
+
+    public void setBstartRemote(Integer bstartRemote) {
+        this.bstartRemote = bstartRemote;
+    }
+
+    public Integer getSremoteLoginLinux() {
+        return sremoteLoginLinux;
+    }
+
+    public void setSremoteLoginLinux(Integer sremoteLoginLinux) {
+        this.sremoteLoginLinux = sremoteLoginLinux;
+    }
+
+    public Integer getSwhiteIpLinux() {
+        return swhiteIpLinux;
+    }
+
+    public void setSwhiteIpLinux(Integer swhiteIpLinux) {
+        this.swhiteIpLinux = swhiteIpLinux;
+    }
 
     public Integer getSremoteLogin() {
         return sremoteLogin;
@@ -267,6 +307,10 @@ public class SafeDogSettingInfo implements Serializable {
         }
         params.put("settingDto.sautoScan", safeDogSettingInfo.getSautoScan());
         params.put("settingDto.sautoRepair", safeDogSettingInfo.getSautoRepair());
+        params.put("settingDto.bstartFtp", safeDogSettingInfo.getBstartFtp());
+        params.put("settingDto.bstartRemote", safeDogSettingInfo.getBstartRemote());
+        params.put("settingDto.sremoteLoginLinux", safeDogSettingInfo.getSremoteLoginLinux());
+        params.put("settingDto.swhiteIpLinux", safeDogSettingInfo.getSwhiteIpLinux());
 
         String json
                 = MeiYaServer.getServer().doPost("/cserverCenter/save_serverdog_setting.html", params);

@@ -27,6 +27,29 @@ public class User implements Serializable {
     }
 
     /**
+     * 校验发往已绑定邮箱的验证码
+     */
+    public static boolean checkEmailVerifyCode(String email, String validateCode) {
+        return checkVerifyCode("email", email, validateCode, "/cuserscrt/check_ecur_code.html");
+    }
+
+    /**
+     * 校验发往已绑定手机的验证码
+     */
+    public static boolean checkPhoneVerifyCode(String phoneNum, String validateCode) {
+        return checkVerifyCode("phoneNum", phoneNum, validateCode, "/cuserscrt/check_pcur_code.html");
+    }
+
+    // A wrong code comes back as an errorCode, which doPost throws as a ResultException.
+    private static boolean checkVerifyCode(String key, String account, String validateCode, String path) {
+        Params params = new Params();
+        params.put(key, account);
+        params.put("validateCode", validateCode);
+        MeiYaServer.getServer().doPost(path, params);
+        return true;
+    }
+
+    /**
      * 账户安全信息
      */
     public static class AccountSecure implements Serializable {
@@ -84,6 +107,22 @@ public class User implements Serializable {
                 MeiYaServer.getServer().doPost("/cuserscrt/bind_phone.html", params);
             }
             // Always true once doPost returns; the response body is never read.
+            return true;
+        }
+
+        /**
+         * 获取验证码: forBinding为true时发往要绑定的新邮箱/手机号, 为false时发往当前已绑定的邮箱/手机号(验证身份)
+         *
+         * @return
+         */
+        public static boolean obtainBindVerifyCode(boolean email, String account, boolean forBinding) {
+            if (forBinding) {
+                return obtainBindVerifyCode(email, account);
+            }
+            Params params = new Params();
+            params.put(email ? "email" : "phoneNum", account);
+            MeiYaServer.getServer().doPost(email ? "/cuserscrt/ecur_validate_code.html"
+                    : "/cuserscrt/pcur_validate_code.html", params);
             return true;
         }
 

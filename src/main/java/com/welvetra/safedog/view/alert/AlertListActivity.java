@@ -35,7 +35,7 @@ public class AlertListActivity extends BaseActivity implements OnGroupClickListe
 		actionBar.setDisplayHomeAsUpEnabled(true);
 		actionBar.setBackgroundDrawable(getResources().getDrawable(R.drawable.title_base_bg));
 		Bundle bundle = getIntent().getExtras();
-		// "AlertType" holds a menu item id, which LoadAlertMsgTask maps to the type code sent with
+		// "AlertType" holds the alert center button id, which LoadAlertMsgTask maps to the type code sent with
 		// the request. Without the extra, the field stays 0.
 		if(bundle.containsKey("AlertType"))alertType = bundle.getInt("AlertType");
 		if(bundle.containsKey("Title"))actionBar.setTitle(bundle.getString("Title"));

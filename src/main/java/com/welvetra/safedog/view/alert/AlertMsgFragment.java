@@ -70,7 +70,7 @@ public class AlertMsgFragment extends SherlockFragment {
 		super.onActivityCreated(savedInstanceState);
 		
         mTabs = getResources().getStringArray(R.array.alert_levels);
-        mPagerAdapter = new AlertMsgAdapter(getChildFragmentManager());
+        mPagerAdapter = new AlertMsgAdapter(getFragmentManager());
         mViewPager.setAdapter(mPagerAdapter);
         mPageIndicator.setViewPager(mViewPager);
         // Keeps up to two pages on each side alive, so with three tabs or fewer no page is

@@ -37,14 +37,13 @@ class LoadAlertMsgTask extends LoadAsyncTask{
 
 	protected AlertMsgGroup loadAlertGroup(Boolean... params){
 		int alertType = -1;
-		// Maps the menu item id passed as "AlertType" to the type code used by the request. An
-		// unmatched id sends -1.
+		// Maps the alert center button id passed as "AlertType" to the type code used by the
+		// request. An unmatched id (all alerts) sends -1.
 		switch (activity.alertType) {
-		case R.id.item_alert_msg_system:alertType = 0;break;
-		case R.id.item_alert_msg_vuln:alertType = 1;break;
-		case R.id.item_alert_msg_ddos:alertType = 3;break;
-		case R.id.item_alert_msg_ht:alertType =21;break;
-		case R.id.item_alert_msg_cu:alertType =20;break;
+		case R.id.alert_center_resource_alert_btn:alertType = 1;break;
+		case R.id.alert_center_monitor_alert_btn:alertType = 3;break;
+		case R.id.alert_center_system_alert_btn:alertType =21;break;
+		case R.id.alert_center_safe_alert_btn:alertType =20;break;
 		}
 		return AlertMsgGroup.LoadAlertGroup(alertType);
 	}

@@ -38,6 +38,7 @@ import com.welvetra.safedog.common.conf.SDErrorConvert;
 import com.welvetra.safedog.common.view.BaseSlidingActivity;
 import com.welvetra.safedog.domain.server.HomeInfo;
 import com.welvetra.safedog.domain.server.SafeBroadcast;
+import com.welvetra.safedog.domain.user.User$BaiduInfo;
 import com.welvetra.safedog.service.SafeBroadcastService;
 import com.welvetra.safedog.view.alert.AlertMsgActivity;
 import com.welvetra.safedog.view.serversafely.list.ServerCloudCenterActivity;
@@ -278,6 +279,24 @@ public class HomeActivity extends BaseSlidingActivity implements PullToRefreshAt
 	
 	// ----------------------------------------------------------------
 	// AsyncTask 内部类
+	/** 上传百度推送的userId和channelId(由推送绑定回调执行) */
+	public UploadPushInfoTask getUploadPushInfoTask() {
+		return new UploadPushInfoTask(this);
+	}
+
+	public class UploadPushInfoTask extends SimpleAsyncTask<User$BaiduInfo, Void, Boolean> {
+		public UploadPushInfoTask(Context context) {
+			super(context);
+		}
+
+		protected Boolean onLoad(User$BaiduInfo... params) throws Exception {
+			return User$BaiduInfo.uploadPushInfo(params[0]);
+		}
+
+		protected void onUI(Boolean result) {
+		}
+	}
+
 	private class LoadHomeInfoTask extends SimpleAsyncTask<Void, Void, HomeInfo> {
 		public LoadHomeInfoTask(ILoading loading, boolean showLoading) {
 			super(loading, showLoading);

@@ -6,7 +6,7 @@ import com.base.commons.async.ILoading;
 import com.base.commons.async.SimpleAsyncTask;
 import com.base.commons.helper.ToastHelper;
 import com.welvetra.safedog.common.conf.SDErrorConvert;
-import com.welvetra.safedog.domain.user.User$AccountSecure;
+import com.welvetra.safedog.domain.user.User;
 
 /**
  * Requests a verification code. On success it shows a toast, reveals the code input and starts the
@@ -55,6 +55,6 @@ class VerifyForBindingActivity$ObtainBindVerifyTask extends SimpleAsyncTask
   protected Boolean requestCode(Boolean... bindTypes)
   {
     // bindTypes[0] carries the same bindByEmail value that picks the address here.
-    return User$AccountSecure.obtainBindVerifyCode(bindTypes[0], activity.bindByEmail ? activity.accountSecure.getEmail() : activity.accountSecure.getPhoneNum(), false);
+    return User.AccountSecure.obtainBindVerifyCode(bindTypes[0], activity.bindByEmail ? activity.accountSecure.getEmail() : activity.accountSecure.getPhoneNum(), false);
   }
 }

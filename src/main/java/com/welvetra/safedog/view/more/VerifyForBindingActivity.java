@@ -12,7 +12,7 @@ import android.widget.TextView;
 import com.actionbarsherlock.app.ActionBar;
 import com.welvetra.safedog.common.view.BaseActivity;
 import com.welvetra.safedog.common.view.BaseActivity$SmsObserver;
-import com.welvetra.safedog.domain.user.User$AccountSecure;
+import com.welvetra.safedog.domain.user.User;
 
 /**
  * Sends a code to the account's email or phone and checks the entered code. On a match it opens
@@ -22,7 +22,7 @@ public class VerifyForBindingActivity extends BaseActivity
   implements View.OnClickListener
 {
   boolean bindByEmail;
-  User$AccountSecure accountSecure;
+  User.AccountSecure accountSecure;
   /**
    * A 60 second cooldown that ticks every second. Each tick disables the send button, and onFinish
    * enables it again.
@@ -81,7 +81,7 @@ public class VerifyForBindingActivity extends BaseActivity
   {
     // When the extra is missing, it defaults to false, meaning phone binding.
     this.bindByEmail = getIntent().getBooleanExtra("BindingType", false);
-    this.accountSecure = ((User$AccountSecure)getIntent().getSerializableExtra("AccountSecure"));
+    this.accountSecure = ((User.AccountSecure)getIntent().getSerializableExtra("AccountSecure"));
   }
 
   @Override

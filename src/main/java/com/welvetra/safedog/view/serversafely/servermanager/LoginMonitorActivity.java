@@ -39,6 +39,7 @@ import com.welvetra.safedog.domain.server.LoginMonitor;
 import com.welvetra.safedog.domain.server.LoginMonitor.LoginRecord;
 import com.welvetra.safedog.domain.server.Server;
 import com.welvetra.safedog.ui.view.LoadAsyncTask;
+import com.welvetra.safedog.ui.view.pull2refresh.abs.PullToRefreshAttacher;
 
 import java.util.List;
 
@@ -68,6 +69,7 @@ public class LoginMonitorActivity extends BaseActivity implements
 	Marker marker;
 	private GeocodeSearch geocodeSearch;
 	private boolean resumed = false;
+	private PullToRefreshAttacher pullToRefreshAttacher;
 	LatLng defaultPosition;
 	
 	
@@ -121,6 +123,8 @@ public class LoginMonitorActivity extends BaseActivity implements
 		listView.removeFooterView(footView);
 		listView.setOnScrollListener(this);
 		listView.setDividerHeight(0);
+		pullToRefreshAttacher = PullToRefreshAttacher.get(this);
+		pullToRefreshAttacher.addRefreshableView(listView, this);
 		loadPage(1);
 		geocodeSearch=new GeocodeSearch(this);
 		geocodeSearch.setOnGeocodeSearchListener(this);
@@ -216,6 +220,7 @@ public class LoginMonitorActivity extends BaseActivity implements
 	}
 	@Override
 	public void onRefreshStarted(View view) {
+		page = 1;
 		loadPage(1);
 		
 	}
@@ -243,6 +248,7 @@ public class LoginMonitorActivity extends BaseActivity implements
 	 return LoginMonitor.loadLoginMonitorInfo(server.getServerId(), args[0]);
 	 }
 	 protected void showLoginMonitor(LoginMonitor ylzSettings) {
+	   pullToRefreshAttacher.setRefreshComplete();
 	   // A null or empty result shows the no-data view and leaves the adapter's rows untouched.
 	   if(null==ylzSettings||null==ylzSettings.getRemoteLogin()||0>=ylzSettings.getRemoteLogin().size()){
 		   showNoData();

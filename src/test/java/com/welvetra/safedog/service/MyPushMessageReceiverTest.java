@@ -1,0 +1,51 @@
+package com.welvetra.safedog.service;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+
+import com.base.commons.helper.SPrefHelper;
+import com.welvetra.safedog.TestEnv;
+import com.welvetra.safedog.common.util.PushUtils;
+import com.welvetra.safedog.view.SplashActivity;
+import com.welvetra.safedog.view.alert.AlertCenterActivity;
+import com.welvetra.safedog.view.home.HomeActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import standin.server.State;
+
+@RunWith(RobolectricTestRunner.class)
+public class MyPushMessageReceiverTest {
+	@Test
+	public void bindUploadsTheIdsAndATapOpensItsScreen() {
+		TestEnv.login();
+		Application app = RuntimeEnvironment.getApplication();
+		ActivityController<HomeActivity> home = Robolectric.buildActivity(HomeActivity.class).setup();
+		MyPushMessageReceiver receiver = new MyPushMessageReceiver();
+		receiver.onReceive(app, new Intent().putExtra("method", "bind").putExtra("errorCode", 0)
+				.putExtra("userId", "push-user-1").putExtra("channelId", "push-channel-1"));
+		TestEnv.waitFor(() -> TestEnv.state().pushBindings.stream().anyMatch(b -> "push-channel-1".equals(b.channelId)
+				&& "push-user-1".equals(b.userId) && State.DEFAULT_USER.equals(b.user)));
+		assertTrue(new SPrefHelper(app, "SPref_System").getBoolean(PushUtils.KEY_BIND));
+
+		Intent alertPush = new Intent().putExtra("method", "notification_clicked").putExtra("customContent", "{\"type\":4}");
+		shadowOf(app).clearNextStartedActivities();
+		receiver.onReceive(app, alertPush);
+		assertEquals(AlertCenterActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+
+		home.pause().stop().destroy();
+		receiver.onReceive(app, alertPush);
+		Intent started = shadowOf(app).getNextStartedActivity();
+		assertEquals(SplashActivity.class.getName(), started.getComponent().getClassName());
+		assertEquals(4, started.getIntExtra("ClickPushTurnTo", 0));
+	}
+}

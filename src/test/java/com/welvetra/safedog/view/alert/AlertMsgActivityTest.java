@@ -1,0 +1,40 @@
+package com.welvetra.safedog.view.alert;
+
+import android.support.v4.app.ListFragment;
+import android.support.v4.view.ViewPager;
+import android.widget.AbsListView;
+import android.widget.ListView;
+
+import com.welvetra.safedog.R;
+import com.welvetra.safedog.TestEnv;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import standin.server.State;
+
+@RunWith(RobolectricTestRunner.class)
+public class AlertMsgActivityTest {
+	@Before
+	public void setUp() {
+		TestEnv.login();
+	}
+
+	@Test
+	public void firstTypeAndLevelListTenAlertsThenLoadMore() {
+		AlertMsgActivity activity = Robolectric.buildActivity(AlertMsgActivity.class).setup().get();
+		int expected = TestEnv.state().alertsToday(State.TYPE_RES, State.LEVEL_SERIOUS).size();
+		ViewPager pager = activity.findViewById(R.id.pager_alert);
+		ListFragment page = (ListFragment) pager.getAdapter().instantiateItem(pager, 0);
+		TestEnv.waitFor(() -> page.getListAdapter().getCount() == 10);
+
+		ListView list = page.getListView();
+		list.setSelection(9);
+		TestEnv.waitFor(() -> list.getLastVisiblePosition() == 9);
+		((AbsListView.OnScrollListener) page).onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+		TestEnv.waitFor(() -> page.getListAdapter().getCount() == expected);
+	}
+}

@@ -1,0 +1,118 @@
+package com.welvetra.safedog.view.serversafely.list;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ExpandableListAdapter;
+import android.widget.ExpandableListView;
+import android.widget.TextView;
+
+import com.actionbarsherlock.widget.SearchView;
+import com.welvetra.safedog.R;
+import com.welvetra.safedog.TestEnv;
+import com.welvetra.safedog.domain.server.Server;
+import com.welvetra.safedog.domain.server.ServerGroup;
+import com.welvetra.safedog.view.serversafely.servermanager.ServerManagerActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import standin.server.ServerRoutes;
+import standin.server.State;
+
+@RunWith(RobolectricTestRunner.class)
+public class ServerCloudCenterActivityTest {
+
+	@Before
+	public void setUp() {
+		TestEnv.login();
+		TestEnv.start().reset();
+	}
+
+	/** Expanding the frozen server's group loads its servers; frozen: notice, other: manager; restart asks first. */
+	@Test
+	public void groupedListOpensServersAndRestarts() {
+		ServerCloudCenterActivity a = Robolectric.buildActivity(ServerCloudCenterActivity.class).setup().get();
+		ExpandableListView lv = a.findViewById(R.id.exlv_server);
+		TestEnv.waitFor(() -> lv.getExpandableListAdapter() != null);
+		ExpandableListAdapter adapter = lv.getExpandableListAdapter();
+		State.Server frozen = TestEnv.state().servers.stream().filter(s -> s.frozen).findFirst().get();
+		int g = 0;
+		while (((ServerGroup) adapter.getGroup(g)).getGroupId() != frozen.groupId) {
+			g++;
+		}
+		lv.performItemClick(null, g, 0);
+		final int group = g;
+		TestEnv.waitFor(() -> lv.isGroupExpanded(group));
+		int frozenRow = -1, onlineRow = -1;
+		for (int c = 0; c < adapter.getChildrenCount(g); c++) {
+			Server s = (Server) adapter.getChild(g, c);
+			if (s.getServerId() == frozen.id) {
+				frozenRow = c;
+			} else if (s.isOnline()) {
+				onlineRow = c;
+			}
+		}
+		lv.performItemClick(null, lv.getFlatListPosition(ExpandableListView.getPackedPositionForChild(g, frozenRow)), 0);
+		assertTrue(shows(a.getWindow().getDecorView(), a.getString(R.string.tip_server_freeze)));
+		assertEquals(null, shadowOf(a).getNextStartedActivity());
+
+		lv.performItemClick(null, lv.getFlatListPosition(ExpandableListView.getPackedPositionForChild(g, onlineRow)), 0);
+		Intent next = shadowOf(a).getNextStartedActivity();
+		assertEquals(ServerManagerActivity.class.getName(), next.getComponent().getClassName());
+		Server online = (Server) adapter.getChild(g, onlineRow);
+		assertEquals(online.getServerId(), ((Server) next.getSerializableExtra("Server")).getServerId());
+
+		adapter.getChildView(g, onlineRow, false, null, lv).findViewById(R.id.btn_child_restart_server).performClick();
+		assertEquals(null, ServerRoutes.of(TestEnv.state(), online.getServerId()).restart);
+		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		TestEnv.waitFor(() -> a.getString(R.string.restart_server_post_success).equals(ShadowToast.getTextOfLatestToast()));
+		assertNotNull(ServerRoutes.of(TestEnv.state(), online.getServerId()).restart);
+	}
+
+	/** A filtered list (offline servers) and the search box (by IP). */
+	@Test
+	public void filteredListAndSearch() {
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), ServerCloudCenterActivity.class).putExtra("NavigationIndex", 1);
+		ServerCloudCenterActivity a = Robolectric.buildActivity(ServerCloudCenterActivity.class, intent).setup().get();
+		State.Server offline = TestEnv.state().servers.stream().filter(s -> !s.online).findFirst().get();
+		TestEnv.waitFor(() -> shows(a.findViewById(R.id.area_container), offline.ip + "（" + offline.alias + "）"));
+
+		a = Robolectric.buildActivity(ServerCloudCenterActivity.class).setup().get();
+		View action = shadowOf(a).getOptionsMenu().findItem(R.id.menu_search).getActionView();
+		SearchView search = (SearchView) (action instanceof SearchView ? action : ((ViewGroup) action).getChildAt(0));
+		State.Server wanted = TestEnv.state().servers.get(1);
+		search.setQuery(wanted.ip.substring(wanted.ip.length() - 4), false);
+		ServerCloudCenterActivity activity = a;
+		TestEnv.waitFor(() -> shows(activity.findViewById(R.id.area_search_container), wanted.ip + "（" + wanted.alias + "）"));
+		assertEquals(View.GONE, a.findViewById(R.id.area_container).getVisibility());
+	}
+
+	/** Whether a visible view in the tree shows the text. */
+	public static boolean shows(View v, String text) {
+		if (v.getVisibility() != View.VISIBLE) {
+			return false;
+		}
+		if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) {
+			return true;
+		}
+		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+			if (shows(((ViewGroup) v).getChildAt(i), text)) {
+				return true;
+			}
+		}
+		return false;
+	}
+}

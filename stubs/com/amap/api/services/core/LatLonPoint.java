@@ -1,0 +1,20 @@
+// Stand-in for the map search SDK's LatLonPoint (com.amap.api.services.core): a point in degrees.
+package com.amap.api.services.core;
+
+public class LatLonPoint {
+	private final double mLatitude;
+	private final double mLongitude;
+
+	public LatLonPoint(double latitude, double longitude) {
+		mLatitude = latitude;
+		mLongitude = longitude;
+	}
+
+	public double getLatitude() {
+		return mLatitude;
+	}
+
+	public double getLongitude() {
+		return mLongitude;
+	}
+}
