@@ -17,4 +17,6 @@ public class SDConfig {
     public static final String HTTPS = "https://";
     public static final String URL_BBS_SERVER = "http://bbs.service.example/forum.php?mod=viewthread&tid=58306&page=1&extra=#pid110501";
     public static final String URL_HELP = "http://help.service.example/help.html";
+    /** Whether the map screens still show their first-use tip: set by AdActivity, cleared once shown. */
+    public static boolean shouldShowTip;
 }

@@ -7,8 +7,6 @@ import android.view.ViewGroup;
 import android.widget.BaseExpandableListAdapter;
 
 import com.welvetra.safedog.domain.server.DetectionInfo2;
-import com.welvetra.safedog.domain.server.DetectionInfo2$GroupDetectionInfo;
-import com.welvetra.safedog.domain.server.DetectionInfo2$WorkUpItems;
 
 /**
  * There are at most two groups. Group 0 holds risk items, or optimizable items when there are no
@@ -31,7 +29,7 @@ class HealthyDetectionActivity$DetectionExpandableAdapter extends
 
 	@Override
 	public Object getChild(int groupPosition, int childPosition) {
-		DetectionInfo2$GroupDetectionInfo groupDetectionInfo = detectionInfo
+		DetectionInfo2.GroupDetectionInfo groupDetectionInfo = detectionInfo
 				.getGroupDetectionInfo();
 		// Follows the same group rule as getChildrenCount. Any other group gives null.
 		return groupPosition == 0 ? (groupDetectionInfo.getRiskItemList()
@@ -59,7 +57,7 @@ class HealthyDetectionActivity$DetectionExpandableAdapter extends
 		} else {
 			holder = (HealthyDetectionActivity$DetectionExpandableAdapter$ChildViewHolder) convertView.getTag();
 		}
-		DetectionInfo2$WorkUpItems workUpItem = (DetectionInfo2$WorkUpItems) getChild(
+		DetectionInfo2.WorkUpItems workUpItem = (DetectionInfo2.WorkUpItems) getChild(
 				groupPosition, childPosition);
 		holder.descText.setText(workUpItem.getDesc());
 		// Only items with hasOpen get an action; for the others the whole action container is
