@@ -252,9 +252,7 @@ public class ServerMainPageActivity extends BaseActivity implements View.OnClick
 			hasWebDog=true;
 		}
 		// 是否登录监控
-		if (panel.isLoginMonitor()) {
-			mIsLoginMonitor = true;
-		}
+		mIsLoginMonitor = panel.isLoginMonitor();
 		// 主机资源监控
 		if (panel.isResMonitor()) {
 			hasResMonitor = true;

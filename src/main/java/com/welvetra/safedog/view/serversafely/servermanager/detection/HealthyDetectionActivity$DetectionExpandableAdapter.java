@@ -140,7 +140,7 @@ class HealthyDetectionActivity$DetectionExpandableAdapter extends
 			holder = (HealthyDetectionActivity$DetectionExpandableAdapter$GroupViewHolder) convertView.getTag();
 		}
 
-		if (groupPosition == 0) {
+		if (groupPosition == 0 && detectionInfo.getRiskItemCount() > 0) {
 			holder.titleText.setText(activity.getResources().getString(
 					2131231616));
 			holder.countText.setText(String.valueOf(detectionInfo

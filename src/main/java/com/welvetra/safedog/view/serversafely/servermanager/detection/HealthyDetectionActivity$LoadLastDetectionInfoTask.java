@@ -82,7 +82,7 @@ class HealthyDetectionActivity$LoadLastDetectionInfoTask extends LoadAsyncTask {
 			colorId = 2131296316;
 			activity.healthText
 					.setText(activity.getResources().getString(
-							2131231611));
+							2131231612));
 			activity.resultLayout.setVisibility(View.VISIBLE);
 			break;
 		case 1:

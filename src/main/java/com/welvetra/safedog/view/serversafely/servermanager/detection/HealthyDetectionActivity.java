@@ -137,7 +137,7 @@ public class HealthyDetectionActivity extends BaseActivity implements Expandable
                 break;
             case 0:
                 colorId = 2131296316;
-                healthText.setText(getResources().getString(2131231611));
+                healthText.setText(getResources().getString(2131231612));
                 break;
             case 1:
                 colorId = 2131296310;

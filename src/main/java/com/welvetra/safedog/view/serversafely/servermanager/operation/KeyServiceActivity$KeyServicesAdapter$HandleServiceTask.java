@@ -70,13 +70,13 @@ class KeyServiceActivity$KeyServicesAdapter$HandleServiceTask extends SimpleAsyn
       default:
         break;
       case 1:
-        Crouton.makeText(this.adapter.activity, R.string.common_state_restart_task_start, Style.INFO).show();
+        Crouton.makeText(this.adapter.activity, R.string.common_state_start_task_start, Style.INFO).show();
         break;
       case 2:
         Crouton.makeText(this.adapter.activity, R.string.common_state_stop_task_start, Style.INFO).show();
         break;
       case 3:
-        Crouton.makeText(this.adapter.activity, R.string.common_state_start_task_start, Style.INFO).show();
+        Crouton.makeText(this.adapter.activity, R.string.common_state_restart_task_start, Style.INFO).show();
         break;
       }
       this.adapter.activity.adapter.notifyDataSetChanged();

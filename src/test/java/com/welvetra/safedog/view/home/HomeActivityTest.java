@@ -1,0 +1,84 @@
+package com.welvetra.safedog.view.home;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.view.Menu;
+import android.view.Window;
+import android.widget.TextView;
+
+import com.base.commons.helper.SPrefHelper;
+import com.welvetra.safedog.R;
+import com.welvetra.safedog.TestEnv;
+import com.welvetra.safedog.common.contants.SPConst;
+import com.welvetra.safedog.view.other.LoginActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import standin.server.State;
+
+@RunWith(RobolectricTestRunner.class)
+public class HomeActivityTest {
+	private HomeActivity mHome;
+	private State mState;
+
+	@Before
+	public void setUp() {
+		TestEnv.login();
+		mState = TestEnv.state();
+		mHome = Robolectric.buildActivity(HomeActivity.class).setup().get();
+	}
+
+	private String text(int id) {
+		return ((TextView) mHome.findViewById(id)).getText().toString();
+	}
+
+	private void waitForAlertTotal(int total) {
+		TestEnv.waitFor(() -> text(R.id.tv_home_alert_total).equals(String.valueOf(total)));
+	}
+
+	@Test
+	public void overviewShowsTheServersNumbersAndReloadsFromTheMenu() {
+		waitForAlertTotal(mState.alertsToday().size());
+		int abnormal = 0;
+		for (State.Server s : mState.servers) {
+			abnormal += s.isAbnormal() ? 1 : 0;
+		}
+		assertEquals(String.format(mHome.getString(R.string.home_server_total_abnormal), mState.servers.size(), abnormal),
+				text(R.id.tv_home_server_total_abnormal));
+		assertEquals(mState.latestBroadcast().desc, text(R.id.tv_home_broadcast_desc));
+		assertTrue(text(R.id.tv_home_pm25_level).length() > 0);
+
+		mState.alerts.remove(mState.alertsToday().get(0));
+		Menu menu = shadowOf(mHome).getOptionsMenu();
+		menu.performIdentifierAction(menu.getItem(0).getItemId(), 0);
+		waitForAlertTotal(mState.alertsToday().size());
+
+		mHome.onMenuItemSelected(Window.FEATURE_OPTIONS_PANEL, new RoboMenuItem(android.R.id.home));
+		assertTrue(mHome.getSlidingMenu().isMenuShowing());
+	}
+
+	@Test
+	public void logoutFromTheMenuReturnsToLoginWithTheSavedLoginCleared() {
+		SPrefHelper sp = new SPrefHelper(mHome, SPConst.SP_USER);
+		sp.put(SPConst.KEY_USER_AUTO_LOGIN, true);
+		sp.put(SPConst.KEY_USER_PSW, State.DEFAULT_PASSWORD);
+
+		mHome.findViewById(R.id.tv_more_logout).performClick();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+
+		assertEquals(LoginActivity.class.getName(), shadowOf(mHome).getNextStartedActivity().getComponent().getClassName());
+		assertTrue(mHome.isFinishing());
+		assertEquals(false, sp.getBoolean(SPConst.KEY_USER_AUTO_LOGIN));
+		assertEquals("", sp.getString(SPConst.KEY_USER_PSW));
+	}
+}
