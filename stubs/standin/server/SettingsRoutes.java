@@ -112,12 +112,12 @@ public class SettingsRoutes {
 		set.loginEnable = index == 0 ? 1 : 0;
 		set.loginPhone = 1;
 		set.normalLocals.add(new String[] { "福建省", "厦门市", "0" });
-		String[] places = { "福建省厦门市", "北京市", "福建省厦门市", "广东省广州市", "上海市" };
+		String[] places = { "广东省广州市", "福建省厦门市", "福建省厦门市" };
 		SimpleDateFormat fmt = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 		long t = System.currentTimeMillis() - 3600000L;
 		for (int i = 0; i < 23; i++) {
 			set.logins.add(new String[] { fmt.format(new Date(t - i * 5 * 3600000L)),
-					"198.51.100." + (10 + (i * 7 + s.id) % 200), places[(i + index) % places.length] });
+					"198.51.100." + (10 + (i * 7 + s.id) % 200), i == 13 ? "美国加利福尼亚州" : places[(i + index) % places.length] });
 		}
 		return set;
 	}

@@ -38,6 +38,7 @@ public class StandInServer {
 		AlertRoutes.register(this);
 		SettingsRoutes.register(this);
 		ServerRoutes.register(this);
+		SrvToolsRoutes.register(this);
 	}
 
 	/** A path's handler; the reply is a JsonElement, a String (sent as it is) or a byte[] (PNG). */

@@ -2,12 +2,15 @@ package com.welvetra.safedog;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
+import android.content.ComponentName;
 import android.os.Looper;
 
 import com.base.commons.helper.SPrefHelper;
 import com.welvetra.safedog.common.connect.MeiYaServer;
 import com.welvetra.safedog.common.contants.SPConst;
 import com.welvetra.safedog.dao.UserDao;
+import com.welvetra.safedog.service.SafeBroadcastService;
 
 import org.robolectric.RuntimeEnvironment;
 
@@ -34,6 +37,11 @@ public class TestEnv {
 			throw new IllegalStateException(e);
 		}
 		MeiYaServer.API_URL = "127.0.0.1:" + sServer.port();
+		// Robolectric creates no service for bindService: HomeActivity gets the service's binder
+		// (the service itself, with its poll timer, is tested on its own).
+		Application app = RuntimeEnvironment.getApplication();
+		shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, SafeBroadcastService.class),
+				new SafeBroadcastService().onBind(null));
 		return sServer;
 	}
 

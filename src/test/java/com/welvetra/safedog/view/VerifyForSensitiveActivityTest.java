@@ -31,12 +31,12 @@ public class VerifyForSensitiveActivityTest {
 		Intent start = new Intent().putExtra(VerifyForSensitiveActivity.SENSITIVE_KEY, VerifyForSensitiveActivity.SENSITIVE_RESTARTSERVER)
 				.putExtra("SensitiveActionCode", 4);
 		VerifyForSensitiveActivity activity = Robolectric.buildActivity(VerifyForSensitiveActivity.class, start).setup().get();
-		TextView phone = activity.findViewById(R.id.verify_for_sensitive_phonenum_view);
+		TextView phone = (TextView) activity.findViewById(R.id.verify_for_sensitive_phonenum_view);
 		TestEnv.waitFor(() -> "138****8000".equals(phone.getText().toString()));
 		activity.findViewById(R.id.verify_for_sensitive_send_verifycode_btn).performClick();
 		TestEnv.waitFor(() -> !activity.verifyCodeButton.isEnabled());
 		String sent = AcctRoutes.of(TestEnv.state()).lastCode("13800138000");
-		EditText code = activity.findViewById(R.id.verify_for_sensitive_verifycode_edt);
+		EditText code = (EditText) activity.findViewById(R.id.verify_for_sensitive_verifycode_edt);
 		code.setText(sent.equals("0000") ? "1111" : "0000");
 		activity.findViewById(R.id.verify_for_sensitive_verify_btn).performClick();
 		String wrong = activity.getString(R.string.text_server_safely_wrong_valicode);

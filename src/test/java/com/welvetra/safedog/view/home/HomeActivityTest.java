@@ -4,12 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.view.Menu;
 import android.view.Window;
 import android.widget.TextView;
 
+import com.android.internal.view.menu.MenuBuilder;
 import com.base.commons.helper.SPrefHelper;
 import com.welvetra.safedog.R;
 import com.welvetra.safedog.TestEnv;
@@ -59,7 +60,8 @@ public class HomeActivityTest {
 		assertTrue(text(R.id.tv_home_pm25_level).length() > 0);
 
 		mState.alerts.remove(mState.alertsToday().get(0));
-		Menu menu = shadowOf(mHome).getOptionsMenu();
+		Menu menu = new MenuBuilder(mHome);
+		mHome.onCreatePanelMenu(Window.FEATURE_OPTIONS_PANEL, menu);
 		menu.performIdentifierAction(menu.getItem(0).getItemId(), 0);
 		waitForAlertTotal(mState.alertsToday().size());
 
@@ -76,7 +78,9 @@ public class HomeActivityTest {
 		mHome.findViewById(R.id.tv_more_logout).performClick();
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 
-		assertEquals(LoginActivity.class.getName(), shadowOf(mHome).getNextStartedActivity().getComponent().getClassName());
+		Intent[] next = new Intent[1];
+		TestEnv.waitFor(() -> (next[0] = shadowOf(mHome).getNextStartedActivity()) != null);
+		assertEquals(LoginActivity.class.getName(), next[0].getComponent().getClassName());
 		assertTrue(mHome.isFinishing());
 		assertEquals(false, sp.getBoolean(SPConst.KEY_USER_AUTO_LOGIN));
 		assertEquals("", sp.getString(SPConst.KEY_USER_PSW));

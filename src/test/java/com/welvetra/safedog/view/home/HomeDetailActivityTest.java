@@ -29,7 +29,7 @@ public class HomeDetailActivityTest {
 		TestEnv.login();
 		TestEnv.start().reset();
 		HomeDetailActivity a = Robolectric.buildActivity(HomeDetailActivity.class).setup().get();
-		ExpandableListView lv = a.findViewById(R.id.exlv_pm25);
+		ExpandableListView lv = (ExpandableListView) a.findViewById(R.id.exlv_pm25);
 		TestEnv.waitFor(() -> lv.getExpandableListAdapter() != null);
 		assertEquals(5, lv.getExpandableListAdapter().getGroupCount());
 

@@ -32,8 +32,8 @@ public class AccountBindingTypeActivityTest {
 		TestEnv.login();
 		TestEnv.state().users.get(State.DEFAULT_USER).email = null;
 		AccountBindingTypeActivity types = Robolectric.setupActivity(AccountBindingTypeActivity.class);
-		TextView phoneState = types.findViewById(R.id.tv_binding_phone_state);
-		TextView emailState = types.findViewById(R.id.tv_binding_email_state);
+		TextView phoneState = (TextView) types.findViewById(R.id.tv_binding_phone_state);
+		TextView emailState = (TextView) types.findViewById(R.id.tv_binding_email_state);
 		String bound = types.getString(R.string.binding_yet);
 		TestEnv.waitFor(() -> bound.equals(phoneState.getText().toString()));
 		assertEquals(types.getString(R.string.binding_not_yet), emailState.getText().toString());

@@ -37,7 +37,7 @@ public class ModifyPwdActivityTest {
 		security.findViewById(R.id.tv_modify_psw).performClick();
 		Intent intent = shadowOf(security).getNextStartedActivity();
 		ModifyPwdActivity activity = Robolectric.buildActivity(ModifyPwdActivity.class, intent).setup().get();
-		EditText old = activity.findViewById(R.id.edt_psw_old);
+		EditText old = (EditText) activity.findViewById(R.id.edt_psw_old);
 		old.setText("wrong123");
 		((EditText) activity.findViewById(R.id.edt_psw_new)).setText("changed88");
 		((EditText) activity.findViewById(R.id.cet_psw_confirm)).setText("changed88");

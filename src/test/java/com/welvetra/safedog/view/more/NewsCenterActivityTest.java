@@ -22,7 +22,7 @@ public class NewsCenterActivityTest {
 		NewsCenterActivity activity = Robolectric.setupActivity(NewsCenterActivity.class);
 		SystemInfoFragment fragment = (SystemInfoFragment) activity.getSupportFragmentManager().findFragmentById(R.id.fragment_news);
 		TestEnv.waitFor(() -> fragment.newsList.size() == 5);
-		TextView first = fragment.adapter.getView(0, null, fragment.listView).findViewById(R.id.news_item_content);
+		TextView first = (TextView) fragment.adapter.getView(0, null, fragment.listView).findViewById(R.id.news_item_content);
 		assertEquals(AcctRoutes.of(TestEnv.state()).news.get(0), first.getText().toString());
 
 		fragment.onLoad();

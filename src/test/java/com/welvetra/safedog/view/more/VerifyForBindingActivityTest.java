@@ -55,7 +55,7 @@ public class VerifyForBindingActivityTest {
 		activity.findViewById(R.id.btn_binding_verify).performClick();
 		TestEnv.waitFor(() -> !activity.findViewById(R.id.btn_binding_verify).isEnabled());
 		activity.getContentResolver().notifyChange(Uri.parse("content://sms/inbox"), null);
-		EditText code = activity.findViewById(R.id.edt_binding_verify);
+		EditText code = (EditText) activity.findViewById(R.id.edt_binding_verify);
 		TestEnv.waitFor(() -> code.getText().length() == 6);
 
 		activity.findViewById(R.id.btn_verify_binding_next).performClick();

@@ -34,7 +34,7 @@ public class RetrievePswActivityTest {
 	public void codeByPhoneThenNewPasswordLogsIn() {
 		String phone = TestEnv.state().users.get(State.DEFAULT_USER).phone;
 		RetrievePswActivity activity = Robolectric.setupActivity(RetrievePswActivity.class);
-		EditText code = activity.findViewById(R.id.edt_verify_code);
+		EditText code = (EditText) activity.findViewById(R.id.edt_verify_code);
 		((EditText) activity.findViewById(R.id.edt_retrieve)).setText(phone);
 		activity.findViewById(R.id.btn_verify).performClick();
 		AcctRoutes.Acct acct = AcctRoutes.of(TestEnv.state());

@@ -181,7 +181,7 @@ public class ServerMainPageActivity extends BaseActivity implements View.OnClick
 	}
 
 	private void loadPanel(int serverId) {
-		new LoadPanelTask(this, this, findViewById(R.id.docPanelList)).postExecute(server.getServerId());
+		new LoadPanelTask(this, this, findViewById(R.id.docPanelList)).postExecute(new Integer[]{server.getServerId()});
 	}
 
 	/**
@@ -429,7 +429,7 @@ public class ServerMainPageActivity extends BaseActivity implements View.OnClick
 	}
 
 	final void restartServer() {
-		new RestartServerTask(this, this, true).execute(server.getServerId());
+		new RestartServerTask(this, this, true).execute(new Integer[]{server.getServerId()});
 	}
 
 	/**
@@ -473,7 +473,7 @@ public class ServerMainPageActivity extends BaseActivity implements View.OnClick
 	 */
 	final void startVerification(int actionCode) {
 		pendingActionCode = actionCode;
-		new CheckVerificationTask(this, this, true).execute(actionCode);
+		new CheckVerificationTask(this, this, true).execute(new Integer[]{actionCode});
 	}
 
 

@@ -45,7 +45,7 @@ public class ServerCloudCenterActivityTest {
 	@Test
 	public void groupedListOpensServersAndRestarts() {
 		ServerCloudCenterActivity a = Robolectric.buildActivity(ServerCloudCenterActivity.class).setup().get();
-		ExpandableListView lv = a.findViewById(R.id.exlv_server);
+		ExpandableListView lv = (ExpandableListView) a.findViewById(R.id.exlv_server);
 		TestEnv.waitFor(() -> lv.getExpandableListAdapter() != null);
 		ExpandableListAdapter adapter = lv.getExpandableListAdapter();
 		State.Server frozen = TestEnv.state().servers.stream().filter(s -> s.frozen).findFirst().get();
@@ -86,17 +86,16 @@ public class ServerCloudCenterActivityTest {
 	@Test
 	public void filteredListAndSearch() {
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), ServerCloudCenterActivity.class).putExtra("NavigationIndex", 1);
-		ServerCloudCenterActivity a = Robolectric.buildActivity(ServerCloudCenterActivity.class, intent).setup().get();
+		ServerCloudCenterActivity filtered = Robolectric.buildActivity(ServerCloudCenterActivity.class, intent).setup().get();
 		State.Server offline = TestEnv.state().servers.stream().filter(s -> !s.online).findFirst().get();
-		TestEnv.waitFor(() -> shows(a.findViewById(R.id.area_container), offline.ip + "（" + offline.alias + "）"));
+		TestEnv.waitFor(() -> shows(filtered.findViewById(R.id.area_container), offline.ip + "（" + offline.alias + "）"));
 
-		a = Robolectric.buildActivity(ServerCloudCenterActivity.class).setup().get();
+		ServerCloudCenterActivity a = Robolectric.buildActivity(ServerCloudCenterActivity.class).setup().get();
 		View action = shadowOf(a).getOptionsMenu().findItem(R.id.menu_search).getActionView();
 		SearchView search = (SearchView) (action instanceof SearchView ? action : ((ViewGroup) action).getChildAt(0));
 		State.Server wanted = TestEnv.state().servers.get(1);
 		search.setQuery(wanted.ip.substring(wanted.ip.length() - 4), false);
-		ServerCloudCenterActivity activity = a;
-		TestEnv.waitFor(() -> shows(activity.findViewById(R.id.area_search_container), wanted.ip + "（" + wanted.alias + "）"));
+		TestEnv.waitFor(() -> shows(a.findViewById(R.id.area_search_container), wanted.ip + "（" + wanted.alias + "）"));
 		assertEquals(View.GONE, a.findViewById(R.id.area_container).getVisibility());
 	}
 

@@ -91,7 +91,7 @@ public class ServerManagerActivityTest {
 	public void remoteOperationTab() {
 		State.Server s = server(WINDOWS);
 		ServerManagerActivity a = open(s, 3);
-		ListView lv = a.findViewById(R.id.lv_server_key_service);
+		ListView lv = (ListView) a.findViewById(R.id.lv_server_key_service);
 		TestEnv.waitFor(() -> lv.getAdapter() != null);
 		int row = 0;
 		while (!"IIS服务".equals(((ServerService) lv.getAdapter().getItem(row)).getDisplayName())) {
@@ -118,7 +118,7 @@ public class ServerManagerActivityTest {
 		State.Server s = server(WINDOWS);
 		ServerManagerActivity a = open(s, 4);
 		TestEnv.waitFor(() -> a.findViewById(R.id.switch_firewall_ddos) != null);
-		CompoundButton ddos = a.findViewById(R.id.switch_firewall_ddos);
+		CompoundButton ddos = (CompoundButton) a.findViewById(R.id.switch_firewall_ddos);
 		assertTrue(ddos.isChecked());
 		ddos.performClick();
 		shadowOf(a).clickMenuItem(R.id.menu_save);

@@ -98,7 +98,7 @@ public class SystemResFragment extends SherlockFragment {
 					Bundle args = new Bundle();
 					args.putSerializable("SystemResInfo", systemResInfo);
 					fragment.setArguments(args);
-				} catch (InstantiationException e) {
+				} catch (java.lang.InstantiationException e) {
 					e.printStackTrace();
 				} catch (IllegalAccessException e) {
 					e.printStackTrace();

@@ -110,7 +110,7 @@ public class SafeDogSettingFragment extends SherlockFragment {
 				Bundle args = new Bundle();
 				args.putSerializable("SafeDogSettingInfo", mInfo);
 				fragment.setArguments(args);
-			} catch (InstantiationException e) {
+			} catch (java.lang.InstantiationException e) {
 				e.printStackTrace();
 			} catch (IllegalAccessException e) {
 				e.printStackTrace();

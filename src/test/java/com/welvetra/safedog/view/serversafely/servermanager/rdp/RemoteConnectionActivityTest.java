@@ -58,7 +58,7 @@ public class RemoteConnectionActivityTest {
 		assertEquals("远程桌面", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
 
 		RemoteConnectionActivity again = open(true);
-		EditText psw = again.findViewById(R.id.edt_rdp_password);
+		EditText psw = (EditText) again.findViewById(R.id.edt_rdp_password);
 		TestEnv.waitFor(() -> "Pa55word".equals(psw.getText().toString()));
 		assertEquals("administrator", ((EditText) again.findViewById(R.id.edt_rdp_username)).getText().toString());
 	}

@@ -1,0 +1,77 @@
+package com.welvetra.safedog.view.serversafely.servermanager.operation;
+
+import static com.welvetra.safedog.view.serversafely.list.ServerCloudCenterActivityTest.shows;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import com.welvetra.safedog.R;
+import com.welvetra.safedog.TestEnv;
+import com.welvetra.safedog.domain.SensitiveVerification;
+import com.welvetra.safedog.domain.server.Server;
+import com.welvetra.safedog.domain.server.ServerService;
+import com.welvetra.safedog.view.serversafely.servermanager.rdp.RemoteConnectionActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.util.function.Predicate;
+
+import standin.server.AcctRoutes;
+import standin.server.State;
+
+@RunWith(RobolectricTestRunner.class)
+public class KeyServiceActivityTest {
+
+	@Before
+	public void setUp() {
+		TestEnv.login();
+		TestEnv.start().reset();
+	}
+
+	private static KeyServiceActivity open(Predicate<State.Server> which) {
+		State.Server s = TestEnv.state().servers.stream().filter(which).findFirst().get();
+		Intent i = new Intent(RuntimeEnvironment.getApplication(), KeyServiceActivity.class)
+				.putExtra("Server", Server.loadServersById(s.id).get(0));
+		return Robolectric.buildActivity(KeyServiceActivity.class, i).setup().get();
+	}
+
+	/** A verified user starts a stopped service: the task is sent, polled to its end, the row shows it running. */
+	@Test
+	public void startStoppedService() {
+		SensitiveVerification.ObtainSensitiveVerification();
+		SensitiveVerification.CheckIDbyPhone(AcctRoutes.of(TestEnv.state()).lastCode(TestEnv.state().users.get(State.DEFAULT_USER).phone));
+		KeyServiceActivity a = open(s -> s.online && !s.frozen && s.isWindows());
+		TestEnv.waitFor(() -> a.adapter != null);
+		int row = 0;
+		while (((ServerService) a.adapter.getItem(row)).getState() != 2) {
+			row++;
+		}
+		ServerService svc = (ServerService) a.adapter.getItem(row);
+		a.adapter.getView(row, null, a.serviceList).findViewById(R.id.txt_server_service_start).performClick();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		TestEnv.waitFor(() -> shows(a.getWindow().getDecorView(), a.getString(R.string.common_state_start_task_start)));
+		TestEnv.waitFor(() -> Integer.valueOf(2).equals(svc.getLastReStartState()), 30);
+		assertEquals(1, svc.getState());
+
+		a.findViewById(R.id.btn_key_service_remote).performClick();
+		assertEquals(RemoteConnectionActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	/** An offline server: its state instead of the restart button. */
+	@Test
+	public void offlineServer() {
+		KeyServiceActivity a = open(s -> !s.online);
+		assertEquals(a.getString(R.string.is_offline), ((TextView) a.findViewById(R.id.txt_key_server_status)).getText().toString());
+		assertEquals(View.GONE, a.findViewById(R.id.btn_key_server_reboot).getVisibility());
+	}
+}
