@@ -39,6 +39,7 @@ public class StandInServer {
 		SettingsRoutes.register(this);
 		ServerRoutes.register(this);
 		SrvToolsRoutes.register(this);
+		SecurityRoutes.register(this);
 	}
 
 	/** A path's handler; the reply is a JsonElement, a String (sent as it is) or a byte[] (PNG). */

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 
+import com.baidu.frontia.api.FrontiaPushMessageReceiver;
 import com.base.commons.helper.SPrefHelper;
 import com.welvetra.safedog.TestEnv;
 import com.welvetra.safedog.common.util.PushUtils;
@@ -31,13 +32,12 @@ public class MyPushMessageReceiverTest {
 		Application app = RuntimeEnvironment.getApplication();
 		ActivityController<HomeActivity> home = Robolectric.buildActivity(HomeActivity.class).setup();
 		MyPushMessageReceiver receiver = new MyPushMessageReceiver();
-		receiver.onReceive(app, new Intent().putExtra("method", "bind").putExtra("errorCode", 0)
-				.putExtra("userId", "push-user-1").putExtra("channelId", "push-channel-1"));
+		receiver.onReceive(app, FrontiaPushMessageReceiver.bindIntent(0, "app", "push-user-1", "push-channel-1", "r1"));
 		TestEnv.waitFor(() -> TestEnv.state().pushBindings.stream().anyMatch(b -> "push-channel-1".equals(b.channelId)
 				&& "push-user-1".equals(b.userId) && State.DEFAULT_USER.equals(b.user)));
 		assertTrue(new SPrefHelper(app, "SPref_System").getBoolean(PushUtils.KEY_BIND));
 
-		Intent alertPush = new Intent().putExtra("method", "notification_clicked").putExtra("customContent", "{\"type\":4}");
+		Intent alertPush = FrontiaPushMessageReceiver.notificationClickedIntent("告警", "新告警", "{\"type\":4}");
 		shadowOf(app).clearNextStartedActivities();
 		receiver.onReceive(app, alertPush);
 		assertEquals(AlertCenterActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());

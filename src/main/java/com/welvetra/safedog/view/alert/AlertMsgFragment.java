@@ -62,13 +62,9 @@ public class AlertMsgFragment extends SherlockFragment {
 		mViewPager = (ViewPager) mainView.findViewById(R.id.pager_alert);
         mPageIndicator = (TabPageIndicator) mainView.findViewById(R.id.indicator_alert);
 		
-		return mainView;
-	}
-	
-	@Override
-	public void onActivityCreated(Bundle savedInstanceState) {
-		super.onActivityCreated(savedInstanceState);
-		
+        // The pages live in the activity's fragment manager (support-v4 r7 has no child manager).
+        // Set up here, before the pager is attached, so it adds them at its first layout rather
+        // than inside the transaction that is adding this fragment.
         mTabs = getResources().getStringArray(R.array.alert_levels);
         mPagerAdapter = new AlertMsgAdapter(getFragmentManager());
         mViewPager.setAdapter(mPagerAdapter);
@@ -76,6 +72,12 @@ public class AlertMsgFragment extends SherlockFragment {
         // Keeps up to two pages on each side alive, so with three tabs or fewer no page is
         // destroyed when switching.
         mViewPager.setOffscreenPageLimit(2);
+		return mainView;
+	}
+	
+	@Override
+	public void onActivityCreated(Bundle savedInstanceState) {
+		super.onActivityCreated(savedInstanceState);
 	}
 
 

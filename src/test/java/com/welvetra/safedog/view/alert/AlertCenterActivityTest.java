@@ -23,8 +23,8 @@ public class AlertCenterActivityTest {
 	public void showsCountsAndOpensTheListOfAType() {
 		TestEnv.login();
 		AlertCenterActivity activity = Robolectric.buildActivity(AlertCenterActivity.class).setup().get();
-		TextView res = activity.findViewById(R.id.alert_center_resource_badge_view);
-		TextView all = activity.findViewById(R.id.alert_center_all_badge_view);
+		TextView res = (TextView) activity.findViewById(R.id.alert_center_resource_badge_view);
+		TextView all = (TextView) activity.findViewById(R.id.alert_center_all_badge_view);
 		TestEnv.waitFor(() -> all.getVisibility() == View.VISIBLE);
 		assertEquals("" + TestEnv.state().alertsToday(State.TYPE_RES, 0).size(), res.getText().toString());
 		assertEquals("" + TestEnv.state().alertsToday().size(), all.getText().toString());

@@ -27,7 +27,7 @@ public class AlertMsgActivityTest {
 	public void firstTypeAndLevelListTenAlertsThenLoadMore() {
 		AlertMsgActivity activity = Robolectric.buildActivity(AlertMsgActivity.class).setup().get();
 		int expected = TestEnv.state().alertsToday(State.TYPE_RES, State.LEVEL_SERIOUS).size();
-		ViewPager pager = activity.findViewById(R.id.pager_alert);
+		ViewPager pager = (ViewPager) activity.findViewById(R.id.pager_alert);
 		ListFragment page = (ListFragment) pager.getAdapter().instantiateItem(pager, 0);
 		TestEnv.waitFor(() -> page.getListAdapter().getCount() == 10);
 

@@ -1,6 +1,7 @@
 package com.welvetra.safedog.view.alert;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.widget.PopupWindow;
 
@@ -12,7 +13,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.RuntimeEnvironment;
 
 import standin.server.State;
 
@@ -27,7 +28,7 @@ public class AlertPushSettingsActivityTest {
 		int serious = 1 - activity.settings.getLevelSerious();
 		activity.findViewById(R.id.txt_level_serious).performClick();
 		activity.findViewById(R.id.interval_anchor).performClick();
-		PopupWindow popup = ShadowApplication.getInstance().getLatestPopupWindow();
+		PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
 		popup.getContentView().findViewById(R.id.txt_interval_five).performClick();
 		first.pause().stop().destroy();
 		State.PushSettings saved = TestEnv.state().pushSettings(State.DEFAULT_USER);

@@ -21,7 +21,7 @@ public class BroadcastLinkActivityTest {
 		String link = "https://127.0.0.1/broadcast/1.html";
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), BroadcastLinkActivity.class).putExtra("BroadcastLink", link);
 		BroadcastLinkActivity activity = Robolectric.buildActivity(BroadcastLinkActivity.class, intent).setup().get();
-		WebView page = activity.findViewById(R.id.wv_broadcast);
+		WebView page = (WebView) activity.findViewById(R.id.wv_broadcast);
 		assertEquals(link, shadowOf(page).getLastLoadedUrl());
 	}
 }

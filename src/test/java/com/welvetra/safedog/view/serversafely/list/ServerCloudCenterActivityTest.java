@@ -41,45 +41,49 @@ public class ServerCloudCenterActivityTest {
 		TestEnv.start().reset();
 	}
 
-	/** Expanding the frozen server's group loads its servers; frozen: notice, other: manager; restart asks first. */
+	/** Expanding a group loads its servers; a frozen one shows its notice, another opens its manager; restart asks first. */
 	@Test
 	public void groupedListOpensServersAndRestarts() {
 		ServerCloudCenterActivity a = Robolectric.buildActivity(ServerCloudCenterActivity.class).setup().get();
 		ExpandableListView lv = (ExpandableListView) a.findViewById(R.id.exlv_server);
 		TestEnv.waitFor(() -> lv.getExpandableListAdapter() != null);
-		ExpandableListAdapter adapter = lv.getExpandableListAdapter();
 		State.Server frozen = TestEnv.state().servers.stream().filter(s -> s.frozen).findFirst().get();
-		int g = 0;
-		while (((ServerGroup) adapter.getGroup(g)).getGroupId() != frozen.groupId) {
-			g++;
-		}
-		lv.performItemClick(null, g, 0);
-		final int group = g;
-		TestEnv.waitFor(() -> lv.isGroupExpanded(group));
-		int frozenRow = -1, onlineRow = -1;
-		for (int c = 0; c < adapter.getChildrenCount(g); c++) {
-			Server s = (Server) adapter.getChild(g, c);
-			if (s.getServerId() == frozen.id) {
-				frozenRow = c;
-			} else if (s.isOnline()) {
-				onlineRow = c;
-			}
-		}
-		lv.performItemClick(null, lv.getFlatListPosition(ExpandableListView.getPackedPositionForChild(g, frozenRow)), 0);
+		State.Server online = TestEnv.state().servers.stream().filter(s -> s.online && !s.frozen).findFirst().get();
+		long frozenRow = expand(lv, frozen), onlineRow = expand(lv, online);
+		lv.performItemClick(null, lv.getFlatListPosition(frozenRow), 0);
 		assertTrue(shows(a.getWindow().getDecorView(), a.getString(R.string.tip_server_freeze)));
 		assertEquals(null, shadowOf(a).getNextStartedActivity());
 
-		lv.performItemClick(null, lv.getFlatListPosition(ExpandableListView.getPackedPositionForChild(g, onlineRow)), 0);
+		lv.performItemClick(null, lv.getFlatListPosition(onlineRow), 0);
 		Intent next = shadowOf(a).getNextStartedActivity();
 		assertEquals(ServerManagerActivity.class.getName(), next.getComponent().getClassName());
-		Server online = (Server) adapter.getChild(g, onlineRow);
-		assertEquals(online.getServerId(), ((Server) next.getSerializableExtra("Server")).getServerId());
+		assertEquals(online.id, ((Server) next.getSerializableExtra("Server")).getServerId());
 
-		adapter.getChildView(g, onlineRow, false, null, lv).findViewById(R.id.btn_child_restart_server).performClick();
-		assertEquals(null, ServerRoutes.of(TestEnv.state(), online.getServerId()).restart);
+		int g = ExpandableListView.getPackedPositionGroup(onlineRow), c = ExpandableListView.getPackedPositionChild(onlineRow);
+		lv.getExpandableListAdapter().getChildView(g, c, false, null, lv).findViewById(R.id.btn_child_restart_server).performClick();
+		assertEquals(null, ServerRoutes.of(TestEnv.state(), online.id).restart);
 		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		TestEnv.waitFor(() -> a.getString(R.string.restart_server_post_success).equals(ShadowToast.getTextOfLatestToast()));
-		assertNotNull(ServerRoutes.of(TestEnv.state(), online.getServerId()).restart);
+		assertNotNull(ServerRoutes.of(TestEnv.state(), online.id).restart);
+	}
+
+	/** Clicks the server's group open (its servers load) and gives the server's packed position. */
+	private static long expand(ExpandableListView lv, State.Server s) {
+		ExpandableListAdapter adapter = lv.getExpandableListAdapter();
+		int g = 0;
+		while (((ServerGroup) adapter.getGroup(g)).getGroupId() != s.groupId) {
+			g++;
+		}
+		if (!lv.isGroupExpanded(g)) {
+			lv.performItemClick(null, lv.getFlatListPosition(ExpandableListView.getPackedPositionForGroup(g)), 0);
+			final int group = g;
+			TestEnv.waitFor(() -> lv.isGroupExpanded(group));
+		}
+		int c = 0;
+		while (((Server) adapter.getChild(g, c)).getServerId() != s.id) {
+			c++;
+		}
+		return ExpandableListView.getPackedPositionForChild(g, c);
 	}
 
 	/** A filtered list (offline servers) and the search box (by IP). */
@@ -91,12 +95,23 @@ public class ServerCloudCenterActivityTest {
 		TestEnv.waitFor(() -> shows(filtered.findViewById(R.id.area_container), offline.ip + "（" + offline.alias + "）"));
 
 		ServerCloudCenterActivity a = Robolectric.buildActivity(ServerCloudCenterActivity.class).setup().get();
-		View action = shadowOf(a).getOptionsMenu().findItem(R.id.menu_search).getActionView();
-		SearchView search = (SearchView) (action instanceof SearchView ? action : ((ViewGroup) action).getChildAt(0));
+		TestEnv.waitFor(() -> a.getWindow().getDecorView().findViewById(R.id.menu_search) != null);
+		a.getWindow().getDecorView().findViewById(R.id.menu_search).performClick();
+		SearchView search = find(a.getWindow().getDecorView(), SearchView.class);
 		State.Server wanted = TestEnv.state().servers.get(1);
 		search.setQuery(wanted.ip.substring(wanted.ip.length() - 4), false);
 		TestEnv.waitFor(() -> shows(a.findViewById(R.id.area_search_container), wanted.ip + "（" + wanted.alias + "）"));
 		assertEquals(View.GONE, a.findViewById(R.id.area_container).getVisibility());
+	}
+
+	private static <T> T find(View v, Class<T> type) {
+		for (int i = 0; !type.isInstance(v) && v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+			T found = find(((ViewGroup) v).getChildAt(i), type);
+			if (found != null) {
+				return found;
+			}
+		}
+		return type.isInstance(v) ? type.cast(v) : null;
 	}
 
 	/** Whether a visible view in the tree shows the text. */

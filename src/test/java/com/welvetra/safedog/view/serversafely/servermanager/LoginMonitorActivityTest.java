@@ -42,7 +42,7 @@ public class LoginMonitorActivityTest {
 	@Test
 	public void pagesLocatesAndRefreshes() {
 		LoginMonitorActivity a = open(LoginMonitorActivity.class, TestEnv.state().servers.get(0));
-		ListView lv = a.findViewById(R.id.member_list);
+		ListView lv = (ListView) a.findViewById(R.id.member_list);
 		TestEnv.waitFor(() -> a.adapter.getCount() == 10);
 		assertEquals(View.VISIBLE, a.infoLayout.getVisibility());
 		assertEquals("广东省广州市", ((TextView) a.findViewById(R.id.login_monitor_address)).getText().toString());
@@ -71,7 +71,7 @@ public class LoginMonitorActivityTest {
 		ServerMainPageActivity.mIsLoginMonitor = false;
 		LoginMonitorSettingsActivity a = open(LoginMonitorSettingsActivity.class, s);
 		TestEnv.waitFor(() -> a.settings != null);
-		CheckBox enable = a.findViewById(R.id.login_monitor_settings_enable);
+		CheckBox enable = (CheckBox) a.findViewById(R.id.login_monitor_settings_enable);
 		assertFalse(enable.isChecked());
 		enable.performClick();
 		shadowOf(a).clickMenuItem(R.id.menu_save);

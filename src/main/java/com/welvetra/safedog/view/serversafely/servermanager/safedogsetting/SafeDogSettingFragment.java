@@ -165,6 +165,8 @@ public class SafeDogSettingFragment extends SherlockFragment {
 				mViewPager.setAdapter(new SettingAdapter(getActivity().getSupportFragmentManager(), safeDogSettingInfo));
 				mPageIndicator.setViewPager(mViewPager);
 				mPageIndicator.notifyDataSetChanged();
+				// 绑定页面之后才显示标签（未绑定的TabPageIndicator无法测量）
+				((View) mPageIndicator).setVisibility(View.VISIBLE);
 			} else {
 				showNoData();
 			}

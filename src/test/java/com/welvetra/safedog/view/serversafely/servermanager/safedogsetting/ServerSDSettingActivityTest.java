@@ -35,12 +35,12 @@ public class ServerSDSettingActivityTest {
 		mServer = TestEnv.state().servers.stream().filter(s -> s.online && !s.frozen && s.isWindows()).findFirst().get();
 	}
 
-	static <T extends Activity> T open(Class<T> screen, State.Server s) {
+	public static <T extends Activity> T open(Class<T> screen, State.Server s) {
 		Intent i = new Intent(RuntimeEnvironment.getApplication(), screen).putExtra("Server", Server.loadServersById(s.id).get(0));
 		return Robolectric.buildActivity(screen, i).setup().get();
 	}
 
-	static int background(View v) {
+	public static int background(View v) {
 		return shadowOf(v.getBackground()).getCreatedFromResId();
 	}
 
@@ -48,7 +48,7 @@ public class ServerSDSettingActivityTest {
 	public void windowsSwitchSavesAndLoadsBack() {
 		ServerSDSettingActivity a = open(ServerSDSettingActivity.class, mServer);
 		TestEnv.waitFor(() -> a.findViewById(R.id.switch_firewall_arp) != null);
-		CompoundButton arp = a.findViewById(R.id.switch_firewall_arp);
+		CompoundButton arp = (CompoundButton) a.findViewById(R.id.switch_firewall_arp);
 		assertTrue(arp.isChecked());
 		arp.performClick();
 		shadowOf(a).clickMenuItem(R.id.menu_save);
