@@ -77,7 +77,7 @@ public class SecurityRoutes {
 					list.add(attack(s.id, Math.max(now - rnd.nextInt(90) * 60000L, today), rnd));
 				}
 				for (int d = 1; d <= 120; d++) {
-					for (int i = rnd.nextInt(7); i > 0; i--) {
+					for (int i = 2 + rnd.nextInt(6); i > 0; i--) {
 						list.add(attack(s.id, today - d * DAY + rnd.nextInt((int) DAY), rnd));
 					}
 				}

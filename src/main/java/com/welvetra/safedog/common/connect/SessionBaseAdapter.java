@@ -103,7 +103,7 @@ public abstract class SessionBaseAdapter implements HttpClientHelper.OnPrepareRe
             // The flag stays set when renewal returns false, so the next response tries again.
             mIsSessionExpired = !renewSession(mJSessionId);
             // 重发前一次请求
-            if (!mIsSessionExpired && !isHasRenewSession()) {
+            if (!mIsSessionExpired && isHasRenewSession()) {
                 if (httpClient != null) {
                     request.addHeader(Fields.COOKIE, getCookieFieldName() + "=" + mJSessionId);
                     entity = httpClientHelper.sendRequest(httpClient, request);

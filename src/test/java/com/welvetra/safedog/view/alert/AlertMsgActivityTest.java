@@ -36,5 +36,14 @@ public class AlertMsgActivityTest {
 		TestEnv.waitFor(() -> list.getLastVisiblePosition() == 9);
 		((AbsListView.OnScrollListener) page).onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
 		TestEnv.waitFor(() -> page.getListAdapter().getCount() == expected);
+
+		// the action bar's list picks another type: its tab lists that type's alerts
+		activity.getSupportActionBar().setSelectedNavigationItem(1);
+		TestEnv.waitFor(() -> activity.findViewById(R.id.pager_alert) != pager
+				&& ((ViewPager) activity.findViewById(R.id.pager_alert)).getChildCount() > 0);
+		ViewPager safePager = (ViewPager) activity.findViewById(R.id.pager_alert);
+		ListFragment safePage = (ListFragment) safePager.getAdapter().instantiateItem(safePager, 0);
+		int safe = TestEnv.state().alertsToday(State.TYPE_SAFE, State.LEVEL_SERIOUS).size();
+		TestEnv.waitFor(() -> safePage.getListAdapter().getCount() == safe);
 	}
 }

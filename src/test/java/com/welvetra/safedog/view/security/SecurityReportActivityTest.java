@@ -99,4 +99,16 @@ public class SecurityReportActivityTest {
 			assertTrue(next.hasExtra(i == 0 ? "AttackTrack" : "Server"));
 		}
 	}
+
+	/** A server with no attacks (offline, it reports none): safe, zero counts, no track row. */
+	@Test
+	public void unattackedServerIsSafe() {
+		State.Server off = TestEnv.state().servers.stream().filter(x -> !x.online).findFirst().get();
+		SecurityReportActivity a = Robolectric.buildActivity(SecurityReportActivity.class,
+				intent(SecurityReportActivity.class, off)).setup().get();
+		TestEnv.waitFor(() -> text(a, R.id.serious_count_text).length() > 0);
+		assertEquals("安全", text(a, R.id.attack_status_text));
+		assertEquals("0", text(a, R.id.common_count_text));
+		assertEquals(android.view.View.GONE, a.findViewById(R.id.relative_attack_track).getVisibility());
+	}
 }
