@@ -6,6 +6,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -44,11 +45,15 @@ public class StartApp {
 
 		Activity current = Robolectric.buildActivity(SplashActivity.class).setup().get();
 		current = follow(current);
+		if (current instanceof GuideActivity) {
+			// a first run of this version: swipe to the last guide page and tap its button
+			System.out.println("Passed the guide (first run of this version)");
+			((ViewPager) current.findViewById(R.id.pager)).setCurrentItem(2);
+			TestEnv.waitFor(() -> true);
+			current.findViewById(R.id.btn_guide).performClick();
+			current = follow(current);
+		}
 		if (!user.isEmpty()) {
-			if (current instanceof GuideActivity) {
-				current.findViewById(R.id.btn_guide).performClick();
-				current = follow(current);
-			}
 			if (current instanceof LoginActivity) {
 				((EditText) current.findViewById(R.id.edt_login_username)).setText(user);
 				((EditText) current.findViewById(R.id.edt_login_psw)).setText(psw);
