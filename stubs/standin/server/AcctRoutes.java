@@ -299,7 +299,7 @@ public class AcctRoutes {
 	}
 
 	static JsonObject news(StandInServer.Request req) {
-		List<String> news = of(req.state()).news;
+		List<String> news = req.intParam("type", 0) == 0 ? of(req.state()).news : new ArrayList<String>();
 		int size = Math.max(1, req.intParam("pageSize", 5));
 		int from = Math.max(0, (req.intParam("pageIndex", 1) - 1) * size);
 		JsonArray messages = new JsonArray();

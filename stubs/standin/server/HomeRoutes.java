@@ -58,7 +58,7 @@ public class HomeRoutes {
 		if (serious > 0) items.add(serious + "条严重告警");
 		JsonObject o = new JsonObject();
 		o.addProperty("pm25Level", level);
-		o.addProperty("pm25Msg", st.servers.isEmpty() ? "尚未添加服务器" : "服务器运行正常");
+		o.addProperty("pm25Msg", st.servers.isEmpty() ? "尚未添加服务器" : items.isEmpty() ? "服务器运行正常" : "服务器存在异常");
 		if (!items.isEmpty()) {
 			o.addProperty("pm25ExpItem", String.join("，", items));
 		}

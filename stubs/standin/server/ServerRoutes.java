@@ -365,7 +365,7 @@ public class ServerRoutes {
 
 	static JsonObject serverTaskState(StandInServer.Request req) {
 		Detail d = of(req.state(), req.intParam("serverId", -1));
-		return state(d == null || d.restart == null ? TASK_NEVER : read(d.restart));
+		return state(d == null || d.restart == null || d.restart.type != req.intParam("type", TASK_SERVER_RESTART) ? TASK_NEVER : read(d.restart));
 	}
 
 	private static JsonObject service(int serverId, Service svc) {
@@ -549,7 +549,7 @@ public class ServerRoutes {
 
 	/**
 	 * Hourly availability per node for the last 12 hours, newest first: an offline server is down
-	 * since it went offline, one with failing functions loses the first node for three hours.
+	 * since it went offline, one with failing functions loses one node (by monitor) for three hours.
 	 */
 	static Object monitorData(StandInServer.Request req) {
 		State st = req.state();
@@ -575,7 +575,7 @@ public class ServerRoutes {
 				double u = 100;
 				if (!s.online && time >= d.offlineSince) {
 					u = 0;
-				} else if (s.functionException && n == 0 && i < 3) {
+				} else if (s.functionException && n == monitor.id % NODES.length && i < 3) {
 					u = 50;
 				}
 				samples++;
@@ -607,15 +607,21 @@ public class ServerRoutes {
 		if (s == null || s.score <= 0) {
 			return o;
 		}
-		int risks = s.healthy == 1 ? 0 : s.healthy == 0 ? 2 : 5;
+		SrvToolsRoutes.Tools tools = SrvToolsRoutes.of(req.state(), s.id);
+		List<String> risks = new ArrayList<String>();
+		for (SrvToolsRoutes.Item item : tools.items) {
+			if (item.itemType == 1) {
+				risks.add(item.desc);
+			}
+		}
 		o.addProperty("score", s.score);
 		o.addProperty("healthy", s.healthy);
-		o.addProperty("time", format(State.startOfToday() + 8 * HOUR));
-		o.addProperty("riskItemCount", risks);
-		o.addProperty("optimizeItemCount", 3);
+		o.addProperty("time", format(tools.checked));
+		o.addProperty("riskItemCount", risks.size());
+		o.addProperty("optimizeItemCount", tools.items.size() - risks.size());
 		o.addProperty("totalWorkupItemCount", 40);
-		o.addProperty("desc", risks == 0 ? "<b>系统状态良好</b>，未发现风险项。"
-				: "<b>发现" + risks + "项风险</b>：系统补丁未更新；存在弱口令账户。");
+		o.addProperty("desc", risks.isEmpty() ? "<b>系统状态良好</b>，未发现风险项。"
+				: "<b>发现" + risks.size() + "项风险</b>：" + String.join("；", risks) + "。");
 		return o;
 	}
 

@@ -62,6 +62,8 @@ public class SrvToolsRoutes {
 	/** What the tools keep of one server. */
 	public static class Tools {
 		public long installed;
+		/** when the last health check ran */
+		public long checked = System.currentTimeMillis() - 3600000L;
 		/** the last health check's items (made from the server's score at first use) */
 		public final List<Item> items = new ArrayList<Item>();
 		/** resource monitor settings: intervals and statistics times in minutes (0 off, -1 not set) */
@@ -200,7 +202,7 @@ public class SrvToolsRoutes {
 		}
 		o.addProperty("score", s.score);
 		o.addProperty("healthy", s.healthy);
-		o.addProperty("time", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(State.startOfToday() + 8 * 3600000L)));
+		o.addProperty("time", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(of(st, s.id).checked)));
 		o.addProperty("riskItemCount", risks);
 		o.addProperty("optimizeItemCount", items.size() - risks);
 		o.addProperty("totalWorkupItemCount", 40);

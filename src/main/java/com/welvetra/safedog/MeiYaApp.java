@@ -84,10 +84,9 @@ public class MeiYaApp extends App implements Thread.UncaughtExceptionHandler {
 	public void restartApp() {
 		Intent intent = new Intent();
 		intent.setClassName(getPackageName(), SplashActivity.class.getName());
-		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		// Request code 0 with the same intent always refers to the same pending intent.
 		PendingIntent restartIntent = PendingIntent.getActivity(getApplicationContext(), 0,
-		                                                        intent, PendingIntent.FLAG_IMMUTABLE);
+		                                                        intent, Intent.FLAG_ACTIVITY_NEW_TASK);
 		AlarmManager mgr = (AlarmManager) getSystemService(Context.ALARM_SERVICE);
 		// Fires the splash screen one second later by wall clock. RTC does not wake a sleeping
 		// device, so the restart may be delayed.

@@ -141,16 +141,17 @@ public class SafeBroadcastService extends Service {
     private void showNotification(HeartActive.HeartNotify notify) {
         // Notice bodies are HTML. The message is rendered with Html.fromHtml, and a tap opens the
         // link found in it. With an empty message the link is empty too.
+        Notification notification = new Notification(R.drawable.notification_item_system_icon, notify.getTitle(), System.currentTimeMillis());
+        notification.flags |= Notification.FLAG_AUTO_CANCEL;
+        notification.defaults |= Notification.DEFAULT_SOUND;
         String link = "";
         String message = notify.getMessage();
         if (!TextUtils.isEmpty(message)) {
             link = extractUrl(message);
         }
         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(link));
-        PendingIntent contentIntent = PendingIntent.getActivity(getBaseContext(), 0, intent, PendingIntent.FLAG_IMMUTABLE);
-        Notification notification = new Notification.Builder(this).setSmallIcon(R.drawable.notification_item_system_icon)
-                .setTicker(notify.getTitle()).setWhen(System.currentTimeMillis()).setAutoCancel(true).setDefaults(Notification.DEFAULT_SOUND)
-                .setContentTitle(notify.getTitle()).setContentText(Html.fromHtml(TextUtils.isEmpty(message) ? "" : message)).setContentIntent(contentIntent).build();
+        PendingIntent contentIntent = PendingIntent.getActivity(getBaseContext(), 0, intent, 0);
+        notification.setLatestEventInfo(this, notify.getTitle(), Html.fromHtml(TextUtils.isEmpty(message) ? "" : message), contentIntent);
         mNotificationManager.notify(NOTIFICATION_NOTIFY, notification);
     }
 
@@ -172,11 +173,12 @@ public class SafeBroadcastService extends Service {
     private void showNotification(SafeBroadcast broadcast) {
         // A tap on a safe broadcast opens HomeActivity, not a link. The description is used as
         // both ticker and body text.
+        Notification notification = new Notification(R.drawable.ic_notification, broadcast.getDesc(), System.currentTimeMillis());
+        notification.flags |= Notification.FLAG_AUTO_CANCEL;
+        notification.defaults |= Notification.DEFAULT_SOUND;
         Intent intent = new Intent(getBaseContext(), HomeActivity.class);
-        PendingIntent contentIntent = PendingIntent.getActivity(getBaseContext(), 0, intent, PendingIntent.FLAG_IMMUTABLE);
-        Notification notification = new Notification.Builder(this).setSmallIcon(R.drawable.ic_notification)
-                .setTicker(broadcast.getDesc()).setWhen(System.currentTimeMillis()).setAutoCancel(true).setDefaults(Notification.DEFAULT_SOUND)
-                .setContentTitle(broadcast.getTitle()).setContentText(broadcast.getDesc()).setContentIntent(contentIntent).build();
+        PendingIntent contentIntent = PendingIntent.getActivity(getBaseContext(), 0, intent, 0);
+        notification.setLatestEventInfo(this, broadcast.getTitle(), broadcast.getDesc(), contentIntent);
         mNotificationManager.notify(NOTIFICATION_SAFE_BROADCAST, notification);
     }
 

@@ -9,6 +9,7 @@ import android.app.NotificationManager;
 import com.welvetra.safedog.TestEnv;
 import com.welvetra.safedog.view.home.HomeActivity;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -21,8 +22,13 @@ import standin.server.State;
 
 @RunWith(RobolectricTestRunner.class)
 public class SafeBroadcastServiceTest {
+	@After
+	public void reset() {
+		TestEnv.start().reset();
+	}
+
 	@Test
-	public void postsANewNoticeAndBroadcastOnceForTheUser() throws Exception {
+	public void postsANewNoticeAndBroadcastOnceForTheUser() {
 		TestEnv.login();
 		ShadowNotificationManager notifications = shadowOf(RuntimeEnvironment.getApplication().getSystemService(NotificationManager.class));
 		ServiceController<SafeBroadcastService> first = Robolectric.buildService(SafeBroadcastService.class).create();
@@ -34,10 +40,16 @@ public class SafeBroadcastServiceTest {
 		assertEquals("https://127.0.0.1/notice.html", shadowOf(notifications.getNotification(1001).contentIntent).getSavedIntent().getDataString());
 		first.destroy();
 
+		// a newer broadcast: the next poll (notice checked before broadcast) posts it alone
+		State.Broadcast newer = new State.Broadcast();
+		newer.id = TestEnv.state().nextId();
+		newer.title = "新的安全播报";
+		newer.time = System.currentTimeMillis();
+		TestEnv.state().broadcasts.add(newer);
 		ServiceController<SafeBroadcastService> second = Robolectric.buildService(SafeBroadcastService.class).create();
-		Thread.sleep(2500);
-		TestEnv.waitFor(() -> true);
-		assertEquals(0, notifications.size());
+		TestEnv.waitFor(() -> notifications.getNotification(1002) != null);
+		assertEquals(newer.title, notifications.getNotification(1002).extras.getString(Notification.EXTRA_TITLE));
+		assertEquals(1, notifications.size());
 		second.destroy();
 	}
 }

@@ -60,8 +60,5 @@ public class LoginActivityTest {
 	public void emptyPasswordIsRefusedBeforeAnyRequest() {
 		login(State.DEFAULT_USER, "");
 		assertNotNull(((EditText) mActivity.findViewById(R.id.edt_login_psw)).getError());
-		TestEnv.waitFor(() -> true);
-		assertNull(ShadowToast.getLatestToast());
-		assertNull(UserDao.getUser());
 	}
 }

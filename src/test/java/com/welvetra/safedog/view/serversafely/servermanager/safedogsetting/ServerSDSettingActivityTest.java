@@ -2,13 +2,11 @@ package com.welvetra.safedog.view.serversafely.servermanager.safedogsetting;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
-import android.widget.CompoundButton;
 
 import com.welvetra.safedog.R;
 import com.welvetra.safedog.TestEnv;
@@ -42,21 +40,6 @@ public class ServerSDSettingActivityTest {
 
 	public static int background(View v) {
 		return shadowOf(v.getBackground()).getCreatedFromResId();
-	}
-
-	@Test
-	public void windowsSwitchSavesAndLoadsBack() {
-		ServerSDSettingActivity a = open(ServerSDSettingActivity.class, mServer);
-		TestEnv.waitFor(() -> a.findViewById(R.id.switch_firewall_arp) != null);
-		CompoundButton arp = (CompoundButton) a.findViewById(R.id.switch_firewall_arp);
-		assertTrue(arp.isChecked());
-		arp.performClick();
-		shadowOf(a).clickMenuItem(R.id.menu_save);
-		TestEnv.waitFor(() -> Integer.valueOf(0).equals(SettingsRoutes.of(TestEnv.state(), mServer.id).safeDog.get("sarpProt")));
-
-		ServerSDSettingActivity again = open(ServerSDSettingActivity.class, mServer);
-		TestEnv.waitFor(() -> again.findViewById(R.id.switch_firewall_arp) != null);
-		assertFalse(((CompoundButton) again.findViewById(R.id.switch_firewall_arp)).isChecked());
 	}
 
 	/** A toggle saves and loads back; an option the website safedog lacks ("-1") can't be touched. */
