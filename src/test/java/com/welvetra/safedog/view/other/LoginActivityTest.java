@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.widget.EditText;
+import android.widget.ImageView;
 
 import com.welvetra.safedog.R;
 import com.welvetra.safedog.TestEnv;
@@ -20,6 +21,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
+import java.util.Map;
+
+import standin.server.StandInServer;
 import standin.server.State;
 
 @RunWith(RobolectricTestRunner.class)
@@ -46,6 +51,25 @@ public class LoginActivityTest {
 		TestEnv.waitFor(() -> (next[0] = shadowOf(mActivity).getNextStartedActivity()) != null);
 		assertEquals(HomeActivity.class.getName(), next[0].getComponent().getClassName());
 		assertEquals(State.DEFAULT_USER, UserDao.getUser().getUserInfo().userName);
+	}
+
+	@Test
+	public void afterRepeatedFailuresTheVerifyCodePictureIsAskedForAndChecked() throws Exception {
+		TestEnv.state().users.get(State.DEFAULT_USER).failedLogins = 3;
+		login(State.DEFAULT_USER, State.DEFAULT_PASSWORD);
+		ImageView picture = (ImageView) mActivity.findViewById(R.id.iv_login_verify_code);
+		TestEnv.waitFor(() -> picture.isShown() && picture.getDrawable() != null);
+
+		// the code the picture shows, as the server keeps it in the picture's session
+		Field sessions = StandInServer.class.getDeclaredField("sessions");
+		sessions.setAccessible(true);
+		String code = null;
+		for (Object s : ((Map<?, ?>) sessions.get(TestEnv.start())).values()) {
+			code = ((StandInServer.Session) s).verifyCode != null ? ((StandInServer.Session) s).verifyCode : code;
+		}
+		((EditText) mActivity.findViewById(R.id.edt_login_verify_code)).setText(code);
+		mActivity.findViewById(R.id.btn_login).performClick();
+		TestEnv.waitFor(() -> UserDao.getUser() != null);
 	}
 
 	@Test
