@@ -6,6 +6,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
 import android.view.Menu;
 import android.view.Window;
 import android.widget.TextView;
@@ -47,8 +50,18 @@ public class HomeActivityTest {
 		TestEnv.waitFor(() -> text(R.id.tv_home_alert_total).equals(String.valueOf(total)));
 	}
 
+	private void pullDown(View view) {
+		long t = SystemClock.uptimeMillis();
+		float x = view.getWidth() / 2f;
+		view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, 5, 0));
+		for (int y = 5; y <= view.getHeight(); y += view.getHeight() / 10) {
+			view.dispatchTouchEvent(MotionEvent.obtain(t, t + y, MotionEvent.ACTION_MOVE, x, y, 0));
+		}
+		view.dispatchTouchEvent(MotionEvent.obtain(t, t + 1000, MotionEvent.ACTION_UP, x, view.getHeight(), 0));
+	}
+
 	@Test
-	public void overviewShowsTheServersNumbersAndReloadsFromTheMenu() {
+	public void overviewShowsTheServersNumbersAndReloadsOnAPullAndFromTheMenu() {
 		waitForAlertTotal(mState.alertsToday().size());
 		int abnormal = 0;
 		for (State.Server s : mState.servers) {
@@ -63,6 +76,10 @@ public class HomeActivityTest {
 		Menu menu = new MenuBuilder(mHome);
 		mHome.onCreatePanelMenu(Window.FEATURE_OPTIONS_PANEL, menu);
 		menu.performIdentifierAction(menu.getItem(0).getItemId(), 0);
+		waitForAlertTotal(mState.alertsToday().size());
+
+		mState.alerts.remove(mState.alertsToday().get(0));
+		pullDown(mHome.findViewById(R.id.ptr_layout));
 		waitForAlertTotal(mState.alertsToday().size());
 
 		mHome.onMenuItemSelected(Window.FEATURE_OPTIONS_PANEL, new RoboMenuItem(android.R.id.home));
