@@ -20,6 +20,7 @@ import com.welvetra.safedog.TestEnv;
 import com.welvetra.safedog.common.contants.SPConst;
 import com.welvetra.safedog.view.other.LoginActivity;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -40,6 +41,11 @@ public class HomeActivityTest {
 		TestEnv.login();
 		mState = TestEnv.state();
 		mHome = Robolectric.buildActivity(HomeActivity.class).setup().get();
+	}
+
+	@After
+	public void tearDown() {
+		TestEnv.start().reset();
 	}
 
 	private String text(int id) {
