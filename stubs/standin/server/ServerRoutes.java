@@ -121,7 +121,8 @@ public class ServerRoutes {
 		d.monitors.add(m);
 	}
 
-	private static JsonObject result(boolean success, String errorMsg) {
+	/** The {"success", "errorMsg"} reply the server actions share. */
+	static JsonObject result(boolean success, String errorMsg) {
 		JsonObject o = new JsonObject();
 		o.addProperty("success", success);
 		if (errorMsg != null) {

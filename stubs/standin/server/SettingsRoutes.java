@@ -122,15 +122,6 @@ public class SettingsRoutes {
 		return set;
 	}
 
-	private static JsonObject result(boolean success, String errorMsg) {
-		JsonObject o = new JsonObject();
-		o.addProperty("success", success);
-		if (errorMsg != null) {
-			o.addProperty("errorMsg", errorMsg);
-		}
-		return o;
-	}
-
 	static Object loadSafeDog(StandInServer.Request req) {
 		ServerSettings set = of(req.state(), req.intParam("serverId", -1));
 		if (set == null) {
@@ -149,7 +140,7 @@ public class SettingsRoutes {
 	static Object saveSafeDog(StandInServer.Request req) {
 		ServerSettings set = of(req.state(), req.intParam("serverId", -1));
 		if (set == null) {
-			return result(false, "服务器不存在");
+			return ServerRoutes.result(false, "服务器不存在");
 		}
 		for (Map.Entry<String, Object> e : set.safeDog.entrySet()) {
 			List<String> values = req.params("settingDto." + e.getKey());
@@ -159,11 +150,11 @@ public class SettingsRoutes {
 				try {
 					e.setValue(Integer.valueOf(values.get(0).trim()));
 				} catch (NumberFormatException ex) {
-					return result(false, "设置值无效：" + e.getKey());
+					return ServerRoutes.result(false, "设置值无效：" + e.getKey());
 				}
 			}
 		}
-		return result(true, null);
+		return ServerRoutes.result(true, null);
 	}
 
 	static Object loadWebDog(StandInServer.Request req) {
@@ -175,18 +166,18 @@ public class SettingsRoutes {
 	static Object saveWebDog(StandInServer.Request req) {
 		ServerSettings set = of(req.state(), req.intParam("serverId", -1));
 		if (set == null) {
-			return result(false, "服务器不存在");
+			return ServerRoutes.result(false, "服务器不存在");
 		}
 		for (Map.Entry<String, String> e : set.webDog.entrySet()) {
 			String value = req.param("settingDto." + e.getKey());
 			if (value != null && !"-1".equals(e.getValue())) {
 				if (!"0".equals(value) && !"1".equals(value)) {
-					return result(false, "设置值无效：" + e.getKey());
+					return ServerRoutes.result(false, "设置值无效：" + e.getKey());
 				}
 				e.setValue(value);
 			}
 		}
-		return result(true, null);
+		return ServerRoutes.result(true, null);
 	}
 
 	static Object loginRecords(StandInServer.Request req) {
@@ -245,7 +236,7 @@ public class SettingsRoutes {
 		JsonObject data = JsonParser.parseString(req.param("saveData")).getAsJsonObject();
 		ServerSettings set = of(req.state(), data.get("serverId").getAsInt());
 		if (set == null) {
-			return result(false, "服务器不存在");
+			return ServerRoutes.result(false, "服务器不存在");
 		}
 		set.loginEnable = data.get("isEnable").getAsInt();
 		set.loginPhone = data.get("isPhone").getAsInt();
@@ -261,6 +252,6 @@ public class SettingsRoutes {
 				}
 			}
 		}
-		return result(true, null);
+		return ServerRoutes.result(true, null);
 	}
 }

@@ -121,15 +121,6 @@ public class SrvToolsRoutes {
 		return t;
 	}
 
-	private static JsonObject result(boolean success, String errorMsg) {
-		JsonObject o = new JsonObject();
-		o.addProperty("success", success);
-		if (errorMsg != null) {
-			o.addProperty("errorMsg", errorMsg);
-		}
-		return o;
-	}
-
 	static Object panel(StandInServer.Request req) {
 		State st = req.state();
 		State.Server s = st.serverById(req.intParam("serverId", -1));
@@ -215,21 +206,21 @@ public class SrvToolsRoutes {
 		State st = req.state();
 		State.Server s = st.serverById(req.intParam("serverId", -1));
 		if (s == null || !s.online || s.frozen) {
-			return result(false, s == null ? "服务器不存在" : s.frozen ? "服务器已冻结" : "服务器不在线");
+			return ServerRoutes.result(false, s == null ? "服务器不存在" : s.frozen ? "服务器已冻结" : "服务器不在线");
 		}
 		List<Item> items = of(st, s.id).items;
 		for (Item item : items) {
 			if (item.type == req.intParam("itemId", -1)) {
 				if (!item.hasOpen) {
-					return result(false, "该项需要登录服务器手动处理");
+					return ServerRoutes.result(false, "该项需要登录服务器手动处理");
 				}
 				items.remove(item);
 				s.score = Math.min(100, s.score + item.point);
 				s.healthy = s.score >= 90 ? 1 : s.score >= 60 ? 0 : -1;
-				return result(true, null);
+				return ServerRoutes.result(true, null);
 			}
 		}
-		return result(false, "该项已处理");
+		return ServerRoutes.result(false, "该项已处理");
 	}
 
 	static Object resSettings(StandInServer.Request req) {
@@ -257,15 +248,15 @@ public class SrvToolsRoutes {
 	static JsonObject saveResSettings(StandInServer.Request req) {
 		Tools t = of(req.state(), req.intParam("serverId", -1));
 		if (t == null) {
-			return result(false, "服务器不存在");
+			return ServerRoutes.result(false, "服务器不存在");
 		}
 		int limit = pkg(req.state(), req.user().name).resMonitorLimit;
 		int cmn = req.intParam("cmnIntervalTime", 0), disk = req.intParam("diskIntervalTime", 0);
 		if (cmn != 0 && cmn < limit) {
-			return result(false, "当前套餐的监控间隔不能小于" + limit + "分钟");
+			return ServerRoutes.result(false, "当前套餐的监控间隔不能小于" + limit + "分钟");
 		}
 		if (disk != 0 && disk != 30 && disk != 40 && disk != 50) {
-			return result(false, "磁盘监控间隔无效");
+			return ServerRoutes.result(false, "磁盘监控间隔无效");
 		}
 		t.cmnInterval = cmn;
 		t.diskInterval = disk;
@@ -276,6 +267,6 @@ public class SrvToolsRoutes {
 		t.networkValue = req.intParam("networkAlarmStatsValue", -1);
 		t.memValue = req.intParam("memAlarmStatsValue", -1);
 		t.diskValue = req.intParam("diskAlarmStatsValue", -1);
-		return result(true, null);
+		return ServerRoutes.result(true, null);
 	}
 }
