@@ -12,6 +12,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Objects;
 import java.util.Random;
 import java.util.UUID;
 import java.util.WeakHashMap;
@@ -218,8 +219,9 @@ public class AcctRoutes {
 
 	static JsonObject bindInfo(StandInServer.Request req) {
 		JsonObject o = new JsonObject();
-		o.addProperty("phoneNum", req.user().phone);
-		o.addProperty("email", req.user().email);
+		// an unbound contact is "", as the app masks both
+		o.addProperty("phoneNum", Objects.toString(req.user().phone, ""));
+		o.addProperty("email", Objects.toString(req.user().email, ""));
 		return o;
 	}
 
@@ -239,7 +241,7 @@ public class AcctRoutes {
 	static JsonObject bind(StandInServer.Request req, boolean email) {
 		String to = contact(req, email);
 		if (!of(req.state()).check((email ? "ebind:" : "pbind:") + req.user().name, to, req.param("validateCode"))) {
-			return AccountRoutes.error(10302);
+			return AccountRoutes.error(email ? 10313 : 10314);
 		}
 		if (email) {
 			req.user().email = to;
@@ -261,7 +263,7 @@ public class AcctRoutes {
 
 	static JsonObject checkCurrent(StandInServer.Request req, boolean email) {
 		if (!of(req.state()).check("cur:" + req.user().name, contact(req, email), req.param("validateCode"))) {
-			return AccountRoutes.error(10302);
+			return AccountRoutes.error(email ? 10313 : 10314);
 		}
 		return new JsonObject();
 	}

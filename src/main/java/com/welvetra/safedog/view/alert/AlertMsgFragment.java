@@ -72,12 +72,21 @@ public class AlertMsgFragment extends SherlockFragment {
         // Keeps up to two pages on each side alive, so with three tabs or fewer no page is
         // destroyed when switching.
         mViewPager.setOffscreenPageLimit(2);
+        // Pages go with this view (onDestroyView), so a new view starts new pages instead of
+        // getting back the old ones, whose views sit in the old pager.
+        mViewPager.setSaveEnabled(false);
 		return mainView;
 	}
 	
 	@Override
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
+	}
+
+	@Override
+	public void onDestroyView() {
+		mViewPager.setAdapter(null);
+		super.onDestroyView();
 	}
 
 
@@ -102,6 +111,17 @@ public class AlertMsgFragment extends SherlockFragment {
 			return fragment;
 		}
 		
+		@Override
+		public void finishUpdate(ViewGroup container) {
+			try {
+				super.finishUpdate(container);
+			} catch (IllegalStateException e) {
+				// Pages removed with this fragment's view, inside the tab's own fragment
+				// transaction: that is a recursive executePendingTransactions. The removal is
+				// committed already and runs right after the tab's.
+			}
+		}
+
 		@Override
 		public void notifyDataSetChanged() {
 			mPageFragments.clear();

@@ -45,5 +45,13 @@ public class AlertMsgActivityTest {
 		ListFragment safePage = (ListFragment) safePager.getAdapter().instantiateItem(safePager, 0);
 		int safe = TestEnv.state().alertsToday(State.TYPE_SAFE, State.LEVEL_SERIOUS).size();
 		TestEnv.waitFor(() -> safePage.getListAdapter().getCount() == safe);
+
+		// back to the first type: its alerts show again
+		activity.getSupportActionBar().setSelectedNavigationItem(0);
+		TestEnv.waitFor(() -> activity.findViewById(R.id.pager_alert) != safePager);
+		ViewPager again = (ViewPager) activity.findViewById(R.id.pager_alert);
+		TestEnv.waitFor(() -> again.getChildCount() > 0);
+		ListFragment pageAgain = (ListFragment) again.getAdapter().instantiateItem(again, 0);
+		TestEnv.waitFor(() -> pageAgain.getListView().getParent() != null && pageAgain.getListAdapter().getCount() == 10);
 	}
 }

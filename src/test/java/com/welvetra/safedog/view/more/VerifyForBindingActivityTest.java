@@ -1,6 +1,7 @@
 package com.welvetra.safedog.view.more;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -21,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import standin.server.AcctRoutes;
 import standin.server.State;
@@ -45,6 +47,8 @@ public class VerifyForBindingActivityTest {
 
 	@Test
 	public void codeFromSmsProvesThePhoneThenOpensBinding() {
+		TestEnv.start().reset();
+		TestEnv.state().users.get(State.DEFAULT_USER).email = null; // registered with a phone only
 		TestEnv.login();
 		Robolectric.setupContentProvider(SmsInbox.class, "sms");
 		Intent start = new Intent().putExtra("BindingType", false)
@@ -54,8 +58,15 @@ public class VerifyForBindingActivityTest {
 				((TextView) activity.findViewById(R.id.tv_verify_binding_account)).getText().toString());
 		activity.findViewById(R.id.btn_binding_verify).performClick();
 		TestEnv.waitFor(() -> !activity.findViewById(R.id.btn_binding_verify).isEnabled());
-		activity.getContentResolver().notifyChange(Uri.parse("content://sms/inbox"), null);
 		EditText code = (EditText) activity.findViewById(R.id.edt_binding_verify);
+		String sent = AcctRoutes.of(TestEnv.state()).lastCode("13800138000");
+		code.setText(sent.startsWith("1") ? "2" + sent.substring(1) : "1" + sent.substring(1));
+		activity.findViewById(R.id.btn_verify_binding_next).performClick();
+		TestEnv.waitFor(() -> activity.getString(R.string.error_safedog_10314).equals(ShadowToast.getTextOfLatestToast()));
+		assertNull(shadowOf(activity).peekNextStartedActivityForResult());
+
+		code.setText("");
+		activity.getContentResolver().notifyChange(Uri.parse("content://sms/inbox"), null);
 		TestEnv.waitFor(() -> code.getText().length() == 6);
 
 		activity.findViewById(R.id.btn_verify_binding_next).performClick();

@@ -55,6 +55,23 @@ public class ServerManagerActivityTest {
 		return Robolectric.buildActivity(ServerManagerActivity.class, i).setup().get();
 	}
 
+	/** Each tab, picked in the action-bar list, opens from every other tab. */
+	@Test
+	public void everyTabFromEveryOther() {
+		ServerManagerActivity a = open(server(WINDOWS), 0);
+		String[] tags = a.getResources().getStringArray(R.array.server_tab_tags);
+		for (int from = 0; from < tags.length; from++) {
+			for (int to = 0; to < tags.length; to++) {
+				if (to != from) {
+					for (int tab : new int[] { from, to }) {
+						a.getSupportActionBar().setSelectedNavigationItem(tab);
+						TestEnv.waitFor(() -> a.getSupportFragmentManager().findFragmentByTag(tags[tab]).isVisible());
+					}
+				}
+			}
+		}
+	}
+
 	/** CPU chart with the stand-in's exception note, and the disk bars. */
 	@Test
 	public void resourcesTab() {

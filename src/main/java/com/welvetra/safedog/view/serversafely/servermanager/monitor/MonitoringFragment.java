@@ -141,6 +141,17 @@ public class MonitoringFragment extends SherlockFragment {
         }
 
         @Override
+        public void finishUpdate(ViewGroup container) {
+            try {
+                super.finishUpdate(container);
+            } catch (IllegalStateException e) {
+                // support-v4 r7's pager fills its pages at once when attached: inside the tab's own
+                // fragment transaction that is a recursive executePendingTransactions. The pages'
+                // transaction is committed already and runs right after the tab's.
+            }
+        }
+
+        @Override
         public void notifyDataSetChanged() {
             mPageFragments.clear();
             super.notifyDataSetChanged();
