@@ -64,6 +64,7 @@ class HealthyDetectionActivity$DetectionExpandableAdapter extends
 		// hidden.
 		if (workUpItem.isHasOpen()) {
 			holder.actionContainer.setVisibility(View.VISIBLE);
+			holder.actionText.setVisibility(View.VISIBLE);
 			holder.progressBar.setVisibility(View.INVISIBLE);
 			// These tag keys must match the ones the click listener reads.
 			holder.actionText.setTag(2131623948,

@@ -97,6 +97,10 @@ class HealthyDetectionActivity$OptimizeWorkupItemTask extends SimpleAsyncTask {
 								.setOptimizableItemList(optimizableWorkupItems);
 						activity.adapter.detectionInfo.setOptimizeItemCount(
 										activity.adapter.detectionInfo.getOptimizeItemCount() - 1);
+						if (null != ServerMainPageActivity.mServermainPageActivity) {
+							ServerMainPageActivity.mServermainPageActivity.mScoreChanged = true;
+							ServerMainPageActivity.mServermainPageActivity.mNewScore = newScore;
+						}
 						break;
 					}
 				}

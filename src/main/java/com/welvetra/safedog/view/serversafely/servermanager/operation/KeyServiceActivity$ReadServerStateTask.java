@@ -34,8 +34,12 @@ class KeyServiceActivity$ReadServerStateTask extends SimpleAsyncTask
 
   protected void handleState(Integer state)
   {
-    if (state.intValue() != 0)
-      state.intValue();
+    // A task that is pending (0) or running (1) is followed in the polling dialog, as on the
+    // remote-operation tab.
+    if (state.intValue() == 0 || state.intValue() == 1)
+      this.activity.getSupportFragmentManager().beginTransaction()
+          .add(KeyServiceActivity$ServerRunningFragment.newInstance(this.serverId), "ServerRunningFragment")
+          .commitAllowingStateLoss();
   }
 
   @Override

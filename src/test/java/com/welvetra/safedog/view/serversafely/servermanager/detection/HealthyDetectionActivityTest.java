@@ -55,13 +55,28 @@ public class HealthyDetectionActivityTest {
 		assertEquals(a.getString(R.string.detection_risk_group), text(group, R.id.id_item_detection_workup_group_title));
 		assertEquals("2", text(group, R.id.id_item_detection_workup_group_count));
 
-		a.adapter.getChildView(0, 0, false, null, a.listView).findViewById(R.id.id_item_detection_workup_action).performClick();
-		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-		TestEnv.waitFor(() -> a.getString(R.string.detection_optimize_success).equals(ShadowToast.getTextOfLatestToast()));
+		View row = a.adapter.getChildView(0, 0, false, null, a.listView);
+		fix(a, row);
 		assertEquals(76, s.score);
 		assertEquals("76分", a.scoreText.getText().toString());
 		assertEquals(1, a.adapter.getChildrenCount(0));
 		main.pause().resume();
 		assertEquals("76", text(main.get().getWindow().getDecorView(), R.id.healthscore_text));
+
+		// the same row, reused for an optimisable item, fixes it too; the overview follows
+		fix(a, a.adapter.getChildView(1, 0, false, row, a.listView));
+		assertEquals(82, s.score);
+		assertEquals("82分", a.scoreText.getText().toString());
+		main.pause().resume();
+		assertEquals("82", text(main.get().getWindow().getDecorView(), R.id.healthscore_text));
+	}
+
+	private static void fix(HealthyDetectionActivity a, View row) {
+		View action = row.findViewById(R.id.id_item_detection_workup_action);
+		assertEquals(View.VISIBLE, action.getVisibility());
+		ShadowToast.reset();
+		action.performClick();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		TestEnv.waitFor(() -> a.getString(R.string.detection_optimize_success).equals(ShadowToast.getTextOfLatestToast()));
 	}
 }

@@ -2,6 +2,7 @@ package com.welvetra.safedog.view.serversafely.servermanager.operation;
 
 import static com.welvetra.safedog.view.serversafely.list.ServerCloudCenterActivityTest.shows;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
@@ -22,11 +23,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.function.Predicate;
 
 import standin.server.AcctRoutes;
+import standin.server.ServerRoutes;
 import standin.server.State;
 
 @RunWith(RobolectricTestRunner.class)
@@ -65,6 +68,27 @@ public class KeyServiceActivityTest {
 
 		a.findViewById(R.id.btn_key_service_remote).performClick();
 		assertEquals(RemoteConnectionActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	/** A restart sent from this screen: the next read of the server shows the task and follows it to its end. */
+	@Test
+	public void restartFollowedToItsEnd() {
+		SensitiveVerification.ObtainSensitiveVerification();
+		SensitiveVerification.CheckIDbyPhone(AcctRoutes.of(TestEnv.state()).lastCode(TestEnv.state().users.get(State.DEFAULT_USER).phone));
+		State.Server s = TestEnv.state().servers.stream().filter(x -> x.online && !x.frozen).findFirst().get();
+		ActivityController<KeyServiceActivity> c = Robolectric.buildActivity(KeyServiceActivity.class,
+				new Intent(RuntimeEnvironment.getApplication(), KeyServiceActivity.class)
+						.putExtra("Server", Server.loadServersById(s.id).get(0))).setup();
+		KeyServiceActivity a = c.get();
+		a.findViewById(R.id.btn_key_server_reboot).performClick();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		TestEnv.waitFor(() -> ServerRoutes.of(TestEnv.state(), s.id).restart != null);
+
+		c.pause().resume();
+		TestEnv.waitFor(() -> a.getSupportFragmentManager().findFragmentByTag("ServerRunningFragment") != null);
+		TestEnv.waitFor(() -> a.getSupportFragmentManager().findFragmentByTag("ServerRunningFragment") == null);
+		assertTrue(ServerRoutes.of(TestEnv.state(), s.id).restart.done);
+		assertTrue(shows(a.getWindow().getDecorView(), a.getResources().getStringArray(R.array.server_task_status_hint)[2]));
 	}
 
 	/** An offline server: its state instead of the restart button. */
