@@ -22,25 +22,27 @@ public class HomeRoutes {
 
 	static JsonObject homeInfo(StandInServer.Request req) {
 		State st = req.state();
+		List<State.Server> servers = st.serversOf(req.user().name);
 		int offline = 0, resource = 0, function = 0, serious = 0, urgent = 0;
-		for (State.Server s : st.servers) {
+		for (State.Server s : servers) {
 			offline += s.online ? 0 : 1;
 			resource += s.online && s.resourceException ? 1 : 0;
 			function += s.online && s.functionException ? 1 : 0;
 		}
 		List<State.Alert> alerts = st.alertsToday();
+		alerts.removeIf(a -> !servers.contains(st.serverById(a.serverId)));
 		for (State.Alert a : alerts) {
 			serious += a.level == State.LEVEL_SERIOUS ? 1 : 0;
 			urgent += a.level == State.LEVEL_URGENT ? 1 : 0;
 		}
 		int abnormal = 0;
-		for (State.Server s : st.servers) {
+		for (State.Server s : servers) {
 			abnormal += s.isAbnormal() ? 1 : 0;
 		}
 		int level;
-		if (st.servers.isEmpty()) {
+		if (servers.isEmpty()) {
 			level = 0;
-		} else if (serious > 0 && offline * 2 >= st.servers.size()) {
+		} else if (serious > 0 && offline * 2 >= servers.size()) {
 			level = 5;
 		} else if (serious > 0) {
 			level = 4;
@@ -58,11 +60,11 @@ public class HomeRoutes {
 		if (serious > 0) items.add(serious + "条严重告警");
 		JsonObject o = new JsonObject();
 		o.addProperty("pm25Level", level);
-		o.addProperty("pm25Msg", st.servers.isEmpty() ? "尚未添加服务器" : items.isEmpty() ? "服务器运行正常" : "服务器存在异常");
+		o.addProperty("pm25Msg", servers.isEmpty() ? "尚未添加服务器" : items.isEmpty() ? "服务器运行正常" : "服务器存在异常");
 		if (!items.isEmpty()) {
 			o.addProperty("pm25ExpItem", String.join("，", items));
 		}
-		o.addProperty("totalServerCount", st.servers.size());
+		o.addProperty("totalServerCount", servers.size());
 		o.addProperty("expServerCount", abnormal);
 		o.addProperty("totalAlarmCount", alerts.size());
 		o.addProperty("isSign", req.user().isSignedToday());

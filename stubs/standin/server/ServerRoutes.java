@@ -158,13 +158,13 @@ public class ServerRoutes {
 		JsonArray list = new JsonArray();
 		for (State.Group g : st.groups) {
 			if (g.parentId == 0) {
-				list.add(group(st, g));
+				list.add(group(st, st.serversOf(req.user().name), g));
 			}
 		}
 		return list;
 	}
 
-	private static JsonObject group(State st, State.Group g) {
+	private static JsonObject group(State st, List<State.Server> servers, State.Group g) {
 		JsonObject o = new JsonObject();
 		o.addProperty("name", g.name);
 		o.addProperty("groupId", g.id);
@@ -173,13 +173,13 @@ public class ServerRoutes {
 		int count = 0, online = 0;
 		for (State.Group c : st.groups) {
 			if (c.parentId == g.id) {
-				JsonObject child = group(st, c);
+				JsonObject child = group(st, servers, c);
 				count += child.get("serverCount").getAsInt();
 				online += child.get("onlineServerCount").getAsInt();
 				children.add(child);
 			}
 		}
-		for (State.Server s : st.servers) {
+		for (State.Server s : servers) {
 			if (s.groupId == g.id) {
 				count++;
 				online += s.online ? 1 : 0;
@@ -196,7 +196,7 @@ public class ServerRoutes {
 		State st = req.state();
 		JsonArray list = new JsonArray();
 		String search = req.param("searchServerIp");
-		for (State.Server s : st.servers) {
+		for (State.Server s : st.serversOf(req.user().name)) {
 			boolean pick;
 			if (search != null) {
 				pick = s.ip.contains(search) || (s.localIp != null && s.localIp.contains(search));

@@ -133,11 +133,11 @@ public class SrvToolsRoutes {
 		JsonObject o = new JsonObject();
 		o.addProperty("protDays", (System.currentTimeMillis() - t.installed) / DAY);
 		o.addProperty("healthScore", s.score > 0 ? s.score : -1);
-		o.addProperty("safeDogFlag", 1);
+		o.addProperty("safeDogFlag", s.safeDog ? 1 : 0);
 		o.addProperty("webDogFlag", s.isWindows() ? 1 : 0);
 		o.addProperty("isLoginMonitor", login);
 		o.addProperty("loginMonitorState", login ? 1 : -1);
-		o.addProperty("isResMonitor", true);
+		o.addProperty("isResMonitor", s.resMonitor);
 		JsonArray res = new JsonArray(), usable = new JsonArray();
 		if (s.online && s.resourceException) {
 			res.add(1);
@@ -159,7 +159,7 @@ public class SrvToolsRoutes {
 		o.addProperty("name", p.name);
 		o.addProperty("level", p.level);
 		o.addProperty("serverCount", p.serverCount);
-		o.addProperty("cntServerCount", req.state().servers.size());
+		o.addProperty("cntServerCount", req.state().serversOf(req.user().name).size());
 		o.addProperty("resMonitorLimit", p.resMonitorLimit);
 		o.addProperty("usaMonitorLimit", p.usaMonitorLimit);
 		o.addProperty("empireDate", p.empireDate);

@@ -60,6 +60,11 @@ public class State {
 		public int healthy;
 		public boolean functionException;
 		public boolean resourceException;
+		/** the user who added it */
+		public String user = DEFAULT_USER;
+		/** whether the server's safedog is installed, and its resource monitor opened */
+		public boolean safeDog = true;
+		public boolean resMonitor = true;
 
 		public boolean isWindows() {
 			return osType.toLowerCase().contains("win");
@@ -226,6 +231,17 @@ public class State {
 		a.time = time;
 		alerts.add(a);
 		return a;
+	}
+
+	/** The servers a user has added */
+	public List<Server> serversOf(String user) {
+		List<Server> list = new ArrayList<Server>();
+		for (Server s : servers) {
+			if (s.user.equals(user)) {
+				list.add(s);
+			}
+		}
+		return list;
 	}
 
 	public Server serverById(int id) {

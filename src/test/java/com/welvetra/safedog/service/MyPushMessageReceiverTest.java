@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.text.TextUtils;
 
 import com.baidu.frontia.api.FrontiaPushMessageReceiver;
 import com.base.commons.helper.SPrefHelper;
@@ -28,14 +29,16 @@ import standin.server.State;
 public class MyPushMessageReceiverTest {
 	@Test
 	public void bindUploadsTheIdsAndATapOpensItsScreen() {
+		TestEnv.start().reset();
 		TestEnv.login();
 		Application app = RuntimeEnvironment.getApplication();
+		// the home screen starts the push service; its bind reaches the receiver, which uploads the ids
 		ActivityController<HomeActivity> home = Robolectric.buildActivity(HomeActivity.class).setup();
-		MyPushMessageReceiver receiver = new MyPushMessageReceiver();
-		receiver.onReceive(app, FrontiaPushMessageReceiver.bindIntent(0, "app", "push-user-1", "push-channel-1", "r1"));
-		TestEnv.waitFor(() -> TestEnv.state().pushBindings.stream().anyMatch(b -> "push-channel-1".equals(b.channelId)
-				&& "push-user-1".equals(b.userId) && State.DEFAULT_USER.equals(b.user)));
+		TestEnv.waitFor(() -> TestEnv.state().pushBindings.stream().anyMatch(b -> State.DEFAULT_USER.equals(b.user)
+				&& !TextUtils.isEmpty(b.userId) && !TextUtils.isEmpty(b.channelId)));
 		assertTrue(new SPrefHelper(app, "SPref_System").getBoolean(PushUtils.KEY_BIND));
+
+		MyPushMessageReceiver receiver = new MyPushMessageReceiver();
 
 		Intent alertPush = FrontiaPushMessageReceiver.notificationClickedIntent("告警", "新告警", "{\"type\":4}");
 		shadowOf(app).clearNextStartedActivities();

@@ -28,6 +28,8 @@ import android.widget.TextView;
 import com.actionbarsherlock.app.ActionBar;
 import com.actionbarsherlock.view.Menu;
 import com.actionbarsherlock.view.MenuItem;
+import com.baidu.android.pushservice.PushConstants;
+import com.baidu.android.pushservice.PushManager;
 import com.base.common.AnalyticsModule.UmengFeedbackAgent;
 import com.base.commons.async.ILoading;
 import com.base.commons.async.SimpleAsyncTask;
@@ -123,6 +125,8 @@ public class HomeActivity extends BaseSlidingActivity implements PullToRefreshAt
 		super.onAfterCreate(savedInstanceState);
 		mHomeActivity = this;
 		doBindService();
+		// The bind's result reaches MyPushMessageReceiver.onBind, which uploads the ids through this screen.
+		PushManager.startWork(getApplicationContext(), PushConstants.LOGIN_TYPE_API_KEY, getString(R.string.push_api_key));
 	}
 	
 	@Override

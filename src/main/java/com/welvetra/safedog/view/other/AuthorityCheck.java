@@ -25,7 +25,8 @@ public class AuthorityCheck {
 	}
 
 	/**
-	 * 读取用户套餐后在UI线程回调；读取失败时只提示错误，不回调。
+	 * 读取用户套餐后在UI线程回调：服务器数量未超出套餐时 positiveResponse，超出或没有读到套餐（空回应）时
+	 * negativeResponse；请求出错（错误码）时只提示错误，不回调。
 	 *
 	 * @param path 要进入的功能页的请求路径（各功能页共用同一个服务器数量限制）
 	 */

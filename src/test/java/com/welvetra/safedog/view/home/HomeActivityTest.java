@@ -92,6 +92,20 @@ public class HomeActivityTest {
 		assertTrue(mHome.getSlidingMenu().isMenuShowing());
 	}
 
+	/** A user who has added no servers: not rated yet, and the link offers to add one. */
+	@Test
+	public void userWithoutServers() {
+		State.User u = new State.User();
+		u.name = "newbie";
+		u.pwdDigest = State.md5("newbie123safedog");
+		mState.users.put(u.name, u);
+		TestEnv.login(u.name, "newbie123");
+		mHome = Robolectric.buildActivity(HomeActivity.class).setup().get();
+		TestEnv.waitFor(() -> text(R.id.tv_home_pm25_detail).equals(mHome.getString(R.string.link_add_server)));
+		assertEquals("未评级", text(R.id.tv_home_pm25_level));
+		assertEquals(String.format(mHome.getString(R.string.home_server_total_abnormal), 0, 0), text(R.id.tv_home_server_total_abnormal));
+	}
+
 	@Test
 	public void logoutFromTheMenuReturnsToLoginWithTheSavedLoginCleared() {
 		SPrefHelper sp = new SPrefHelper(mHome, SPConst.SP_USER);

@@ -59,6 +59,9 @@ public class ServerMainPageActivityTest {
 		ServerMainPageActivity a = open(windows());
 		assertEquals("已保护：120天", ((TextView) a.findViewById(R.id.prot_days)).getText().toString());
 		assertEquals("90", ((TextView) a.findViewById(R.id.healthscore_text)).getText().toString());
+		// another user's server takes nothing from this user's package
+		SrvToolsRoutes.pkg(TestEnv.state(), State.DEFAULT_USER).serverCount = TestEnv.state().servers.size();
+		TestEnv.state().server(TestEnv.state().groups.get(0), "Windows 2012", "203.0.113.99", "10.0.0.9", "别人的", true).user = "other";
 		assertEquals(ResMonitorActivity.class.getName(), tap(a, R.id.server_detail_layout));
 
 		SrvToolsRoutes.pkg(TestEnv.state(), State.DEFAULT_USER).serverCount = 3;
@@ -66,6 +69,20 @@ public class ServerMainPageActivityTest {
 		TestEnv.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
 		assertEquals(a.getString(R.string.server_count_limited),
 				shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+		assertNull(shadowOf(a).getNextStartedActivity());
+	}
+
+	/** A server without safedog and without the resource monitor: its tiles say so instead of opening. */
+	@Test
+	public void noSafeDogNoResMonitor() {
+		State.Server s = windows();
+		s.safeDog = false;
+		s.resMonitor = false;
+		ServerMainPageActivity a = open(s);
+		a.findViewById(R.id.server_detail_layout).performClick();
+		TestEnv.waitFor(() -> a.getString(R.string.no_reg_service).equals(ShadowToast.getTextOfLatestToast()));
+		a.findViewById(R.id.serverdog_setting_layout).performClick();
+		TestEnv.waitFor(() -> a.getString(R.string.no_install_serverdog).equals(ShadowToast.getTextOfLatestToast()));
 		assertNull(shadowOf(a).getNextStartedActivity());
 	}
 
