@@ -63,6 +63,9 @@ public class StartApp {
 			if (current instanceof HomeActivity) {
 				final TextView alerts = (TextView) current.findViewById(R.id.tv_home_alert_total);
 				TestEnv.waitFor(() -> alerts.getText().length() > 0);
+				TestEnv.waitFor(() -> TestEnv.state().pushBindings.stream().anyMatch(b -> user.equals(b.user)));
+				TestEnv.state().pushBindings.stream().filter(b -> user.equals(b.user)).forEach(b -> System.out.println(
+						"Push ids the stand-in server holds for " + user + ": userId=" + b.userId + " channelId=" + b.channelId));
 			}
 		}
 		report(current);
