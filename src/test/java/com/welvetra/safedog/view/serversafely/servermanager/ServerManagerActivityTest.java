@@ -66,6 +66,10 @@ public class ServerManagerActivityTest {
 					for (int tab : new int[] { from, to }) {
 						a.getSupportActionBar().setSelectedNavigationItem(tab);
 						TestEnv.waitFor(() -> a.getSupportFragmentManager().findFragmentByTag(tags[tab]).isVisible());
+						if (tab == 1) {
+							TestEnv.waitFor(() -> a.findViewById(R.id.tv_monitor_overview) != null
+									&& a.findViewById(R.id.tv_monitor_overview).isShown());
+						}
 					}
 				}
 			}
