@@ -41,19 +41,27 @@ public class KeyServiceActivityTest {
 		TestEnv.start().reset();
 	}
 
-	private static KeyServiceActivity open(Predicate<State.Server> which) {
-		State.Server s = TestEnv.state().servers.stream().filter(which).findFirst().get();
+	private static State.Server server(Predicate<State.Server> which) {
+		return TestEnv.state().servers.stream().filter(which).findFirst().get();
+	}
+
+	private static ActivityController<KeyServiceActivity> open(State.Server s) {
 		Intent i = new Intent(RuntimeEnvironment.getApplication(), KeyServiceActivity.class)
 				.putExtra("Server", Server.loadServersById(s.id).get(0));
-		return Robolectric.buildActivity(KeyServiceActivity.class, i).setup().get();
+		return Robolectric.buildActivity(KeyServiceActivity.class, i).setup();
+	}
+
+	/** Passes the sensitive check with the code sent to the user's phone. */
+	private static void verified() {
+		SensitiveVerification.ObtainSensitiveVerification();
+		SensitiveVerification.CheckIDbyPhone(AcctRoutes.of(TestEnv.state()).lastCode(TestEnv.state().users.get(State.DEFAULT_USER).phone));
 	}
 
 	/** A verified user starts a stopped service: the task is sent, polled to its end, the row shows it running. */
 	@Test
 	public void startStoppedService() {
-		SensitiveVerification.ObtainSensitiveVerification();
-		SensitiveVerification.CheckIDbyPhone(AcctRoutes.of(TestEnv.state()).lastCode(TestEnv.state().users.get(State.DEFAULT_USER).phone));
-		KeyServiceActivity a = open(s -> s.online && !s.frozen && s.isWindows());
+		verified();
+		KeyServiceActivity a = open(server(s -> s.online && !s.frozen && s.isWindows())).get();
 		TestEnv.waitFor(() -> a.adapter != null);
 		int row = 0;
 		while (((ServerService) a.adapter.getItem(row)).getState() != 2) {
@@ -73,12 +81,9 @@ public class KeyServiceActivityTest {
 	/** A restart sent from this screen: the next read of the server shows the task and follows it to its end. */
 	@Test
 	public void restartFollowedToItsEnd() {
-		SensitiveVerification.ObtainSensitiveVerification();
-		SensitiveVerification.CheckIDbyPhone(AcctRoutes.of(TestEnv.state()).lastCode(TestEnv.state().users.get(State.DEFAULT_USER).phone));
-		State.Server s = TestEnv.state().servers.stream().filter(x -> x.online && !x.frozen).findFirst().get();
-		ActivityController<KeyServiceActivity> c = Robolectric.buildActivity(KeyServiceActivity.class,
-				new Intent(RuntimeEnvironment.getApplication(), KeyServiceActivity.class)
-						.putExtra("Server", Server.loadServersById(s.id).get(0))).setup();
+		verified();
+		State.Server s = server(x -> x.online && !x.frozen);
+		ActivityController<KeyServiceActivity> c = open(s);
 		KeyServiceActivity a = c.get();
 		a.findViewById(R.id.btn_key_server_reboot).performClick();
 		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
@@ -94,7 +99,7 @@ public class KeyServiceActivityTest {
 	/** An offline server: its state instead of the restart button. */
 	@Test
 	public void offlineServer() {
-		KeyServiceActivity a = open(s -> !s.online);
+		KeyServiceActivity a = open(server(s -> !s.online)).get();
 		assertEquals(a.getString(R.string.is_offline), ((TextView) a.findViewById(R.id.txt_key_server_status)).getText().toString());
 		assertEquals(View.GONE, a.findViewById(R.id.btn_key_server_reboot).getVisibility());
 	}
