@@ -70,7 +70,7 @@ public class KeyServiceActivity extends BaseActivity
      */
     Server server;
     private KeyServiceActivity$LoadKeyServiceListTask loadTask;
-    private KeyServiceActivity$ReadServerStateTask readStateTask;
+    KeyServiceActivity$ReadServerStateTask readStateTask;
 
     @Override
     protected void onBaseCreate(Bundle savedInstanceState) {

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.view.View;
 import android.widget.TextView;
 
@@ -85,6 +86,8 @@ public class KeyServiceActivityTest {
 		State.Server s = server(x -> x.online && !x.frozen);
 		ActivityController<KeyServiceActivity> c = open(s);
 		KeyServiceActivity a = c.get();
+		// the first read (no task yet) ends before the restart, so it cannot take the restart's first read
+		TestEnv.waitFor(() -> a.readStateTask.getStatus() == AsyncTask.Status.FINISHED);
 		a.findViewById(R.id.btn_key_server_reboot).performClick();
 		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		TestEnv.waitFor(() -> ServerRoutes.of(TestEnv.state(), s.id).restart != null);
