@@ -117,9 +117,13 @@ public abstract class SessionBaseAdapter implements HttpClientHelper.OnPrepareRe
     private boolean renewSession(String previousSessionId) {
         mDoesDetectSessionExpired = false;
 
-        boolean doesRenewSession = onRenewSession(previousSessionId);
-
-        mDoesDetectSessionExpired = true;
+        boolean doesRenewSession;
+        try {
+            doesRenewSession = onRenewSession(previousSessionId);
+        } finally {
+            // Restored when the re-login throws too, so a later expiry is still detected.
+            mDoesDetectSessionExpired = true;
+        }
 
         return doesRenewSession;
     }
