@@ -59,14 +59,15 @@ public abstract class SimpleAsyncTask<Params, Progress, Result> extends AsyncTas
 
     @Override
     protected Result doInBackground(Params... params) {
-        // Exceptions from onLoad are stored, not rethrown; the result then stays null.
+        // Exceptions from onLoad are stored, not rethrown; the result then stays null. One without
+        // a message gets a generic one, so that it still selects onHandleError.
         Result rlt = null;
         try {
             rlt = onLoad(params);
         } catch (Exception e) {
             e.printStackTrace();
             mException = e;
-            mErrorMsg = e.getMessage();
+            mErrorMsg = e.getMessage() != null ? e.getMessage() : "请重试";
         }
         return rlt;
     }
@@ -75,8 +76,7 @@ public abstract class SimpleAsyncTask<Params, Progress, Result> extends AsyncTas
     @Override
     protected void onPostExecute(Result result) {
         if (!isCancelled()) {
-            // Only a non-null message selects onHandleError; an exception with a null message
-            // still reaches onUI with a null result.
+            // Any exception from onLoad leaves a message here and selects onHandleError.
             if (mErrorMsg != null) {
                 onHandleError(mErrorMsg);
             } else {
@@ -84,6 +84,18 @@ public abstract class SimpleAsyncTask<Params, Progress, Result> extends AsyncTas
             }
         }
         // The count drops only after the result callbacks, so the dialog stays up while onUI runs.
+        if(mLoading != null){
+            try {
+                mLoading.v();
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+    }
+
+    /** A cancelled task gets no onPostExecute, so the loading animation is hidden here. */
+    @Override
+    protected void onCancelled() {
         if(mLoading != null){
             try {
                 mLoading.v();
