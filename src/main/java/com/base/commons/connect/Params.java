@@ -1,5 +1,6 @@
 package com.base.commons.connect;
 
+import android.net.Uri;
 import android.text.TextUtils;
 
 import java.io.IOException;
@@ -70,10 +71,10 @@ public class Params extends ArrayList<ParamsPair<String, ?>> {
         } else {
             StringBuilder sb = new StringBuilder();
             for (ParamsPair<String, ?> param : this) {
-                sb.append("&").append(param.getName()).append("=").append(param.getValue());
+                sb.append("&").append(Uri.encode(param.getName())).append("=").append(Uri.encode(param.getValue()));
             }
-            // substring(1) drops the leading "&", so a=1,b=2 gives "a=1&b=2". Values are not
-            // URL-encoded.
+            // substring(1) drops the leading "&", so a=1,b=2 gives "a=1&b=2". Names and values are
+            // URL-encoded (UTF-8), e.g. "a+b@c" gives "a%2Bb%40c".
             return sb.toString().substring(1);
         }
     }

@@ -16,7 +16,7 @@ public class GetReqWrapper extends ReqWrapper {
         String dump = Params.appendToUrl(params, url);
         // replace all the spaces
         if (dump != null) {
-            // Only spaces are encoded; other characters pass through unchanged.
+            // Params come URL-encoded already; only spaces elsewhere in the url are encoded here.
             dump = dump.replaceAll(" ", "%20");
         }
         return new HttpGet(dump);

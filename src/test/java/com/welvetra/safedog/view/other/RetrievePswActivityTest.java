@@ -60,4 +60,17 @@ public class RetrievePswActivityTest {
 				shadowOf(reset).getNextStartedActivity().getComponent().getClassName());
 		assertNotNull(UserDao.login4Session(State.DEFAULT_USER, "newpass99", null));
 	}
+
+	/** An e-mail address with a plus sign reaches the server as typed. */
+	@Test
+	public void codeByEmailWithAPlus() {
+		String email = "demo+safe@example.com";
+		TestEnv.state().users.get(State.DEFAULT_USER).email = email;
+		RetrievePswActivity activity = Robolectric.setupActivity(RetrievePswActivity.class);
+		activity.getSupportActionBar().setSelectedNavigationItem(1);
+		((EditText) activity.findViewById(R.id.edt_retrieve)).setText(email);
+		activity.findViewById(R.id.btn_verify).performClick();
+		TestEnv.waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+		assertNotNull(AcctRoutes.of(TestEnv.state()).lastCode(email));
+	}
 }
