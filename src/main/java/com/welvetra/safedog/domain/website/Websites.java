@@ -28,11 +28,11 @@ public class Websites implements Serializable {
     public static final List<Website> loadWebsites() {
         // Both loaders expect a JSON object that wraps the list under "websites", not a bare
         // array. Only the inner list is returned. An empty body makes fromJson return null, and
-        // the getter call then throws NullPointerException.
+        // null is returned then.
         String response = MeiYaServer.getServer().doGet("/cwebsite/get_all_web.html", null);
         Gson gson = new Gson();
         Websites websites = gson.fromJson(response, Websites.class);
-        return websites.getWebsites();
+        return websites == null ? null : websites.getWebsites();
     }
 
     /**
@@ -48,6 +48,6 @@ public class Websites implements Serializable {
         String response = MeiYaServer.getServer().doGet("/cwebsite/website_info.html", params);
         Gson gson = new Gson();
         Websites websites = gson.fromJson(response, Websites.class);
-        return websites.getWebsites();
+        return websites == null ? null : websites.getWebsites();
     }
 }
