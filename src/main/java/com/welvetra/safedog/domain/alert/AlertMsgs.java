@@ -91,7 +91,8 @@ public class AlertMsgs {
 		JSONObject subJsonObject = jsonObject.optJSONObject("1000");
 		Type listType = new TypeToken<List<AlertMsg>>() {
 		}.getType();
-		result = subJsonObject.optString("list");
+		// No "1000" section (no recent alarms) gives an empty list.
+		result = subJsonObject == null ? "[]" : subJsonObject.optString("list");
 		List<AlertMsg> alertMsgs = new Gson().fromJson(result, listType);
 		return alertMsgs;
 	}
