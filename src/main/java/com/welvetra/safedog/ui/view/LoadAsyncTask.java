@@ -358,6 +358,7 @@ public abstract class LoadAsyncTask<Params, Progress, Result> extends AsyncTask<
 			showNoData();
 			setNoDataView(R.drawable.ic_error, msg);
 		} else {
+			showRealView();
 			ToastHelper.toast(App.getApplication(), msg);
 		}
 	}
