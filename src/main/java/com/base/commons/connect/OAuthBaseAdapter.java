@@ -118,12 +118,14 @@ public abstract class OAuthBaseAdapter implements HttpClientHelper.OnPrepareRequ
         // Detection is switched off while renewAccessToken runs, so responses handled inside
         // onRenewAccessToken cannot start a nested renewal.
         if (mDoesDetectAccessTokenExpired && mIsAccessTokenExpired) {
+            // Read before the renewal stamps the time anew: was the token set under 60 s ago?
+            boolean hasRenewToken = isHasRenewToken();
             // retry，但不再进行token探测
             mIsAccessTokenExpired = !renewAccessToken(mAccessToken);
             // 如果令牌刷新成功
             if (!mIsAccessTokenExpired) {
                 // retry request
-                if (isHasRenewToken() || httpClient == null) {
+                if (hasRenewToken || httpClient == null) {
                     //对于一次单独activity，token无效/刷新错误，连续多次的错误，直接抛出异常
                     throw new NullAccessTokenException(this.mAccessToken);
                 }
@@ -143,8 +145,13 @@ public abstract class OAuthBaseAdapter implements HttpClientHelper.OnPrepareRequ
      */
     private boolean renewAccessToken(String expiredAccessToken) {
         mDoesDetectAccessTokenExpired = false;
-        boolean isSucc = onRenewAccessToken(expiredAccessToken);
-        mDoesDetectAccessTokenExpired = true;
+        boolean isSucc;
+        try {
+            isSucc = onRenewAccessToken(expiredAccessToken);
+        } finally {
+            // Restored when the renewal throws too, so a later expiry is still detected.
+            mDoesDetectAccessTokenExpired = true;
+        }
         return isSucc;
     }
 
