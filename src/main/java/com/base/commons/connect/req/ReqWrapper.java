@@ -118,9 +118,10 @@ public abstract class ReqWrapper implements Cloneable, Serializable {
     }
 
     private void writeObject(java.io.ObjectOutputStream out) throws IOException {
-        // url and cmdName must be non-null here, since writeUTF rejects null.
+        // url must be non-null here, since writeUTF rejects null. A request without a command name
+        // writes the url it falls back to, so getCommand reads back the same.
         out.writeUTF(url);
-        out.writeUTF(cmdName);
+        out.writeUTF(getCommand());
         writeParams(out, params);
         writeParams(out, headerParams);
     }
