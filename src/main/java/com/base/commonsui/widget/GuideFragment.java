@@ -145,11 +145,15 @@ public class GuideFragment extends Fragment {
 
         /**
          * The detector is built here, so setOnExitListener must be called before onCreate; a later
-         * call does not reach the detector.
+         * call does not reach the detector. A page the system recreates has no listener set, so
+         * a host activity that is an OnGuideExitListener takes its place.
          */
         @Override
         public void onCreate(Bundle savedInstanceState) {
             super.onCreate(savedInstanceState);
+            if (mOnExitListener == null && getActivity() instanceof OnGuideExitListener) {
+                mOnExitListener = (OnGuideExitListener) getActivity();
+            }
             DefaultGestureDetector defaultGestureListener = new DefaultGestureDetector();
             defaultGestureListener.setOnExitListener(mOnExitListener);
             mGestureDetector = new GestureDetector(defaultGestureListener);
@@ -199,9 +203,12 @@ public class GuideFragment extends Fragment {
         @Override
         public boolean onScroll(MotionEvent motionEvent, MotionEvent motionEvent1, float distanceX, float distanceY) {
             System.out.println("com.base.commonsui.widget.GuideFragment.DefaultGestureDetector.onScroll");
-            // Returning true consumes the scroll only when an exit listener is present; otherwise
-            // the pager keeps handling it.
+            // A swipe to the left is consumed and reported to the exit listener when one is
+            // present; otherwise the pager keeps handling it.
             boolean result = distanceX > 0 && mOnExitListener != null ;
+            if (result) {
+                mOnExitListener.onGuideExit();
+            }
             return result;
         }
 
