@@ -167,7 +167,7 @@ public class MyPushMessageReceiver extends FrontiaPushMessageReceiver {
 						
 						//手动pendingIntent
 						
-						PendingIntent sender = PendingIntent.getActivity(HomeActivity.mHomeActivity, 0, intent, Intent.FLAG_ACTIVITY_NEW_TASK);
+						PendingIntent sender = PendingIntent.getActivity(HomeActivity.mHomeActivity, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 				    	try
 				    	{
 				    		// A cancelled PendingIntent is only logged, so the click is dropped.
