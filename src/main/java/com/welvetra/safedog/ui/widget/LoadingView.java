@@ -43,6 +43,7 @@ public class LoadingView extends View {
 		super(context, attrs);
 		TypedArray types = context.obtainStyledAttributes(attrs, R.styleable.LoadingView);
 		mImgLoading = BitmapFactory.decodeResource(getResources(), types.getResourceId(0, R.drawable.ic_loading));
+		types.recycle();
 		setWillNotDraw(false);
 	}
 
