@@ -122,6 +122,11 @@ public class MenuLeftFragment extends SherlockFragment implements
 
 		@Override
 		protected void onUI(Integer result) {
+			// As in LoadUserInfoTask: a reply after the fragment is detached finds no activity
+			// for getString and the home info reload, so it is dropped.
+			if (!isAdded()) {
+				return;
+			}
 			// The sign-in entry is hidden whatever the result.
 			mTvSignIn.setVisibility(View.GONE);
 			// A positive result is the number of coins granted. The shown count is the cached

@@ -2,7 +2,10 @@ package com.welvetra.safedog.view.home;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.os.AsyncTask;
+import android.os.Looper;
 import android.widget.TextView;
 
 import com.umeng.update.UmengUpdateAgent;
@@ -15,8 +18,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.concurrent.ThreadPoolExecutor;
 
 import standin.server.State;
 
@@ -47,6 +53,21 @@ public class MenuLeftFragmentTest {
 		home.findViewById(R.id.tv_person_signin).performClick();
 		String yet = home.getString(R.string.home_signin_yet);
 		TestEnv.waitFor(() -> yet.equals(ShadowToast.getTextOfLatestToast()));
+	}
+
+	/** Sign-in tapped, then the home screen closed before the reply: the late reply is dropped. */
+	@Test
+	public void signInReplyAfterLeavingIsDropped() {
+		TestEnv.login();
+		ActivityController<HomeActivity> c = Robolectric.buildActivity(HomeActivity.class).setup();
+		State.User user = TestEnv.state().users.get(State.DEFAULT_USER);
+		TextView coin = (TextView) c.get().findViewById(R.id.tv_person_coin);
+		TestEnv.waitFor(() -> c.get().getString(R.string.home_person_coin, user.coins).equals(coin.getText().toString()));
+		c.get().findViewById(R.id.tv_person_signin).performClick();
+		c.pause().stop().destroy();
+		ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+		TestEnv.waitFor(() -> user.isSignedToday() && pool.getActiveCount() == 0);
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	@Test
