@@ -55,7 +55,7 @@ class AlertExpandableAdapter extends BaseExpandableListAdapter {
 		StringBuilder ipName = new StringBuilder().append(alertMsg.getIpaddr()).append("(").append(alertMsg.getLocalIpaddr()).append(")");
 		holder.ipView.setText(ipName);
 		holder.descView.setText(Html.fromHtml(alertMsg.getDesc()));
-		holder.timeView.setText(alertMsg.getSystime().substring(0,alertMsg.getTime().length()-3));
+		holder.timeView.setText(alertMsg.getTime().substring(0,alertMsg.getTime().length()-3));
 		AlertGroup group = (AlertGroup)getGroup(groupPosition);
 		// The "more" footer shows on the last visible row while the group's total count exceeds
 		// the pages fetched so far. For example, count 25 at page 2 gives 25 > 20, so it shows.
