@@ -248,7 +248,8 @@ public class SecurityRoutes {
 
 	/**
 	 * The CSS (10), SQL injection (11), XSS (12) and total counts per hour (a range of a day at most),
-	 * per day (up to 90 days) or per month; every series has a point for each period of the range.
+	 * per day (up to 90 days) or per month; the total has a point for each period of the range, each
+	 * kind only for the periods with attacks of that kind.
 	 */
 	static JsonObject trend(StandInServer.Request req) {
 		long end = req.longParam("endTime", System.currentTimeMillis());
@@ -282,6 +283,9 @@ public class SecurityRoutes {
 				counts[3]++;
 			}
 			for (int s = 0; s < 4; s++) {
+				if (s < 3 && counts[s] == 0) {
+					continue;
+				}
 				JsonObject p = new JsonObject();
 				p.addProperty("count", counts[s]);
 				p.addProperty("time", from);

@@ -137,9 +137,8 @@ public class AttackTimeTrendActivity extends BaseActivity {
 
 		List<double[]> yValues = new ArrayList<double[]>();
 
-		// For each attack type, index i holds the type's i-th point only if its time equals some
-		// total point's time. Past the end of the type's list, or with no matching time, it is 0.
-		// Values are placed by index, not by the position of the matching total point.
+		// For each attack type, index i holds the count of the type's point whose time equals the
+		// i-th total point's time, or 0 when the type has no point at that time.
 		double[] y1Values = new double[count];
 		double[] y2Values = new double[count];
 		double[] y3Values = new double[count];
@@ -148,13 +147,13 @@ public class AttackTimeTrendActivity extends BaseActivity {
 		 * css攻击
 		 */
 		for (int i = 0; i < count; i++) {
-			if (i < attack10Node.size()) {
+			if (!attack10Node.isEmpty()) {
 				boolean isSet = true;
-				for (int j = 0; j < attackTotal.size(); j++) {
-					if (attackTotal.get(j).getTime() == attack10Node.get(i)
+				for (int j = 0; j < attack10Node.size(); j++) {
+					if (attackTotal.get(i).getTime() == attack10Node.get(j)
 							.getTime()) {
 						isSet = false;
-						y1Values[i] = attack10Node.get(i).getCount();
+						y1Values[i] = attack10Node.get(j).getCount();
 						break;
 					}
 				}
@@ -170,13 +169,13 @@ public class AttackTimeTrendActivity extends BaseActivity {
 		 * sql攻击
 		 */
 		for (int i = 0; i < count; i++) {
-			if (i < attack11Node.size()) {
+			if (!attack11Node.isEmpty()) {
 				boolean isSet = true;
-				for (int j = 0; j < attackTotal.size(); j++) {
-					if (attackTotal.get(j).getTime() == attack11Node.get(i)
+				for (int j = 0; j < attack11Node.size(); j++) {
+					if (attackTotal.get(i).getTime() == attack11Node.get(j)
 							.getTime()) {
 						isSet = false;
-						y2Values[i] = attack11Node.get(i).getCount();
+						y2Values[i] = attack11Node.get(j).getCount();
 						break;
 					}
 				}
@@ -192,13 +191,13 @@ public class AttackTimeTrendActivity extends BaseActivity {
 		 * XSS攻击
 		 */
 		for (int i = 0; i < count; i++) {
-			if (i < attack12Node.size()) {
+			if (!attack12Node.isEmpty()) {
 				boolean isSet = true;
-				for (int j = 0; j < attackTotal.size(); j++) {
-					if (attackTotal.get(j).getTime() == attack12Node.get(i)
+				for (int j = 0; j < attack12Node.size(); j++) {
+					if (attackTotal.get(i).getTime() == attack12Node.get(j)
 							.getTime()) {
 						isSet = false;
-						y3Values[i] = attack12Node.get(i).getCount();
+						y3Values[i] = attack12Node.get(j).getCount();
 						break;
 					}
 				}
