@@ -65,7 +65,25 @@ class SystemInfoFragment$GetNewsInfoSingleTask extends SimpleAsyncTask
       fragment.adapter.notifyDataSetChanged();
       return;
     }
-    if (fragment.pageIndex == 0)
+    // An empty page ends the refresh (pageIndex is then still 1, and there is no data) or the load
+    // that asked for it.
+    if (fragment.pageIndex == 1)
+    {
+      fragment.listView.onRefreshComplete();
       fragment.listView.setResultSize(0);
+    }
+    else
+    {
+      fragment.listView.onLoadComplete();
+    }
+  }
+
+  @Override
+  protected void onHandleError(String errorMsg)
+  {
+    super.onHandleError(errorMsg);
+    // a failed request ends the refresh or load that asked for it too
+    fragment.listView.onRefreshComplete();
+    fragment.listView.onLoadComplete();
   }
 }
