@@ -56,7 +56,7 @@ public class BindingForSecurityActivity extends BaseActivity  implements View.On
                 
         // notifyForDescendants is true, so changes under SMS_INBOX's child URIs also reach the
         // observer.
-        BaseActivity$SmsObserver cntObserver = 	new BaseActivity$SmsObserver(this, this, smsHandler, phoneEdit, 6);	
+        cntObserver = 	new BaseActivity$SmsObserver(this, this, smsHandler, phoneEdit, 6);	
 		getContentResolver().registerContentObserver(SMS_INBOX,true,cntObserver);
     }
 
@@ -73,6 +73,7 @@ public class BindingForSecurityActivity extends BaseActivity  implements View.On
     Button obtainCodeButton; 
     EditText phoneEdit;
     EditText codeEdit;
+    private BaseActivity$SmsObserver cntObserver;
 
     // Reads country names and dialing codes from the bundled asset
     final void loadCountryZones(List<String> out1, List<String> out2) {
@@ -154,8 +155,10 @@ public class BindingForSecurityActivity extends BaseActivity  implements View.On
 
     @Override
     protected void onDestroy() {
-        // Cancelled before teardown so no tick touches the button after destroy.
+        // Cancelled before teardown so no tick touches the button after destroy; the SMS observer
+        // registered in initViews goes with the screen.
         countDownTimer.cancel();
+        getContentResolver().unregisterContentObserver(cntObserver);
         super.onDestroy();
     }
 }

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.widget.EditText;
 
 import com.welvetra.safedog.R;
@@ -16,6 +17,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowContentResolver;
 
 import standin.server.AcctRoutes;
 import standin.server.State;
@@ -43,5 +46,16 @@ public class BindingForSecurityActivityTest {
 		assertEquals(20003, shadowOf(activity).getResultIntent().getIntExtra("actioncode", 0));
 		assertTrue(home.mPhoneBinded);
 		assertEquals("13700007777", TestEnv.state().users.get(State.DEFAULT_USER).phone);
+	}
+
+	@Test
+	public void closingReleasesTheSmsObserver() {
+		ActivityController<BindingForSecurityActivity> c = Robolectric.buildActivity(BindingForSecurityActivity.class,
+				new Intent().putExtra("actioncode", 20003)).setup();
+		TestEnv.waitFor(() -> c.get().countryView.hasOnClickListeners());
+		ShadowContentResolver resolver = shadowOf(c.get().getContentResolver());
+		assertEquals(1, resolver.getContentObservers(Uri.parse("content://sms/inbox")).size());
+		c.pause().stop().destroy();
+		assertEquals(0, resolver.getContentObservers(Uri.parse("content://sms/inbox")).size());
 	}
 }
