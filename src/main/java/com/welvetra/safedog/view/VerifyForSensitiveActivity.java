@@ -53,6 +53,8 @@ public class VerifyForSensitiveActivity extends BaseActivity implements
 	 */
 	int actionCode = 0;
 
+	private BaseActivity$SmsObserver smsObserver;
+
 	// 60 second countdown before a new verification code may be requested
 	CountDownTimer countDownTimer = new VerifyForSensitiveActivity$1(this, 60000L, 1000L);
 
@@ -119,7 +121,7 @@ public class VerifyForSensitiveActivity extends BaseActivity implements
 		findViewById(R.id.verify_for_sensitive_cancel_btn).setOnClickListener(
 				this);
 		// Created after verifyCodeInput is looked up, because the observer is handed that field.
-		BaseActivity$SmsObserver smsObserver = new BaseActivity$SmsObserver(
+		smsObserver = new BaseActivity$SmsObserver(
 				this, this, smsHandler, verifyCodeInput, 4);
 		getContentResolver().registerContentObserver(SMS_INBOX, true,
 				smsObserver);
@@ -178,8 +180,10 @@ public class VerifyForSensitiveActivity extends BaseActivity implements
 
 	@Override
 	protected void onDestroy() {
-		// Stops pending ticks so they no longer update the button after the activity is destroyed.
+		// Stops pending ticks so they no longer update the button after the activity is destroyed,
+		// and the SMS observer registered in initViews.
 		countDownTimer.cancel();
+		getContentResolver().unregisterContentObserver(smsObserver);
 		super.onDestroy();
 	}
 

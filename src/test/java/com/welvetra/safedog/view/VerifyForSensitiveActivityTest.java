@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -18,6 +19,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowToast;
 
 import standin.server.AcctRoutes;
@@ -49,5 +52,17 @@ public class VerifyForSensitiveActivityTest {
 		assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
 		assertEquals(4, shadowOf(activity).getResultIntent().getIntExtra("SensitiveActionCode", 0));
 		assertTrue(SensitiveVerification.CheckSensitiveVerified().state);
+	}
+
+	@Test
+	public void closingReleasesTheSmsObserver() {
+		TestEnv.login();
+		ActivityController<VerifyForSensitiveActivity> c = Robolectric.buildActivity(VerifyForSensitiveActivity.class,
+				new Intent().putExtra("SensitiveActionCode", 4)).setup();
+		TestEnv.waitFor(() -> c.get().phoneNumView.getText().length() > 0);
+		ShadowContentResolver resolver = shadowOf(c.get().getContentResolver());
+		assertEquals(1, resolver.getContentObservers(Uri.parse("content://sms/inbox")).size());
+		c.pause().stop().destroy();
+		assertEquals(0, resolver.getContentObservers(Uri.parse("content://sms/inbox")).size());
 	}
 }
