@@ -50,6 +50,7 @@ public class VerifyForBindingActivity extends BaseActivity
   View codeLayout;
   private TextView tipText;
   private TextView contactText;
+  private BaseActivity$SmsObserver smsObserver;
 
   @Override
   protected boolean isFlingRight4Back()
@@ -100,8 +101,10 @@ public class VerifyForBindingActivity extends BaseActivity
   @Override
   protected void onDestroy()
   {
-    // Stops the timer so no tick touches the button after the activity is destroyed.
+    // Stops the timer so no tick touches the button after the activity is destroyed, and the SMS
+    // observer registered in initViews.
     this.countDownTimer.cancel();
+    getContentResolver().unregisterContentObserver(this.smsObserver);
     super.onDestroy();
   }
 
@@ -146,7 +149,7 @@ public class VerifyForBindingActivity extends BaseActivity
         VerifyForBindingActivity.this.checkVerifyCode();
       }
     });
-    BaseActivity$SmsObserver smsObserver = new BaseActivity$SmsObserver(this, this, this.smsHandler, this.codeInput, 6);
+    this.smsObserver = new BaseActivity$SmsObserver(this, this, this.smsHandler, this.codeInput, 6);
     // true also reports changes on descendant URIs of SMS_INBOX.
     getContentResolver().registerContentObserver(SMS_INBOX, true, smsObserver);
   }

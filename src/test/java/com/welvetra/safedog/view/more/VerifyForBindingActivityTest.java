@@ -22,6 +22,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowToast;
 
 import standin.server.AcctRoutes;
@@ -74,5 +76,16 @@ public class VerifyForBindingActivityTest {
 		Intent next = shadowOf(activity).getNextStartedActivityForResult().intent;
 		assertEquals(AccountBindingActivity.class.getName(), next.getComponent().getClassName());
 		assertTrue(next.getBooleanExtra("IsFromVerifyForBinding", false));
+	}
+
+	@Test
+	public void closingReleasesTheSmsObserver() {
+		TestEnv.login();
+		ActivityController<VerifyForBindingActivity> c = Robolectric.buildActivity(VerifyForBindingActivity.class,
+				new Intent().putExtra("AccountSecure", User.AccountSecure.loadBindingInfo())).setup();
+		ShadowContentResolver resolver = shadowOf(c.get().getContentResolver());
+		assertEquals(1, resolver.getContentObservers(Uri.parse("content://sms/inbox")).size());
+		c.pause().stop().destroy();
+		assertEquals(0, resolver.getContentObservers(Uri.parse("content://sms/inbox")).size());
 	}
 }
