@@ -403,6 +403,9 @@ public class WebsiteCloudCenterFragment extends SherlockFragment implements Expa
             }
             if (mWebsiteExpandableAdapter == null) {
                 mWebsiteExpandableAdapter = new WebsiteExpandableAdapter(getActivity(), result);
+            } else {
+                // A refresh shows the groups it loaded.
+                mWebsiteExpandableAdapter.mData = result;
             }
             mExpandLvWebsite.setAdapter(mWebsiteExpandableAdapter);
         }
