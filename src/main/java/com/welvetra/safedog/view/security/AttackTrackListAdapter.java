@@ -66,6 +66,7 @@ class AttackTrackListAdapter extends BaseAdapter {
 		
 		if (timeNodes.get(position).getAlarmTypeDefinition() != null) {
 			holder.typeView.setText(timeNodes.get(position).getAlarmTypeDefinition().getName());
+			holder.typeView.setVisibility(View.VISIBLE);
 		} else {
 			holder.typeView.setVisibility(View.GONE);
 		}

@@ -9,6 +9,7 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.google.gson.Gson;
 import com.welvetra.safedog.R;
 import com.welvetra.safedog.TestEnv;
 import com.welvetra.safedog.domain.security.AttackTrack;
@@ -58,5 +59,18 @@ public class AttackTrackActivityTest {
 			shadowOf(lv).performItemClick(0);
 			assertEquals(AlertCenterActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
 		}
+	}
+
+	/** A row without a type reused for a row with one: the type shows again. */
+	@Test
+	public void recycledRowShowsItsType() {
+		AttackTrack track = new Gson().fromJson("{timeNodes:[{alarmTime:1,alarmContent:'a',timeType:1},"
+				+ "{alarmTime:1,alarmContent:'b',timeType:1,alarmTypeDefinition:{name:'SQL注入'}}]}", AttackTrack.class);
+		AttackTrackActivity a = Robolectric.buildActivity(AttackTrackActivity.class, new Intent(
+				RuntimeEnvironment.getApplication(), AttackTrackActivity.class).putExtra("AttackTrack", track)).setup().get();
+		ListView lv = (ListView) a.findViewById(R.id.lv_attacktrack);
+		View row = lv.getAdapter().getView(1, lv.getAdapter().getView(0, null, lv), lv);
+		assertEquals(View.VISIBLE, row.findViewById(R.id.tv_attacktrack_item_type).getVisibility());
+		assertEquals("SQL注入", text(row, R.id.tv_attacktrack_item_type));
 	}
 }
