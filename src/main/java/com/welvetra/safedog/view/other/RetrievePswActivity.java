@@ -78,7 +78,7 @@ public class RetrievePswActivity extends BaseActivity implements View.OnClickLis
 				mIsRetrieveByEmail = itemPosition != 0;
 				
 				mEdtRetrieve.setHint(mIsRetrieveByEmail ? R.string.input_register_email : R.string.input_register_phone);
-				mEdtRetrieve.setInputType(mIsRetrieveByEmail ? InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS : InputType.TYPE_CLASS_PHONE);
+				mEdtRetrieve.setInputType(mIsRetrieveByEmail ? InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS : InputType.TYPE_CLASS_PHONE);
 				
 				return true;
 			}

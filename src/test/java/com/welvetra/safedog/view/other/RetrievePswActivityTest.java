@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.text.InputType;
 import android.widget.EditText;
 
 import com.welvetra.safedog.R;
@@ -59,5 +60,14 @@ public class RetrievePswActivityTest {
 		assertEquals(LoginActivity.class.getName(),
 				shadowOf(reset).getNextStartedActivity().getComponent().getClassName());
 		assertNotNull(UserDao.login4Session(State.DEFAULT_USER, "newpass99", null));
+	}
+
+	@Test
+	public void emailWayTakesAnEmailKeyboard() {
+		RetrievePswActivity activity = Robolectric.setupActivity(RetrievePswActivity.class);
+		EditText field = (EditText) activity.findViewById(R.id.edt_retrieve);
+		activity.getSupportActionBar().setSelectedNavigationItem(1);
+		TestEnv.waitFor(() -> activity.getString(R.string.input_register_email).equals(field.getHint().toString()));
+		assertEquals(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS, field.getInputType());
 	}
 }
