@@ -143,11 +143,15 @@ class AlertExpandableAdapter extends BaseExpandableListAdapter {
 		}
 		holder.nameView.setText(alertMsgGroup.getList().get(groupPosition).name);
 		int count = Integer.valueOf(alertMsgGroup.getList().get(groupPosition).count);
-		// Counts above 99 show as "99+" in a smaller font.
+		// Counts above 99 show as "99+" in a smaller font; others in the layout's 12sp, also on a
+		// recycled header.
 		if(count > 99){
 			holder.countView.setTextSize(10);
 			holder.countView.setText("99+");
-		}else  holder.countView.setText(String.valueOf(count));
+		}else {
+			holder.countView.setTextSize(12);
+			holder.countView.setText(String.valueOf(count));
+		}
 		return convertView;
 	}
 
