@@ -174,7 +174,7 @@ public class StatisticAnalysisActivity extends BaseActivity implements OnClickLi
 				attackChangeText.setText("100%");
 			}else{
 				attackTrendView.setBackgroundResource(R.drawable.icon_little_down);
-				attackChangeText.setText("0.00%");
+				attackChangeText.setText("0%");
 			}
 		}
 		
