@@ -160,6 +160,8 @@ public class AlertPushSettingsActivity extends BaseActivity implements OnClickLi
 		// Saves only once settings have loaded, so nothing is sent for a screen whose load never
 		// finished.
 		if(settings!=null)saveSettings();
+		// A popup still showing goes with the screen.
+		if(popupWindow!=null)popupWindow.dismiss();
 		super.onDestroy();
 	}
 
