@@ -91,6 +91,8 @@ public class ResetPswActivity extends BaseActivity implements
 
 	private void navi2Login() {
 		startActivity(new Intent(this, LoginActivity.class));
+		// The used reset form is not kept behind the login screen.
+		finish();
 	}
 
 	private class ResetPswTask extends SimpleAsyncTask<String, Void, Boolean> {
