@@ -212,9 +212,9 @@ public class AttackIpDistributionActivity extends BaseActivity implements InfoWi
                 }
 
                 geocodedCount++;
-                // geocodedCount is compared with the areas still unmatched. Once it reaches that
-                // size, the camera zooms back to the overview level 5.
-                if (aMap != null && geocodedCount >= areaNodes.size()) {
+                // Each matched result removes its area, so once no area is left unmatched every
+                // result is in and the camera zooms back to the overview level 5.
+                if (aMap != null && areaNodes.isEmpty()) {
                     aMap.moveCamera(CameraUpdateFactory.zoomTo(5.0f));
                 }
             }
