@@ -15,6 +15,7 @@ import com.welvetra.safedog.common.view.BaseActivity;
 import com.welvetra.safedog.common.view.BaseActivity$SmsObserver;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -77,11 +78,11 @@ public class BindingForSecurityActivity extends BaseActivity  implements View.On
 
     // Reads country names and dialing codes from the bundled asset
     final void loadCountryZones(List<String> out1, List<String> out2) {
-        try {
+        try (InputStream in = getAssets().open("country_zone.xml")) {
             XmlPullParser parser = Xml.newPullParser();
-            parser.setInput(getAssets().open("country_zone.xml"), "UTF-8");
+            parser.setInput(in, "UTF-8");
             // Names and codes go into separate lists and pair up only by position. A parse or read
-            // error stops loading and keeps whatever was read so far.
+            // error stops loading and keeps whatever was read so far; the asset is closed either way.
             while (parser.getEventType() != XmlPullParser.END_DOCUMENT) {
                 String name = parser.getName();
                 if ("Country_name_CN".equals(name)) {
