@@ -129,9 +129,8 @@ public class RetrievePswActivity extends BaseActivity implements View.OnClickLis
 		if (TextUtils.isEmpty(verifyCode)) {
 			mEdtVerifyCode.setError(getString(R.string.error_field_required));
 		} else {
-			// No arguments are passed; the task reads both fields itself when it runs, not at the
-			// time of the click.
-			new CheckVerifyCodeTask(this, true).executeParallelly();
+			// The phone or e-mail and the code are passed as they are at the time of the click.
+			new CheckVerifyCodeTask(this, true).executeParallelly(mEdtRetrieve.getText().toString().trim(), verifyCode);
 		}
 	}
 	
@@ -172,6 +171,7 @@ public class RetrievePswActivity extends BaseActivity implements View.OnClickLis
 	}
 	
 	private class CheckVerifyCodeTask extends SimpleAsyncTask<String, Void, String> {
+		private String mPhoneOrEmail;
 
 		public CheckVerifyCodeTask(ILoading loading, boolean enableNoDataView) {
 			super(loading, enableNoDataView);
@@ -179,9 +179,8 @@ public class RetrievePswActivity extends BaseActivity implements View.OnClickLis
 
 		@Override
 		protected String onLoad(String... params) throws Exception {
-			String phoneOrEmail = mEdtRetrieve.getText().toString().trim();
-			String validateCode = mEdtVerifyCode.getText().toString().trim();
-			return UserDao.checkVerifyCode4RetrievePsw(mIsRetrieveByEmail, phoneOrEmail, validateCode);
+			mPhoneOrEmail = params[0];
+			return UserDao.checkVerifyCode4RetrievePsw(mIsRetrieveByEmail, mPhoneOrEmail, params[1]);
 		}
 
 		@Override
@@ -189,7 +188,7 @@ public class RetrievePswActivity extends BaseActivity implements View.OnClickLis
 			// A null or empty token means the check did not pass, so nothing opens.
 			if (!TextUtils.isEmpty(token)) {
 				Intent intent = new Intent(getBaseContext(), ResetPswActivity.class);
-				intent.putExtra("PhoneOrEmail", mEdtRetrieve.getText().toString().trim());
+				intent.putExtra("PhoneOrEmail", mPhoneOrEmail);
 				// BindingType carries the email flag: true for email, false for phone.
 				intent.putExtra("BindingType", mIsRetrieveByEmail);
 				intent.putExtra("token", token);
