@@ -383,8 +383,12 @@ public class AlertMsgFragment extends SherlockFragment {
 		            }
 		            mAlertServerAdapter.notifyDataSetChanged();
 		        } else {
-		            // An empty page only shows the no-data view when nothing is listed yet, so a
-		            // short final page keeps the existing rows.
+		            // An empty first page (a refresh) drops the rows listed before; an empty later
+		            // page keeps them. The no-data view shows when nothing is listed.
+		            if (mCurPageNo == DEFAULT_FIRST_PAGE) {
+		                mAlertServerAdapter.setData(null);
+		                mAlertServerAdapter.notifyDataSetChanged();
+		            }
 		            if (mAlertServerAdapter.getCount() == 0) {
 		                showNoData();
 		            }
