@@ -112,6 +112,15 @@ public class AlertMsgFragment extends SherlockFragment {
 		}
 		
 		@Override
+		public void destroyItem(ViewGroup container, int position, Object object) {
+			// A page the activity's fragment manager destroyed already (the activity going away
+			// destroys its fragments in their own order) is not in that manager any more.
+			if (((Fragment) object).getActivity() != null) {
+				super.destroyItem(container, position, object);
+			}
+		}
+
+		@Override
 		public void finishUpdate(ViewGroup container) {
 			try {
 				super.finishUpdate(container);

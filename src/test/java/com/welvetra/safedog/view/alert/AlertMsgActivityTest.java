@@ -13,6 +13,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import standin.server.State;
 
@@ -53,5 +54,20 @@ public class AlertMsgActivityTest {
 		TestEnv.waitFor(() -> again.getChildCount() > 0);
 		ListFragment pageAgain = (ListFragment) again.getAdapter().instantiateItem(again, 0);
 		TestEnv.waitFor(() -> pageAgain.getListView().getParent() != null && pageAgain.getListAdapter().getCount() == 10);
+	}
+
+	/** Another type picked, then the screen closed (back): it closes without a crash. */
+	@Test
+	public void closesAfterAnotherTypeWasPicked() {
+		ActivityController<AlertMsgActivity> c = Robolectric.buildActivity(AlertMsgActivity.class).setup();
+		ViewPager first = (ViewPager) c.get().findViewById(R.id.pager_alert);
+		c.get().getSupportActionBar().setSelectedNavigationItem(1);
+		TestEnv.waitFor(() -> c.get().findViewById(R.id.pager_alert) != first
+				&& ((ViewPager) c.get().findViewById(R.id.pager_alert)).getChildCount() > 0);
+		ViewPager pager = (ViewPager) c.get().findViewById(R.id.pager_alert);
+		ListFragment page = (ListFragment) pager.getAdapter().instantiateItem(pager, 0);
+		TestEnv.waitFor(() -> page.getListAdapter().getCount() > 0);
+		c.get().finish();
+		c.pause().stop().destroy();
 	}
 }
