@@ -15,6 +15,7 @@ import com.welvetra.safedog.common.view.BaseActivity;
 import com.welvetra.safedog.common.view.BaseActivity$SmsObserver;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -56,7 +57,7 @@ public class BindingForSecurityActivity extends BaseActivity  implements View.On
                 
         // notifyForDescendants is true, so changes under SMS_INBOX's child URIs also reach the
         // observer.
-        BaseActivity$SmsObserver cntObserver = 	new BaseActivity$SmsObserver(this, this, smsHandler, phoneEdit, 6);	
+        cntObserver = 	new BaseActivity$SmsObserver(this, this, smsHandler, phoneEdit, 6);	
 		getContentResolver().registerContentObserver(SMS_INBOX,true,cntObserver);
     }
 
@@ -73,14 +74,15 @@ public class BindingForSecurityActivity extends BaseActivity  implements View.On
     Button obtainCodeButton; 
     EditText phoneEdit;
     EditText codeEdit;
+    private BaseActivity$SmsObserver cntObserver;
 
     // Reads country names and dialing codes from the bundled asset
     final void loadCountryZones(List<String> out1, List<String> out2) {
-        try {
+        try (InputStream in = getAssets().open("country_zone.xml")) {
             XmlPullParser parser = Xml.newPullParser();
-            parser.setInput(getAssets().open("country_zone.xml"), "UTF-8");
+            parser.setInput(in, "UTF-8");
             // Names and codes go into separate lists and pair up only by position. A parse or read
-            // error stops loading and keeps whatever was read so far.
+            // error stops loading and keeps whatever was read so far; the asset is closed either way.
             while (parser.getEventType() != XmlPullParser.END_DOCUMENT) {
                 String name = parser.getName();
                 if ("Country_name_CN".equals(name)) {
@@ -154,8 +156,10 @@ public class BindingForSecurityActivity extends BaseActivity  implements View.On
 
     @Override
     protected void onDestroy() {
-        // Cancelled before teardown so no tick touches the button after destroy.
+        // Cancelled before teardown so no tick touches the button after destroy; the SMS observer
+        // registered in initViews goes with the screen.
         countDownTimer.cancel();
+        getContentResolver().unregisterContentObserver(cntObserver);
         super.onDestroy();
     }
 }

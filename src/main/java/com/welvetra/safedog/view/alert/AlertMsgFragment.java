@@ -112,6 +112,15 @@ public class AlertMsgFragment extends SherlockFragment {
 		}
 		
 		@Override
+		public void destroyItem(ViewGroup container, int position, Object object) {
+			// A page the activity's fragment manager destroyed already (the activity going away
+			// destroys its fragments in their own order) is not in that manager any more.
+			if (((Fragment) object).getActivity() != null) {
+				super.destroyItem(container, position, object);
+			}
+		}
+
+		@Override
 		public void finishUpdate(ViewGroup container) {
 			try {
 				super.finishUpdate(container);
@@ -383,8 +392,12 @@ public class AlertMsgFragment extends SherlockFragment {
 		            }
 		            mAlertServerAdapter.notifyDataSetChanged();
 		        } else {
-		            // An empty page only shows the no-data view when nothing is listed yet, so a
-		            // short final page keeps the existing rows.
+		            // An empty first page (a refresh) drops the rows listed before; an empty later
+		            // page keeps them. The no-data view shows when nothing is listed.
+		            if (mCurPageNo == DEFAULT_FIRST_PAGE) {
+		                mAlertServerAdapter.setData(null);
+		                mAlertServerAdapter.notifyDataSetChanged();
+		            }
 		            if (mAlertServerAdapter.getCount() == 0) {
 		                showNoData();
 		            }

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.text.InputType;
 import android.widget.EditText;
 
 import com.welvetra.safedog.R;
@@ -61,14 +62,17 @@ public class RetrievePswActivityTest {
 		assertNotNull(UserDao.login4Session(State.DEFAULT_USER, "newpass99", null));
 	}
 
-	/** An e-mail address with a plus sign reaches the server as typed. */
+	/** The e-mail way: a text field for e-mail addresses; an address with a plus sign reaches the server as typed. */
 	@Test
-	public void codeByEmailWithAPlus() {
+	public void emailWay() {
 		String email = "demo+safe@example.com";
 		TestEnv.state().users.get(State.DEFAULT_USER).email = email;
 		RetrievePswActivity activity = Robolectric.setupActivity(RetrievePswActivity.class);
+		EditText field = (EditText) activity.findViewById(R.id.edt_retrieve);
 		activity.getSupportActionBar().setSelectedNavigationItem(1);
-		((EditText) activity.findViewById(R.id.edt_retrieve)).setText(email);
+		TestEnv.waitFor(() -> activity.getString(R.string.input_register_email).equals(field.getHint().toString()));
+		assertEquals(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS, field.getInputType());
+		field.setText(email);
 		activity.findViewById(R.id.btn_verify).performClick();
 		TestEnv.waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
 		assertNotNull(AcctRoutes.of(TestEnv.state()).lastCode(email));
