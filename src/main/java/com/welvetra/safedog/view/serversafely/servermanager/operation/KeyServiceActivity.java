@@ -145,8 +145,8 @@ public class KeyServiceActivity extends BaseActivity
 
     @Override
     public void onClick(final View v) {
-        // Reboot requires the server to be online. Remote connection opens here without a
-        // verification step.
+        // Reboot requires the server to be online. Remote connection goes through sensitive
+        // verification first.
         if (v.getId() == R.id.btn_key_server_reboot) {
             if (server.isOnline()) {
                 showRestartDialog();
@@ -156,9 +156,7 @@ public class KeyServiceActivity extends BaseActivity
             }
 
         } else if (v.getId() == R.id.btn_key_service_remote) {
-            Intent it = new Intent(this, RemoteConnectionActivity.class);
-            it.putExtra("Server", server);
-            startActivity(it);
+            verifySensitive(ACTIONCODE_REMOTE_CONNECT);
         }
     }
 

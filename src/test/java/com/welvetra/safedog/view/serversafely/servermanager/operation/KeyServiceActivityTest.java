@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.AsyncTask;
@@ -16,6 +17,7 @@ import com.welvetra.safedog.TestEnv;
 import com.welvetra.safedog.domain.SensitiveVerification;
 import com.welvetra.safedog.domain.server.Server;
 import com.welvetra.safedog.domain.server.ServerService;
+import com.welvetra.safedog.view.VerifyForSensitiveActivity;
 import com.welvetra.safedog.view.serversafely.servermanager.rdp.RemoteConnectionActivity;
 
 import org.junit.Before;
@@ -76,6 +78,20 @@ public class KeyServiceActivityTest {
 		assertEquals(1, svc.getState());
 
 		a.findViewById(R.id.btn_key_service_remote).performClick();
+		TestEnv.waitFor(() -> shadowOf(a).peekNextStartedActivity() != null);
+		assertEquals(RemoteConnectionActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	/** An unverified user's remote connection goes through the sensitive check, then opens. */
+	@Test
+	public void remoteConnectAfterVerification() {
+		KeyServiceActivity a = open(server(s -> s.online && !s.frozen && s.isWindows())).get();
+		a.findViewById(R.id.btn_key_service_remote).performClick();
+		TestEnv.waitFor(() -> shadowOf(a).peekNextStartedActivity() != null);
+		Intent verify = shadowOf(a).getNextStartedActivity();
+		assertEquals(VerifyForSensitiveActivity.class.getName(), verify.getComponent().getClassName());
+		assertEquals(VerifyForSensitiveActivity.SENSITIVE_REMOTE, verify.getIntExtra("sensitive_key", 0));
+		shadowOf(a).receiveResult(verify, Activity.RESULT_OK, new Intent().putExtra("SensitiveActionCode", verify.getIntExtra("SensitiveActionCode", 0)));
 		assertEquals(RemoteConnectionActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
 	}
 
