@@ -278,9 +278,7 @@ public class ServerMainPageActivity extends BaseActivity implements View.OnClick
 			startActivity(keyServiceIntent);
 			break;
 		case R.id.remote_connect_btn: //远程桌面
-			Intent connectIntent = new Intent(this, RemoteConnectionActivity.class);
-			connectIntent.putExtra("Server", server);
-			startActivity(connectIntent);
+			startVerification(ACTIONCODE_REMOTE_CONNECT);
 			break;
 
 		case R.id.healthy_detection_layout: // 健康检测页

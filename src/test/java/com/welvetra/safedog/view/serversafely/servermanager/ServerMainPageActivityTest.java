@@ -15,6 +15,7 @@ import com.welvetra.safedog.TestEnv;
 import com.welvetra.safedog.domain.SensitiveVerification;
 import com.welvetra.safedog.domain.server.Server;
 import com.welvetra.safedog.view.VerifyForSensitiveActivity;
+import com.welvetra.safedog.view.serversafely.servermanager.rdp.RemoteConnectionActivity;
 import com.welvetra.safedog.view.serversafely.servermanager.res.ResMonitorActivity;
 
 import org.junit.Before;
@@ -119,5 +120,19 @@ public class ServerMainPageActivityTest {
 				verify.getIntExtra("SensitiveActionCode", 0)));
 		TestEnv.waitFor(() -> a.getString(R.string.restart_success).equals(ShadowToast.getTextOfLatestToast()));
 		assertNotNull(ServerRoutes.of(TestEnv.state(), s.id).restart);
+	}
+
+	/** Remote desktop: an unverified user is sent to the sensitive check, then the connection opens. */
+	@Test
+	public void remoteConnectAfterVerification() {
+		ServerMainPageActivity a = open(windows());
+		a.findViewById(R.id.remote_connect_btn).performClick();
+		TestEnv.waitFor(() -> shadowOf(a).peekNextStartedActivity() != null);
+		Intent verify = shadowOf(a).getNextStartedActivity();
+		assertEquals(VerifyForSensitiveActivity.class.getName(), verify.getComponent().getClassName());
+		assertEquals(VerifyForSensitiveActivity.SENSITIVE_REMOTE, verify.getIntExtra("sensitive_key", 0));
+		shadowOf(a).receiveResult(verify, Activity.RESULT_OK, new Intent().putExtra("SensitiveActionCode",
+				verify.getIntExtra("SensitiveActionCode", 0)));
+		assertEquals(RemoteConnectionActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
 	}
 }
