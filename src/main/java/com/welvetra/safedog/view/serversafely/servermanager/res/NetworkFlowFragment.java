@@ -15,8 +15,10 @@ import com.welvetra.safedog.common.view.AbstractDemoChartFragment;
 import com.welvetra.safedog.domain.server.SystemResInfo;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 import org.achartengine.ChartFactory;
 import org.achartengine.GraphicalView;
@@ -107,9 +109,10 @@ public class NetworkFlowFragment extends AbstractDemoChartFragment {
 		
 		// Values are divided by the largest unit the maximum exceeds and rounded to one decimal. A
 		// maximum of 3,145,728 becomes 3.0 M; 1536 becomes 1.5 KB. Values under 0.05 format as
-		// ".0" and parse back to 0.0.
+		// ".0" and parse back to 0.0. The point is kept whatever the device's locale, so that
+		// parseDouble reads the text back.
 		String unit = null;
-		DecimalFormat df = new DecimalFormat("#.0");
+		DecimalFormat df = new DecimalFormat("#.0", DecimalFormatSymbols.getInstance(Locale.ENGLISH));
 		if (yMaxValue > 1024 * 1024) {
 			unit = getString(R.string.flow_unit_m);
 			yMaxValue = Double.parseDouble(df.format(yMaxValue / 1024 / 1024));

@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
 
 import com.welvetra.safedog.R;
 import com.welvetra.safedog.TestEnv;
@@ -17,6 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 import standin.server.SrvToolsRoutes;
 import standin.server.State;
@@ -46,6 +49,22 @@ public class ResMonitorActivityTest {
 		Intent next = shadowOf(a).getNextStartedActivity();
 		assertEquals(ResMonitorSettingsActivity.class.getName(), next.getComponent().getClassName());
 		assertEquals(s.id, next.getIntExtra("ServerID", 0));
+	}
+
+	/** On a device whose numbers take a decimal comma, traffic in KB still draws the network chart. */
+	@Test
+	@Config(qualifiers = "de-rDE")
+	public void networkChartWithDecimalComma() {
+		State.Server s = TestEnv.state().servers.get(0);
+		Intent i = new Intent(RuntimeEnvironment.getApplication(), ResMonitorActivity.class)
+				.putExtra("Server", Server.loadServersById(s.id).get(0));
+		ResMonitorActivity a = Robolectric.buildActivity(ResMonitorActivity.class, i).setup().get();
+		Object empty = a.pagerAdapter;
+		TestEnv.waitFor(() -> a.pager.getAdapter() != empty);
+		a.findViewById(R.id.tab_network).performClick();
+		TestEnv.waitFor(() -> a.getSupportFragmentManager().findFragmentByTag("android:switcher:" + a.pager.getId() + ":3") != null);
+		View chart = a.getSupportFragmentManager().findFragmentByTag("android:switcher:" + a.pager.getId() + ":3").getView().findViewById(R.id.area_chart);
+		assertEquals(1, ((ViewGroup) chart).getChildCount());
 	}
 
 	private static ResMonitorSettingsActivity settings(int serverId) {
