@@ -501,7 +501,11 @@ public class ResMonitorSettingsActivity extends BaseActivity implements
 	public boolean onOptionsItemSelected(MenuItem item) {
 		switch (item.getItemId()) {
 		case R.id.menu_save:
-			validateAndSave();
+			// Nothing to save until the settings have loaded: validateAndSave fills them and
+			// divides by their shared interval.
+			if (null != settings) {
+				validateAndSave();
+			}
 			break;
 
 		default:

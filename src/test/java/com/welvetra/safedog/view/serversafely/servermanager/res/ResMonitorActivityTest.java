@@ -1,6 +1,7 @@
 package com.welvetra.safedog.view.serversafely.servermanager.res;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -72,6 +73,15 @@ public class ResMonitorActivityTest {
 		ResMonitorSettingsActivity a = Robolectric.buildActivity(ResMonitorSettingsActivity.class, i).setup().get();
 		TestEnv.waitFor(() -> a.settings != null);
 		return a;
+	}
+
+	/** Save tapped while the settings are still loading: nothing is sent, the screen stays. */
+	@Test
+	public void saveBeforeSettingsLoaded() {
+		Intent i = new Intent(RuntimeEnvironment.getApplication(), ResMonitorSettingsActivity.class).putExtra("ServerID", TestEnv.state().servers.get(0).id);
+		ResMonitorSettingsActivity a = Robolectric.buildActivity(ResMonitorSettingsActivity.class, i).setup().get();
+		shadowOf(a).clickMenuItem(R.id.menu_save);
+		assertFalse(a.isFinishing());
 	}
 
 	/** A threshold out of range is refused on its field; a valid one is saved and loads back. */
