@@ -489,9 +489,9 @@ public class ServerRoutes {
 		network.add("流出流量", out);
 		JsonArray disks = new JsonArray();
 		if (s.online) {
-			String[] names = s.isWindows() ? new String[] { "C:", "D:" } : new String[] { "/", "/home" };
-			long[][] sizes = { { 100L << 30, s.resourceException ? 95L << 30 : 42L << 30 }, { 500L << 30, 120L << 30 } };
-			for (int i = 0; i < names.length; i++) {
+			String[] names = s.isWindows() ? new String[] { "C:", "D:", "E:" } : new String[] { "/", "/home", "/mnt/cdrom" };
+			long[][] sizes = { { 100L << 30, s.resourceException ? 95L << 30 : 42L << 30 }, { 500L << 30, 120L << 30 }, { 0, 0 } };
+			for (int i = 0; i < (s.emptyDrive ? 3 : 2); i++) {
 				JsonObject disk = new JsonObject();
 				disk.addProperty("partition", names[i]);
 				disk.addProperty("total", sizes[i][0]);

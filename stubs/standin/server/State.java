@@ -65,6 +65,8 @@ public class State {
 		/** whether the server's safedog is installed, and its resource monitor opened */
 		public boolean safeDog = true;
 		public boolean resMonitor = true;
+		/** whether it also reports an empty drive (a CD drive without a disc: total size 0) */
+		public boolean emptyDrive;
 
 		public boolean isWindows() {
 			return osType.toLowerCase().contains("win");

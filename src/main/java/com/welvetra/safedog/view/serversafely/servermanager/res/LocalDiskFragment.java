@@ -93,8 +93,8 @@ public class LocalDiskFragment extends SherlockListFragment {
 			public void populateView(SystemResInfo.DiskPartitions disk) {
 				tvDiskName.setText(disk.getPartition());
 				// Whole-number percentage used; for example, 750 of 1000 gives 75. Long integer
-				// division truncates, and a total of 0 throws ArithmeticException.
-				long diskUse = disk.getUse() * 100L / disk.getTotal();
+				// division truncates, and a total of 0 (e.g. an empty drive) gives 0.
+				long diskUse = disk.getTotal() == 0 ? 0 : disk.getUse() * 100L / disk.getTotal();
 				pbDisk.setProgress((int) diskUse);
 				// Free space is total minus used, in bytes, formatted by FormatByteUnitHelper into
 				// the server_disc_residue string.

@@ -7,8 +7,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.ListFragment;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.ProgressBar;
 
 import com.welvetra.safedog.R;
 import com.welvetra.safedog.TestEnv;
@@ -34,15 +38,29 @@ public class ResMonitorActivityTest {
 		TestEnv.start().reset();
 	}
 
-	/** Four tabs over the loaded readings; the menu opens the settings of the same server. */
-	@Test
-	public void tabsAndSettingsMenu() {
-		State.Server s = TestEnv.state().servers.get(0);
+	/** Opens a server's resources and waits for its readings. */
+	private static ResMonitorActivity open(State.Server s) {
 		Intent i = new Intent(RuntimeEnvironment.getApplication(), ResMonitorActivity.class)
 				.putExtra("Server", Server.loadServersById(s.id).get(0));
 		ResMonitorActivity a = Robolectric.buildActivity(ResMonitorActivity.class, i).setup().get();
 		Object empty = a.pagerAdapter;
 		TestEnv.waitFor(() -> a.pager.getAdapter() != empty);
+		return a;
+	}
+
+	/** The page a tab shows, once the pager has made it. */
+	private static Fragment page(ResMonitorActivity a, int tab, int position) {
+		a.findViewById(tab).performClick();
+		String tag = "android:switcher:" + a.pager.getId() + ":" + position;
+		TestEnv.waitFor(() -> a.getSupportFragmentManager().findFragmentByTag(tag) != null);
+		return a.getSupportFragmentManager().findFragmentByTag(tag);
+	}
+
+	/** Four tabs over the loaded readings; the menu opens the settings of the same server. */
+	@Test
+	public void tabsAndSettingsMenu() {
+		State.Server s = TestEnv.state().servers.get(0);
+		ResMonitorActivity a = open(s);
 		assertEquals(4, a.pagerAdapter.getCount());
 		a.findViewById(R.id.tab_network).performClick();
 		assertEquals(3, a.pager.getCurrentItem());
@@ -56,16 +74,20 @@ public class ResMonitorActivityTest {
 	@Test
 	@Config(qualifiers = "de-rDE")
 	public void networkChartWithDecimalComma() {
-		State.Server s = TestEnv.state().servers.get(0);
-		Intent i = new Intent(RuntimeEnvironment.getApplication(), ResMonitorActivity.class)
-				.putExtra("Server", Server.loadServersById(s.id).get(0));
-		ResMonitorActivity a = Robolectric.buildActivity(ResMonitorActivity.class, i).setup().get();
-		Object empty = a.pagerAdapter;
-		TestEnv.waitFor(() -> a.pager.getAdapter() != empty);
-		a.findViewById(R.id.tab_network).performClick();
-		TestEnv.waitFor(() -> a.getSupportFragmentManager().findFragmentByTag("android:switcher:" + a.pager.getId() + ":3") != null);
-		View chart = a.getSupportFragmentManager().findFragmentByTag("android:switcher:" + a.pager.getId() + ":3").getView().findViewById(R.id.area_chart);
+		ResMonitorActivity a = open(TestEnv.state().servers.get(0));
+		View chart = page(a, R.id.tab_network, 3).getView().findViewById(R.id.area_chart);
 		assertEquals(1, ((ViewGroup) chart).getChildCount());
+	}
+
+	/** A drive that reports no size (an empty CD drive) is listed as empty beside the others. */
+	@Test
+	public void diskListWithEmptyDrive() {
+		State.Server s = TestEnv.state().servers.get(0);
+		s.emptyDrive = true;
+		ListView disks = ((ListFragment) page(open(s), R.id.tab_disk, 1)).getListView();
+		assertEquals(3, disks.getAdapter().getCount());
+		View row = disks.getAdapter().getView(2, null, disks);
+		assertEquals(0, ((ProgressBar) row.findViewById(R.id.pb_disk)).getProgress());
 	}
 
 	private static ResMonitorSettingsActivity settings(int serverId) {
