@@ -208,7 +208,6 @@ public class LoginMonitorActivity extends BaseActivity implements
 									geocodeAddress.getLatLonPoint())); 
 					
 					marker.setVisible(true);
-					map.moveCamera(CameraUpdateFactory.zoomTo(5));
 					
 				}
 			}

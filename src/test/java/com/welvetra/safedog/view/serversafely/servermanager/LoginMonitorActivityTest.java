@@ -14,6 +14,7 @@ import android.widget.CheckBox;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.amap.api.maps2d.AMap;
 import com.welvetra.safedog.R;
 import com.welvetra.safedog.TestEnv;
 
@@ -21,6 +22,8 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+
+import java.lang.reflect.Field;
 
 import standin.server.SettingsRoutes;
 import standin.server.State;
@@ -38,6 +41,17 @@ public class LoginMonitorActivityTest {
 		v.dispatchTouchEvent(MotionEvent.obtain(now, now, action, 10, y, 0));
 	}
 
+	/** The map's zoom (the map stand-in keeps it to itself). */
+	private static float zoom(AMap map) {
+		try {
+			Field f = AMap.class.getDeclaredField("mZoom");
+			f.setAccessible(true);
+			return f.getFloat(map);
+		} catch (ReflectiveOperationException e) {
+			throw new AssertionError(e);
+		}
+	}
+
 	/** The unsafe login shown and put on the map; the next page at the end; a pull starts again from page 1. */
 	@Test
 	public void pagesLocatesAndRefreshes() {
@@ -50,6 +64,7 @@ public class LoginMonitorActivityTest {
 		lv.setSelection(9);
 		TestEnv.waitFor(() -> lv.getLastVisiblePosition() == lv.getCount() - 1 && a.marker.isVisible());
 		assertEquals(23.129, a.marker.getPosition().latitude, 0.001);
+		assertEquals(15, zoom(a.map), 0);
 		a.onScrollStateChanged(lv, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
 		TestEnv.waitFor(() -> a.adapter.getCount() == 20);
 
