@@ -71,6 +71,13 @@ public class LinuxSystemFirewallFragment extends SherlockFragment implements Vie
         refreshSwitches();
     }
 
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // Clears the static reference so it does not keep the closed host alive.
+        mServerSettingActivity = null;
+    }
+
     /**
      * 将所有Switch显示到布局中
      */
