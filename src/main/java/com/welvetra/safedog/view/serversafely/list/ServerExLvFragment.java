@@ -241,8 +241,8 @@ public class ServerExLvFragment extends SherlockFragment implements
 		public int getChildrenCount(int groupPosition) {
 			List<Server> serverList = mData.get(groupPosition).getServerList();
 			int itemCount = serverList == null ? 0 : serverList.size();
-			// Reports at least one child, so a group with no server list still shows one row;
-			// getChild returns null for that row.
+			// Reports at least one child, so a group with no server list, or an empty one, still
+			// shows one row; getChild returns null for that row.
 			if (itemCount <= 1) {
 				itemCount = 1;
 			}
@@ -257,7 +257,7 @@ public class ServerExLvFragment extends SherlockFragment implements
 		@Override
 		public Object getChild(int groupPosition, int childPosition) {
 			List<Server> serverList = mData.get(groupPosition).getServerList();
-			return serverList == null ? null : serverList.get(childPosition);
+			return serverList == null || serverList.isEmpty() ? null : serverList.get(childPosition);
 		}
 
 		@Override
