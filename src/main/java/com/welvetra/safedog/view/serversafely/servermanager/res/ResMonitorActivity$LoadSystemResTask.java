@@ -44,11 +44,13 @@ class ResMonitorActivity$LoadSystemResTask extends LoadAsyncTask {
    protected void applyResInfo(SystemResInfo sysResInfo) {
       // No data, or no activity to show it in, falls back to the empty view.
       if(sysResInfo != null && this.activity != null && this.activity.getSupportFragmentManager() != null) {
+         // Keeps the page the user was on, read before setAdapter goes back to page 0, and
+         // resyncs the tab highlight with it.
+         int currentItem = this.activity.pager.getCurrentItem();
          this.activity.pagerAdapter = new ResMonitorActivity$SystemResAdapter(this.activity, this.activity.getSupportFragmentManager(), sysResInfo);
          this.activity.pager.setAdapter(this.activity.pagerAdapter);
-         // Keeps the page the user was on and resyncs the tab highlight with it.
-         this.activity.pager.setCurrentItem(this.activity.pager.getCurrentItem());
-         this.activity.highlightTab(this.activity.pager.getCurrentItem());
+         this.activity.pager.setCurrentItem(currentItem);
+         this.activity.highlightTab(currentItem);
       } else {
          this.showNoData();
       }
