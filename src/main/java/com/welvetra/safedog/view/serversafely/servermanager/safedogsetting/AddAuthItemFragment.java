@@ -78,6 +78,17 @@ public class AddAuthItemFragment extends SimpleDialogFragment {
 	}
 
 	/**
+	 * Back or a tap outside cancels the dialog. Restores mShowing, which a refused positive click
+	 * left false, so that the dialog closes.
+	 */
+	@Override
+	public void onCancel(DialogInterface dialog) {
+		super.onCancel(dialog);
+		setDialogShowOrDismiss(dialog, true);
+		dismiss();
+	}
+
+	/**
 	 * 是否关闭对话框
 	 * @param dialog
 	 * @param isShow true 时允许按钮点击后关闭对话框，false 时保持对话框显示
