@@ -59,12 +59,12 @@ public class NetworkFlowFragment extends AbstractDemoChartFragment {
 			mSystemResInfo = (SystemResInfo) getArguments().getSerializable("SystemResInfo");
 		}
 		
-		// Only flowIn is null-checked, but flowOut sets the point count and the time labels. Both
-		// lists must be non-null, and flowIn must be at least as long as flowOut, or drawing
-		// fails.
+		// Both lists must be non-null. The shorter one sets the point count, and flowOut gives
+		// the time labels.
 		if ((mSystemResInfo != null) 
 				&& (mSystemResInfo.getNetwork() != null) 
-				&& (mSystemResInfo.getNetwork().flowIn != null)) {
+				&& (mSystemResInfo.getNetwork().flowIn != null)
+				&& (mSystemResInfo.getNetwork().flowOut != null)) {
 			if (mSystemResInfo.hasNetworkStateExpt()) {
 				mTvFlowException.setVisibility(View.VISIBLE);
 				mTvFlowException.setText(mSystemResInfo.getNetworkExpt());
@@ -83,7 +83,7 @@ public class NetworkFlowFragment extends AbstractDemoChartFragment {
 		String[] titles = getResources().getStringArray(R.array.network_flow);// 每条线上显示的文字
 		List<SystemResInfo.Network.Flow> flowOut = systemResInfo.getNetwork().flowOut;
 		List<SystemResInfo.Network.Flow> flowIn = systemResInfo.getNetwork().flowIn;
-		int xSize = flowOut.size();
+		int xSize = Math.min(flowOut.size(), flowIn.size());
 		double[] xArray = new double[xSize];
 		for (int i = 0; i < xSize; i++) {// 根据数据个数生成横坐标轴的数字数组，横坐标从1开始。
 			xArray[i] = i + 1;
