@@ -109,9 +109,10 @@ public class KeyServiceActivityTest {
 		TestEnv.waitFor(() -> ServerRoutes.of(TestEnv.state(), s.id).restart != null);
 
 		c.pause().resume();
-		TestEnv.waitFor(() -> a.getSupportFragmentManager().findFragmentByTag("ServerRunningFragment") != null);
-		TestEnv.waitFor(() -> a.getSupportFragmentManager().findFragmentByTag("ServerRunningFragment") == null);
-		assertTrue(ServerRoutes.of(TestEnv.state(), s.id).restart.done);
+		// the polling dialog reads the task's end at once, so it can come and go within one round of
+		// the looper: wait for the end it reports (only its poll makes the second read that ends it)
+		TestEnv.waitFor(() -> ServerRoutes.of(TestEnv.state(), s.id).restart.done
+				&& a.getSupportFragmentManager().findFragmentByTag("ServerRunningFragment") == null);
 		assertTrue(shows(a.getWindow().getDecorView(), a.getResources().getStringArray(R.array.server_task_status_hint)[2]));
 	}
 
