@@ -15,8 +15,10 @@ import com.welvetra.safedog.common.view.AbstractDemoChartFragment;
 import com.welvetra.safedog.domain.server.SystemResInfo;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 import org.achartengine.ChartFactory;
 import org.achartengine.GraphicalView;
@@ -57,12 +59,12 @@ public class NetworkFlowFragment extends AbstractDemoChartFragment {
 			mSystemResInfo = (SystemResInfo) getArguments().getSerializable("SystemResInfo");
 		}
 		
-		// Only flowIn is null-checked, but flowOut sets the point count and the time labels. Both
-		// lists must be non-null, and flowIn must be at least as long as flowOut, or drawing
-		// fails.
+		// Both lists must be non-null. The shorter one sets the point count, and flowOut gives
+		// the time labels.
 		if ((mSystemResInfo != null) 
 				&& (mSystemResInfo.getNetwork() != null) 
-				&& (mSystemResInfo.getNetwork().flowIn != null)) {
+				&& (mSystemResInfo.getNetwork().flowIn != null)
+				&& (mSystemResInfo.getNetwork().flowOut != null)) {
 			if (mSystemResInfo.hasNetworkStateExpt()) {
 				mTvFlowException.setVisibility(View.VISIBLE);
 				mTvFlowException.setText(mSystemResInfo.getNetworkExpt());
@@ -81,7 +83,7 @@ public class NetworkFlowFragment extends AbstractDemoChartFragment {
 		String[] titles = getResources().getStringArray(R.array.network_flow);// 每条线上显示的文字
 		List<SystemResInfo.Network.Flow> flowOut = systemResInfo.getNetwork().flowOut;
 		List<SystemResInfo.Network.Flow> flowIn = systemResInfo.getNetwork().flowIn;
-		int xSize = flowOut.size();
+		int xSize = Math.min(flowOut.size(), flowIn.size());
 		double[] xArray = new double[xSize];
 		for (int i = 0; i < xSize; i++) {// 根据数据个数生成横坐标轴的数字数组，横坐标从1开始。
 			xArray[i] = i + 1;
@@ -107,9 +109,10 @@ public class NetworkFlowFragment extends AbstractDemoChartFragment {
 		
 		// Values are divided by the largest unit the maximum exceeds and rounded to one decimal. A
 		// maximum of 3,145,728 becomes 3.0 M; 1536 becomes 1.5 KB. Values under 0.05 format as
-		// ".0" and parse back to 0.0.
+		// ".0" and parse back to 0.0. The point is kept whatever the device's locale, so that
+		// parseDouble reads the text back.
 		String unit = null;
-		DecimalFormat df = new DecimalFormat("#.0");
+		DecimalFormat df = new DecimalFormat("#.0", DecimalFormatSymbols.getInstance(Locale.ENGLISH));
 		if (yMaxValue > 1024 * 1024) {
 			unit = getString(R.string.flow_unit_m);
 			yMaxValue = Double.parseDouble(df.format(yMaxValue / 1024 / 1024));
