@@ -31,8 +31,8 @@ public class AutoListView extends ListView implements AbsListView.OnScrollListen
     private TextView mFooterText;
     private ProgressBar mFooterProgress;
 
-    private AutoListView$OnRefreshListener mOnRefreshListener;
-    private AutoListView$OnLoadListener mOnLoadListener;
+    private OnRefreshListener mOnRefreshListener;
+    private OnLoadListener mOnLoadListener;
 
     private int mPageSize = 10;
     private int mFirstVisibleItem;
@@ -81,12 +81,12 @@ public class AutoListView extends ListView implements AbsListView.OnScrollListen
         mPageSize = pageSize;
     }
 
-    public void setOnRefreshListener(AutoListView$OnRefreshListener onRefreshListener)
+    public void setOnRefreshListener(OnRefreshListener onRefreshListener)
     {
         mOnRefreshListener = onRefreshListener;
     }
 
-    public void setOnLoadListener(AutoListView$OnLoadListener onLoadListener)
+    public void setOnLoadListener(OnLoadListener onLoadListener)
     {
         mOnLoadListener = onLoadListener;
     }
@@ -197,5 +197,21 @@ public class AutoListView extends ListView implements AbsListView.OnScrollListen
     private void setHeaderTop(int top)
     {
         mHeader.setPadding(mHeader.getPaddingLeft(), top, mHeader.getPaddingRight(), mHeader.getPaddingBottom());
+    }
+
+    /**
+     * 下拉刷新的回调
+     */
+    public interface OnRefreshListener
+    {
+        void onRefresh();
+    }
+
+    /**
+     * 滑到底部加载下一页的回调
+     */
+    public interface OnLoadListener
+    {
+        void onLoad();
     }
 }
