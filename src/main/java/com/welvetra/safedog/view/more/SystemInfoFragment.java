@@ -9,7 +9,6 @@ import com.actionbarsherlock.app.SherlockFragment;
 import com.base.commons.helper.SPrefHelper;
 import com.welvetra.safedog.R;
 import com.welvetra.safedog.common.view.AutoListView;
-import com.welvetra.safedog.common.view.AutoListView$OnRefreshListener;
 import com.welvetra.safedog.domain.user.NewsAndActivities$NewsMSG;
 
 import java.util.ArrayList;
@@ -20,7 +19,7 @@ import java.util.List;
  * refresh) and onLoad (load next page).
  */
 public class SystemInfoFragment extends SherlockFragment implements
-		AutoListView.OnLoadListener, AutoListView$OnRefreshListener {
+		AutoListView.OnLoadListener, AutoListView.OnRefreshListener {
 	SPrefHelper prefHelper = null;
 	AutoListView listView = null;
 	List<NewsAndActivities$NewsMSG> newsList = null;
