@@ -1,6 +1,8 @@
 package com.welvetra.safedog.common.view;
 
 import android.content.Context;
+import android.database.ContentObserver;
+import android.database.Cursor;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
@@ -8,6 +10,7 @@ import android.util.Log;
 import android.view.GestureDetector;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.EditText;
 
 import com.actionbarsherlock.app.SherlockFragmentActivity;
 import com.actionbarsherlock.view.MenuItem;
@@ -22,6 +25,8 @@ import com.welvetra.safedog.ui.view.gesture.GestureListenerImpl;
 import com.welvetra.safedog.ui.view.gesture.OnFlingListener;
 
 import java.util.List;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import org.achartengine.chart.PointStyle;
 import org.achartengine.model.XYMultipleSeriesDataset;
@@ -234,5 +239,52 @@ public abstract class BaseActivity extends SherlockFragmentActivity implements I
     {
         Crouton.cancelAllCroutons();
         super.onDestroy();
+    }
+
+    /**
+     * Watches the SMS inbox. On a change it reads the newest message and puts the first run of exactly
+     * codeLength digits in it into the field. Runs on the handler's thread.
+     */
+    public static class SmsObserver extends ContentObserver
+    {
+        final BaseActivity activity;
+        private final Context context;
+        private final EditText codeEdit;
+        private final Pattern codePattern;
+
+        public SmsObserver(BaseActivity activity, Context context, Handler handler, EditText codeEdit, int codeLength)
+        {
+            super(handler);
+            this.activity = activity;
+            this.context = context;
+            this.codeEdit = codeEdit;
+            this.codePattern = Pattern.compile("(?<!\\d)\\d{" + codeLength + "}(?!\\d)");
+        }
+
+        @Override
+        public void onChange(boolean selfChange)
+        {
+            super.onChange(selfChange);
+            Cursor cursor = context.getContentResolver().query(SMS_INBOX, new String[] { "body" }, null, null, "date desc");
+            if (cursor == null)
+                return;
+            try
+            {
+                if (cursor.moveToFirst())
+                {
+                    String body = cursor.getString(0);
+                    Matcher matcher = codePattern.matcher(body == null ? "" : body);
+                    if (matcher.find())
+                    {
+                        codeEdit.setText(matcher.group());
+                        codeEdit.setSelection(codeEdit.length());
+                    }
+                }
+            }
+            finally
+            {
+                cursor.close();
+            }
+        }
     }
 }
