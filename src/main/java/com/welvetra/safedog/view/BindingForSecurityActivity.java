@@ -12,7 +12,6 @@ import android.widget.TextView;
 import com.actionbarsherlock.app.ActionBar;
 import com.welvetra.safedog.R;
 import com.welvetra.safedog.common.view.BaseActivity;
-import com.welvetra.safedog.common.view.BaseActivity$SmsObserver;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -57,7 +56,7 @@ public class BindingForSecurityActivity extends BaseActivity  implements View.On
                 
         // notifyForDescendants is true, so changes under SMS_INBOX's child URIs also reach the
         // observer.
-        cntObserver = 	new BaseActivity$SmsObserver(this, this, smsHandler, phoneEdit, 6);	
+        cntObserver = 	new SmsObserver(this, this, smsHandler, phoneEdit, 6);	
 		getContentResolver().registerContentObserver(SMS_INBOX,true,cntObserver);
     }
 
@@ -74,7 +73,7 @@ public class BindingForSecurityActivity extends BaseActivity  implements View.On
     Button obtainCodeButton; 
     EditText phoneEdit;
     EditText codeEdit;
-    private BaseActivity$SmsObserver cntObserver;
+    private SmsObserver cntObserver;
 
     // Reads country names and dialing codes from the bundled asset
     final void loadCountryZones(List<String> out1, List<String> out2) {

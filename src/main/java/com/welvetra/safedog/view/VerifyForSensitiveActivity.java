@@ -11,7 +11,6 @@ import android.widget.TextView;
 import com.actionbarsherlock.app.ActionBar;
 import com.welvetra.safedog.R;
 import com.welvetra.safedog.common.view.BaseActivity;
-import com.welvetra.safedog.common.view.BaseActivity$SmsObserver;
 import com.welvetra.safedog.domain.user.User;
 import com.welvetra.safedog.view.serversafely.servermanager.operation.KeyServiceActivity$ServerClass;
 
@@ -53,7 +52,7 @@ public class VerifyForSensitiveActivity extends BaseActivity implements
 	 */
 	int actionCode = 0;
 
-	private BaseActivity$SmsObserver smsObserver;
+	private SmsObserver smsObserver;
 
 	// 60 second countdown before a new verification code may be requested
 	CountDownTimer countDownTimer = new VerifyForSensitiveActivity$1(this, 60000L, 1000L);
@@ -121,7 +120,7 @@ public class VerifyForSensitiveActivity extends BaseActivity implements
 		findViewById(R.id.verify_for_sensitive_cancel_btn).setOnClickListener(
 				this);
 		// Created after verifyCodeInput is looked up, because the observer is handed that field.
-		smsObserver = new BaseActivity$SmsObserver(
+		smsObserver = new SmsObserver(
 				this, this, smsHandler, verifyCodeInput, 4);
 		getContentResolver().registerContentObserver(SMS_INBOX, true,
 				smsObserver);

@@ -11,7 +11,6 @@ import android.widget.TextView;
 
 import com.actionbarsherlock.app.ActionBar;
 import com.welvetra.safedog.common.view.BaseActivity;
-import com.welvetra.safedog.common.view.BaseActivity$SmsObserver;
 import com.welvetra.safedog.domain.user.User;
 
 /**
@@ -50,7 +49,7 @@ public class VerifyForBindingActivity extends BaseActivity
   View codeLayout;
   private TextView tipText;
   private TextView contactText;
-  private BaseActivity$SmsObserver smsObserver;
+  private SmsObserver smsObserver;
 
   @Override
   protected boolean isFlingRight4Back()
@@ -149,7 +148,7 @@ public class VerifyForBindingActivity extends BaseActivity
         VerifyForBindingActivity.this.checkVerifyCode();
       }
     });
-    this.smsObserver = new BaseActivity$SmsObserver(this, this, this.smsHandler, this.codeInput, 6);
+    this.smsObserver = new SmsObserver(this, this, this.smsHandler, this.codeInput, 6);
     // true also reports changes on descendant URIs of SMS_INBOX.
     getContentResolver().registerContentObserver(SMS_INBOX, true, smsObserver);
   }
