@@ -17,7 +17,7 @@ public class NewsAndActivities implements Serializable {
 	public int total;
 
 	@SerializedName("messages")
-	public List<NewsAndActivities$NewsMSG> messages;
+	public List<NewsMSG> messages;
 
 	/**
 	 * 加载一页新闻
@@ -33,5 +33,18 @@ public class NewsAndActivities implements Serializable {
 		params.put("pageSize", size);
 		String response = MeiYaServer.getServer().doGet("/ccenter/news_list.html", params);
 		return new Gson().fromJson(response, NewsAndActivities.class);
+	}
+
+	/**
+	 * 一条新闻
+	 */
+	public static class NewsMSG implements Serializable {
+
+		@SerializedName("content")
+		private String content;
+
+		public String getContent() {
+			return content;
+		}
 	}
 }
