@@ -8,7 +8,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageButton;
 import android.widget.TextView;
 
-import com.welvetra.safedog.domain.user.NewsAndActivities$NewsMSG;
+import com.welvetra.safedog.domain.user.NewsAndActivities.NewsMSG;
 
 import java.util.List;
 
@@ -20,7 +20,7 @@ class SystemInfoFragment$NewsListAdapter extends BaseAdapter
 {
   private Context context;
   private SystemInfoFragment$NewsListAdapter$ViewHolder holder;
-  private List<NewsAndActivities$NewsMSG> news;
+  private List<NewsMSG> news;
   final SystemInfoFragment fragment;
 
   public SystemInfoFragment$NewsListAdapter(SystemInfoFragment fragment, Context context, List news)

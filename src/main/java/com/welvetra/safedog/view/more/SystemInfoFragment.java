@@ -9,7 +9,7 @@ import com.actionbarsherlock.app.SherlockFragment;
 import com.base.commons.helper.SPrefHelper;
 import com.welvetra.safedog.R;
 import com.welvetra.safedog.common.view.AutoListView;
-import com.welvetra.safedog.domain.user.NewsAndActivities$NewsMSG;
+import com.welvetra.safedog.domain.user.NewsAndActivities.NewsMSG;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -22,7 +22,7 @@ public class SystemInfoFragment extends SherlockFragment implements
 		AutoListView.OnLoadListener, AutoListView.OnRefreshListener {
 	SPrefHelper prefHelper = null;
 	AutoListView listView = null;
-	List<NewsAndActivities$NewsMSG> newsList = null;
+	List<NewsMSG> newsList = null;
 	SystemInfoFragment$NewsListAdapter adapter = null;
 
 	private View emptyView;
@@ -39,7 +39,7 @@ public class SystemInfoFragment extends SherlockFragment implements
 		View rootView = inflater.inflate(R.layout.fragment_system_families,
 				container, false);
 		emptyView = rootView.findViewById(R.id.empty);
-		newsList = new ArrayList<NewsAndActivities$NewsMSG>();
+		newsList = new ArrayList<NewsMSG>();
 		adapter = new SystemInfoFragment$NewsListAdapter(this, getActivity(), newsList);
 		listView = (AutoListView) rootView.findViewById(R.id.newslist);
 		// Page size 5 must match the page size both tasks pass to getNewsAndActivities.
