@@ -8,7 +8,7 @@ import android.util.Log;
 
 import com.baidu.frontia.api.FrontiaPushMessageReceiver;
 import com.welvetra.safedog.common.util.PushUtils;
-import com.welvetra.safedog.domain.user.User$BaiduInfo;
+import com.welvetra.safedog.domain.user.User;
 import com.welvetra.safedog.view.SplashActivity;
 import com.welvetra.safedog.view.alert.AlertCenterActivity;
 import com.welvetra.safedog.view.home.HomeActivity;
@@ -61,10 +61,10 @@ public class MyPushMessageReceiver extends FrontiaPushMessageReceiver {
 			// Uploads only while HomeActivity has a live instance, so a bind that completes before
 			// then is not uploaded here. The ids are passed as received, and after a failed bind
 			// they are null.
-			User$BaiduInfo bInfo = new User$BaiduInfo();
+			User.BaiduInfo bInfo = new User.BaiduInfo();
 			bInfo.setUserId(userId);
 			bInfo.setChannelId(channelId);
-			HomeActivity.mHomeActivity.getUploadPushInfoTask().executeParallelly(new User$BaiduInfo[]{bInfo});
+			HomeActivity.mHomeActivity.getUploadPushInfoTask().executeParallelly(new User.BaiduInfo[]{bInfo});
 		}
 	}
 

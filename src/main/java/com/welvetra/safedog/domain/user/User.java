@@ -145,4 +145,32 @@ public class User implements Serializable {
         }
 
     }
+
+    /**
+     * 百度推送绑定信息(user id 和 channel id),上传到服务端用于单播推送
+     */
+    public static class BaiduInfo implements Serializable {
+        private String userId;
+        private String channelId;
+
+        public void setUserId(String userId) {
+            this.userId = userId;
+        }
+
+        public void setChannelId(String channelId) {
+            this.channelId = channelId;
+        }
+
+        /**
+         * 上传推送绑定信息
+         */
+        public static boolean uploadPushInfo(BaiduInfo info) {
+            Params params = new Params();
+            params.put("userId", info.userId);
+            params.put("channelId", info.channelId);
+            params.put("deviceType", "android");
+            MeiYaServer.getServer().doPost("/ccenter/upload_push_info.html", params);
+            return true;
+        }
+    }
 }
