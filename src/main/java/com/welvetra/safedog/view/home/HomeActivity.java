@@ -40,7 +40,7 @@ import com.welvetra.safedog.common.conf.SDErrorConvert;
 import com.welvetra.safedog.common.view.BaseSlidingActivity;
 import com.welvetra.safedog.domain.server.HomeInfo;
 import com.welvetra.safedog.domain.server.SafeBroadcast;
-import com.welvetra.safedog.domain.user.User$BaiduInfo;
+import com.welvetra.safedog.domain.user.User;
 import com.welvetra.safedog.service.SafeBroadcastService;
 import com.welvetra.safedog.view.alert.AlertMsgActivity;
 import com.welvetra.safedog.view.serversafely.list.ServerCloudCenterActivity;
@@ -288,13 +288,13 @@ public class HomeActivity extends BaseSlidingActivity implements PullToRefreshAt
 		return new UploadPushInfoTask(this);
 	}
 
-	public class UploadPushInfoTask extends SimpleAsyncTask<User$BaiduInfo, Void, Boolean> {
+	public class UploadPushInfoTask extends SimpleAsyncTask<User.BaiduInfo, Void, Boolean> {
 		public UploadPushInfoTask(Context context) {
 			super(context);
 		}
 
-		protected Boolean onLoad(User$BaiduInfo... params) throws Exception {
-			return User$BaiduInfo.uploadPushInfo(params[0]);
+		protected Boolean onLoad(User.BaiduInfo... params) throws Exception {
+			return User.BaiduInfo.uploadPushInfo(params[0]);
 		}
 
 		protected void onUI(Boolean result) {
