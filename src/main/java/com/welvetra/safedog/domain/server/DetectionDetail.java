@@ -12,7 +12,7 @@ import java.util.List;
 /**
  * 最新的扫描信息结果
  */
-public class DetectionInfo2 implements Serializable{
+public class DetectionDetail implements Serializable{
 
     /**
      * Filled by Gson from the latest workup reply. A key missing from the reply leaves its int
@@ -125,9 +125,9 @@ public class DetectionInfo2 implements Serializable{
          * Gson builds items without calling this constructor, so info is null for every parsed
          * item.
          */
-        final DetectionInfo2 info ;
+        final DetectionDetail info ;
 
-        public WorkUpItems(DetectionInfo2 info){
+        public WorkUpItems(DetectionDetail info){
             this.info = info;
         }
 
@@ -209,7 +209,7 @@ public class DetectionInfo2 implements Serializable{
         }
     }
     /**
-     * Set by groupWorkupItems. When healthy is -2 or lower, loadLastDetectionInfo2 does not set
+     * Set by groupWorkupItems. When healthy is -2 or lower, loadLastDetectionDetail does not set
      * it.
      */
     public GroupDetectionInfo groupDetectionInfo;
@@ -218,25 +218,25 @@ public class DetectionInfo2 implements Serializable{
      * Fetches the latest workup result for one server. Returns null when Gson yields null.
      * Otherwise it returns the same parsed object, grouped only when healthy is above -2.
      */
-    public static DetectionInfo2 loadLastDetectionInfo2(int serverId){
+    public static DetectionDetail loadLastDetectionDetail(int serverId){
         Params params = new Params();
         params.put("serverId",serverId);
         Gson gson = new Gson();
-        DetectionInfo2 info = gson.fromJson(MeiYaServer.getServer().doGet("/cserverCenter/last_workup_info_v2.html", params), DetectionInfo2.class);
+        DetectionDetail info = gson.fromJson(MeiYaServer.getServer().doGet("/cserverCenter/last_workup_info_v2.html", params), DetectionDetail.class);
 
-        DetectionInfo2 detectionInfo2 = null;
+        DetectionDetail detail = null;
         if(info == null){
-            detectionInfo2 = null;
+            detail = null;
         }else if(info.getHealthy()>-2){
-            detectionInfo2 =  groupWorkupItems(info);
+            detail =  groupWorkupItems(info);
         }else{
-            detectionInfo2 =  info;
+            detail =  info;
         }
-        return detectionInfo2;
+        return detail;
     }
 
     // itemType 为 1 的项归为风险项，其余归为可优化项
-    private static DetectionInfo2 groupWorkupItems(DetectionInfo2 info ){
+    private static DetectionDetail groupWorkupItems(DetectionDetail info ){
         // Replaces any earlier grouping, so a second call on the same object does not add the
         // items twice.
         info.groupDetectionInfo = new GroupDetectionInfo();
