@@ -6,7 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseExpandableListAdapter;
 
-import com.welvetra.safedog.domain.server.DetectionInfo2;
+import com.welvetra.safedog.domain.server.DetectionDetail;
 
 /**
  * There are at most two groups. Group 0 holds risk items, or optimizable items when there are no
@@ -15,12 +15,12 @@ import com.welvetra.safedog.domain.server.DetectionInfo2;
 class HealthyDetectionActivity$DetectionExpandableAdapter extends
 		BaseExpandableListAdapter {
 	private Context context;
-	public DetectionInfo2 detectionInfo;
+	public DetectionDetail detectionInfo;
 	final HealthyDetectionActivity activity;
 
 	public HealthyDetectionActivity$DetectionExpandableAdapter(
             HealthyDetectionActivity activity,
-            Context context, DetectionInfo2 detectionInfo) {
+            Context context, DetectionDetail detectionInfo) {
 		super();
 		this.activity = activity;
 		this.context = context;
@@ -29,7 +29,7 @@ class HealthyDetectionActivity$DetectionExpandableAdapter extends
 
 	@Override
 	public Object getChild(int groupPosition, int childPosition) {
-		DetectionInfo2.GroupDetectionInfo groupDetectionInfo = detectionInfo
+		DetectionDetail.GroupDetectionInfo groupDetectionInfo = detectionInfo
 				.getGroupDetectionInfo();
 		// Follows the same group rule as getChildrenCount. Any other group gives null.
 		return groupPosition == 0 ? (groupDetectionInfo.getRiskItemList()
@@ -57,7 +57,7 @@ class HealthyDetectionActivity$DetectionExpandableAdapter extends
 		} else {
 			holder = (HealthyDetectionActivity$DetectionExpandableAdapter$ChildViewHolder) convertView.getTag();
 		}
-		DetectionInfo2.WorkUpItems workUpItem = (DetectionInfo2.WorkUpItems) getChild(
+		DetectionDetail.WorkUpItems workUpItem = (DetectionDetail.WorkUpItems) getChild(
 				groupPosition, childPosition);
 		holder.descText.setText(workUpItem.getDesc());
 		// Only items with hasOpen get an action; for the others the whole action container is

@@ -6,7 +6,7 @@ import android.view.View;
 
 import com.welvetra.safedog.R;
 import com.welvetra.safedog.common.conf.SDErrorConvert;
-import com.welvetra.safedog.domain.server.DetectionInfo2;
+import com.welvetra.safedog.domain.server.DetectionDetail;
 import com.welvetra.safedog.ui.view.LoadAsyncTask;
 
 /**
@@ -27,25 +27,25 @@ class HealthyDetectionActivity$LoadLastDetectionInfoTask extends LoadAsyncTask {
 		return loadDetectionInfo((Integer[]) params);
 	}
 
-	protected DetectionInfo2 loadDetectionInfo(Integer... params) {
-		return DetectionInfo2.loadLastDetectionInfo2(params[0]);
+	protected DetectionDetail loadDetectionInfo(Integer... params) {
+		return DetectionDetail.loadLastDetectionInfo2(params[0]);
 	}
 
 	@Override
 	protected void onUI(Object result) {
-		showInfo((DetectionInfo2) result);
+		showInfo((DetectionDetail) result);
 	}
 
-	protected void showInfo(DetectionInfo2 detectionInfo2) {
+	protected void showInfo(DetectionDetail detectionDetail) {
 		// The info layout is shown even when nothing came back, so the no-data state appears
 		// inside it.
 		activity.findViewById(R.id.id_healthy_layout_info).setVisibility(View.VISIBLE);
-		if (detectionInfo2 != null) {
-			updateHealthViews(detectionInfo2);
+		if (detectionDetail != null) {
+			updateHealthViews(detectionDetail);
 			// Each load builds a fresh adapter, so removals made by earlier optimizes are replaced
 			// with server data.
 			activity.adapter = new HealthyDetectionActivity$DetectionExpandableAdapter(activity, activity,
-					detectionInfo2);
+					detectionDetail);
 			activity.listView.setAdapter(activity.adapter);
 			activity.adapter.notifyDataSetChanged();
 			// Expands the first group only when one exists; with no items getGroupCount is 0.
@@ -62,9 +62,9 @@ class HealthyDetectionActivity$LoadLastDetectionInfoTask extends LoadAsyncTask {
 	 * Values outside -2..1 keep the default colour and leave the label and result layout
 	 * untouched.
 	 */
-	private void updateHealthViews(DetectionInfo2 detectionInfo2) {
+	private void updateHealthViews(DetectionDetail detectionDetail) {
 		int colorId = 2131296311;
-		switch (detectionInfo2.getHealthy()) {
+		switch (detectionDetail.getHealthy()) {
 		case -2:
 			activity.healthText
 					.setText(activity.getResources().getString(
@@ -95,21 +95,21 @@ class HealthyDetectionActivity$LoadLastDetectionInfoTask extends LoadAsyncTask {
 		}
 
 		activity.scoreText.setTextColor(activity.getResources().getColor(colorId));
-		activity.scoreText.setText(detectionInfo2.getScore()
+		activity.scoreText.setText(detectionDetail.getScore()
 				+ activity.getResources().getString(2131231256));
-		activity.scoreCircle.setPercent(detectionInfo2.getScore());
+		activity.scoreCircle.setPercent(detectionDetail.getScore());
 		activity.scoreCircle.setBigColor(activity.getResources().getColor(colorId));
-		activity.scoreCircle.setStartAngleSmall(detectionInfo2.getScore() * 18 / 10 - 315);
+		activity.scoreCircle.setStartAngleSmall(detectionDetail.getScore() * 18 / 10 - 315);
 		// Redraw starts only after the circle's values are set.
 		activity.scoreCircle.startInvalidate();
 
 		activity.riskCountText.setText(activity.getResources().getString(
 				2131231614)
-				+ detectionInfo2.getRiskItemCount()
+				+ detectionDetail.getRiskItemCount()
 				+ activity.getResources().getString(2131231257));
 		activity.optimizeCountText.setText(activity.getResources().getString(
 				2131231615)
-				+ detectionInfo2.getOptimizeItemCount()
+				+ detectionDetail.getOptimizeItemCount()
 				+ activity.getResources().getString(2131231257));
 		activity.cardDrawable.setStroke(2, activity.getResources().getColor(colorId));
 		if (Build.VERSION.SDK_INT < 16) {
@@ -123,7 +123,7 @@ class HealthyDetectionActivity$LoadLastDetectionInfoTask extends LoadAsyncTask {
 		activity.optimizeCountText.setTextColor(activity.getResources().getColor(colorId));
 
 		// Only the load path sets the check time; updateViews leaves it alone.
-		activity.timeText.setText(detectionInfo2.getTime());
+		activity.timeText.setText(detectionDetail.getTime());
 	}
 
 	@Override

@@ -7,7 +7,7 @@ import com.base.commons.async.ILoading;
 import com.base.commons.async.SimpleAsyncTask;
 import com.base.commons.helper.ToastHelper;
 import com.welvetra.safedog.common.conf.SDErrorConvert;
-import com.welvetra.safedog.domain.server.DetectionInfo2;
+import com.welvetra.safedog.domain.server.DetectionDetail;
 import com.welvetra.safedog.domain.server.DetectionOptimizeInfo;
 import com.welvetra.safedog.view.serversafely.servermanager.ServerMainPageActivity;
 
@@ -52,9 +52,9 @@ class HealthyDetectionActivity$OptimizeWorkupItemTask extends SimpleAsyncTask {
 			// Risk items are searched first; the optimizable list is searched only when no risk
 			// item matches. If neither list matches, the views still refresh and the success toast
 			// still shows.
-			List<DetectionInfo2.WorkUpItems> riskItems = activity.adapter.detectionInfo.groupDetectionInfo
+			List<DetectionDetail.WorkUpItems> riskItems = activity.adapter.detectionInfo.groupDetectionInfo
 					.getRiskItemList();
-			for (DetectionInfo2.WorkUpItems workUpItems : riskItems) {
+			for (DetectionDetail.WorkUpItems workUpItems : riskItems) {
 				if (workUpItems.getType() == itemType) {
 					// Breaking right after remove stops the for-each before it can throw
 					// ConcurrentModificationException.
@@ -83,9 +83,9 @@ class HealthyDetectionActivity$OptimizeWorkupItemTask extends SimpleAsyncTask {
 				}
 			}
 			if (isRiskItem) {
-				List<DetectionInfo2.WorkUpItems> optimizableWorkupItems = activity.adapter.detectionInfo.groupDetectionInfo
+				List<DetectionDetail.WorkUpItems> optimizableWorkupItems = activity.adapter.detectionInfo.groupDetectionInfo
 						.getOptimizableItemList();
-				for (DetectionInfo2.WorkUpItems workUpItems : optimizableWorkupItems) {
+				for (DetectionDetail.WorkUpItems workUpItems : optimizableWorkupItems) {
 					if (workUpItems.getType() == itemType) {
 						optimizableWorkupItems.remove(workUpItems);
 						int newScore = activity.adapter.detectionInfo.getScore()

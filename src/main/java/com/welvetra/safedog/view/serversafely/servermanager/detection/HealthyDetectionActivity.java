@@ -16,7 +16,7 @@ import com.welvetra.safedog.R;
 import com.welvetra.safedog.common.util.ViewUtil;
 import com.welvetra.safedog.common.view.BaseActivity;
 import com.welvetra.safedog.common.view.widget.NormalTwoThreeCircle;
-import com.welvetra.safedog.domain.server.DetectionInfo2;
+import com.welvetra.safedog.domain.server.DetectionDetail;
 import com.welvetra.safedog.domain.server.Server;
 
 /**
@@ -126,9 +126,9 @@ public class HealthyDetectionActivity extends BaseActivity implements Expandable
      * Mirrors the score part of updateHealthViews in the load task, so keep colours and texts in
      * step. A health value outside -2..1 keeps the default colour and the old label.
      */
-    void updateViews(DetectionInfo2 detectionInfo2) {
+    void updateViews(DetectionDetail detectionDetail) {
         int colorId = 2131296311;
-        switch (detectionInfo2.getHealthy()) {
+        switch (detectionDetail.getHealthy()) {
             case -2:
                 healthText.setText(getResources().getString(2131231610));
                 break;
@@ -146,15 +146,15 @@ public class HealthyDetectionActivity extends BaseActivity implements Expandable
         }
 
         scoreText.setTextColor(getResources().getColor(colorId));
-        scoreText.setText(detectionInfo2.getScore() + getResources().getString(2131231256));
-        scoreCircle.setPercent(detectionInfo2.getScore());
+        scoreText.setText(detectionDetail.getScore() + getResources().getString(2131231256));
+        scoreCircle.setPercent(detectionDetail.getScore());
         scoreCircle.setBigColor(getResources().getColor(colorId));
         // Start angle from the score in integer maths: 100 gives 180 - 315 = -135, 55 gives 99 -
         // 315 = -216, and 0 gives -315.
-        scoreCircle.setStartAngleSmall(detectionInfo2.getScore() * 18 / 10 - 315);
+        scoreCircle.setStartAngleSmall(detectionDetail.getScore() * 18 / 10 - 315);
 
-        riskCountText.setText(getResources().getString(2131231614) + detectionInfo2.getRiskItemCount() + getResources().getString(2131231257));
-        optimizeCountText.setText(getResources().getString(2131231615) + detectionInfo2.getOptimizeItemCount() + getResources().getString(2131231257));
+        riskCountText.setText(getResources().getString(2131231614) + detectionDetail.getRiskItemCount() + getResources().getString(2131231257));
+        optimizeCountText.setText(getResources().getString(2131231615) + detectionDetail.getOptimizeItemCount() + getResources().getString(2131231257));
         cardDrawable.setStroke(2, getResources().getColor(colorId));
         // setBackground exists only from API 16.
         if (Build.VERSION.SDK_INT < 16) {
