@@ -28,7 +28,7 @@ class HealthyDetectionActivity$LoadLastDetectionInfoTask extends LoadAsyncTask {
 	}
 
 	protected DetectionDetail loadDetectionInfo(Integer... params) {
-		return DetectionDetail.loadLastDetectionInfo2(params[0]);
+		return DetectionDetail.loadLastDetectionDetail(params[0]);
 	}
 
 	@Override
