@@ -142,13 +142,13 @@ public class UserDao {
 	
 	/**
 	 * 获得验证码
-	 * @param isSafeDog true为邮箱,false为手机号码
+	 * @param isEmail true为邮箱,false为手机号码
 	 * @param phoneOrEmail
 	 * @return
 	 */
-	public static boolean obtainVerifyCode4RetrievePsw(boolean isSafeDog,String phoneOrEmail) {
+	public static boolean obtainVerifyCode4RetrievePsw(boolean isEmail,String phoneOrEmail) {
 		Params params = new Params();
-		if(isSafeDog){
+		if(isEmail){
 			params.put("email", phoneOrEmail);
 			MeiYaServer.getServer().doGet("/cuser/epwd_validate_code.html", params);
 		}else{
@@ -160,16 +160,16 @@ public class UserDao {
 
 	/**
 	 * 验证通过验证码获得token
-	 * @param isSafeDog
+	 * @param isEmail
 	 * @param phoneOrEmail
 	 * @param validateCode
 	 * @return token
 	 */
-	public static String checkVerifyCode4RetrievePsw(boolean isSafeDog,String phoneOrEmail,String validateCode) throws JSONException {
+	public static String checkVerifyCode4RetrievePsw(boolean isEmail,String phoneOrEmail,String validateCode) throws JSONException {
 		Params params = new Params();
 		params.put("validateCode", validateCode);
 		String result = "";
-		if(isSafeDog){
+		if(isEmail){
 			params.put("email", phoneOrEmail);
 			result = MeiYaServer.getServer().doGet("/cuser/check_epwd_token.html", params);
 		}else{
@@ -182,19 +182,19 @@ public class UserDao {
 	
 	/**
 	 * 修改密码
-	 * @param isSafeDog
+	 * @param isEmail
 	 * @param phoneOrEmail
 	 * @param token
 	 * @param password
 	 * @param rePassword
 	 * @return
 	 */
-	public static boolean modifyPsw4Retrieve(boolean isSafeDog,String phoneOrEmail,String token,String password,String rePassword) {
+	public static boolean modifyPsw4Retrieve(boolean isEmail,String phoneOrEmail,String token,String password,String rePassword) {
 		Params params = new Params();
 		params.put("token", token);
 		params.put("password", MD5.toMd5(password+"safedog"));
 		params.put("rePassword", MD5.toMd5(rePassword+"safedog"));
-		if(isSafeDog){
+		if(isEmail){
 			params.put("email", phoneOrEmail);
 			MeiYaServer.getServer().doPost("/cuser/mpwdbe.html", params);
 		}else{
