@@ -98,8 +98,8 @@ public class UserDao {
 	public static boolean needVerifyCode(String userName) throws JSONException {
 		Params params = new Params();
 		params.put("userName", userName);
-		String resultUrl = MeiYaServer.getServer().doGet("/nv.html", params);
-		JSONObject jsonObject = new JSONObject(resultUrl);
+		String result = MeiYaServer.getServer().doGet("/nv.html", params);
+		JSONObject jsonObject = new JSONObject(result);
 		if (jsonObject.has("nv")) {
 			return jsonObject.getBoolean("nv");
 		}
