@@ -70,13 +70,8 @@ public class DetectionInfo implements Serializable{
     public static DetectionInfo loadLastDetectionInfo(int serverId) {
         Params params = new Params();
         params.put("serverId", serverId);
-        String json =
-        MeiYaServer.getServer().doGet("/cserverCenter/last_workup_info.html", params);
-        Gson gson
-                = new Gson();
-        DetectionInfo detectionInfo
-                = gson.fromJson(json, DetectionInfo.class);
-        return detectionInfo;
+        String json = MeiYaServer.getServer().doGet("/cserverCenter/last_workup_info.html", params);
+        return new Gson().fromJson(json, DetectionInfo.class);
     }
 
 }

@@ -137,11 +137,7 @@ public class HomeDetail implements Serializable {
     public static HomeDetail loadHomeDetail() {
 
         String json = MeiYaServer.getServer().doGet("/cserverCenter/mserver_index_detail.html", null);
-        Gson gson
-                = new Gson();
-
-        HomeDetail homeDetail = gson.fromJson(json, HomeDetail.class);
-        return homeDetail;
+        return new Gson().fromJson(json, HomeDetail.class);
     }
 
 }

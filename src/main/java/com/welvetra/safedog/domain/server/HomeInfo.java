@@ -66,13 +66,8 @@ public class HomeInfo implements Serializable{
      */
     public static HomeInfo loadHomeInfo() {
         // Sends no parameters and does no JSON check, so malformed JSON throws from Gson.
-        String json
-                = MeiYaServer.getServer().doGet("/cserverCenter/mserver_index.html", null);
-        Gson gson
-                = new Gson();
-        HomeInfo homeInfo
-                = gson.fromJson(json, HomeInfo.class);
-        return homeInfo;
+        String json = MeiYaServer.getServer().doGet("/cserverCenter/mserver_index.html", null);
+        return new Gson().fromJson(json, HomeInfo.class);
     }
 
     /**

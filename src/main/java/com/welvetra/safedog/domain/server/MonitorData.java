@@ -65,11 +65,7 @@ public class MonitorData implements Serializable{
         params.put("configId", configId);
         String json =
                 MeiYaServer.getServer().doGet("/cmonitor/server_monitor_data.html", params);
-        Gson gson
-                = new Gson();
-        MonitorData monitorData
-                = gson.fromJson(json, MonitorData.class);
-        return monitorData;
+        return new Gson().fromJson(json, MonitorData.class);
     }
 
 }

@@ -108,11 +108,7 @@ public class MonitorInfo implements Serializable{
         params.put("configInfoNecessary", configInfoNecessary);
         String json =
                 MeiYaServer.getServer().doGet("/cmonitor/server_monitor.html", params);
-        Gson gson
-                = new Gson();
-        MonitorInfo monitorInfo
-                = gson.fromJson(json, MonitorInfo.class);
-        return monitorInfo;
+        return new Gson().fromJson(json, MonitorInfo.class);
     }
 
     /**
@@ -135,11 +131,6 @@ public class MonitorInfo implements Serializable{
         String json =
                 MeiYaServer.getServer().doGet("/cmonitor/server_monitor_config.html", params);
 
-        Gson gson
-                = new Gson();
-        MonitorInfo monitorInfo
-                = gson.fromJson(json, MonitorInfo.class);
-
-        return monitorInfo;
+        return new Gson().fromJson(json, MonitorInfo.class);
     }
 }

@@ -260,15 +260,9 @@ public class SafeDogSettingInfo implements Serializable {
         // Gson.
         Params params = new Params();
         params.put("serverId", serverId);
-        String json
-                = MeiYaServer.getServer().doGet("/cserverCenter/serverdog_setting.html", params);
+        String json = MeiYaServer.getServer().doGet("/cserverCenter/serverdog_setting.html", params);
 
-        Gson gson
-                = new Gson();
-
-        SafeDogSettingInfo safeDogSettingInfo
-                = gson.fromJson(json, SafeDogSettingInfo.class);
-        return safeDogSettingInfo;
+        return new Gson().fromJson(json, SafeDogSettingInfo.class);
     }
 
     /**
@@ -312,12 +306,10 @@ public class SafeDogSettingInfo implements Serializable {
         params.put("settingDto.sremoteLoginLinux", safeDogSettingInfo.getSremoteLoginLinux());
         params.put("settingDto.swhiteIpLinux", safeDogSettingInfo.getSwhiteIpLinux());
 
-        String json
-                = MeiYaServer.getServer().doPost("/cserverCenter/save_serverdog_setting.html", params);
+        String json = MeiYaServer.getServer().doPost("/cserverCenter/save_serverdog_setting.html", params);
         // JSONObject throws JSONException when the reply is not a JSON object, which is why the
         // method declares it.
-        JSONObject jsonObject
-                = new JSONObject(json);
+        JSONObject jsonObject = new JSONObject(json);
 
         // optBoolean reads a missing or unparsable "success" as false, so an unexpected reply
         // counts as failure. optString gives an empty message when "errorMsg" is missing.
