@@ -141,8 +141,7 @@ public class Server implements Serializable {
         // drop. Without it, Gson would build untyped maps.
         Type listType = new TypeToken<List<Server>>() {
         }.getType();
-        final Gson gson = new Gson();
-        return (List<Server>) gson.fromJson(json, listType);
+        return new Gson().fromJson(json, listType);
     }
 
 
@@ -177,8 +176,7 @@ public class Server implements Serializable {
         final String json = MeiYaServer.getServer().doGet("/cserverCenter/nserver_info.html", params);
         Type listType = new TypeToken<List<Server>>() {
         }.getType();
-        final Gson gson = new Gson();
-        return (List<Server>) gson.fromJson(json, listType);
+        return new Gson().fromJson(json, listType);
     }
 
     /**
@@ -190,8 +188,7 @@ public class Server implements Serializable {
         final String json = MeiYaServer.getServer().doPost("/cserverCenter/nserver_info.html", params);
         Type listType = new TypeToken<List<Server>>() {
         }.getType();
-        final Gson gson = new Gson();
-        return (List<Server>) gson.fromJson(json, listType);
+        return new Gson().fromJson(json, listType);
     }
 
     public static final List<Server> loadServersById(int serverId) {
@@ -201,8 +198,7 @@ public class Server implements Serializable {
         final String json = MeiYaServer.getServer().doGet("/cserverCenter/nserver_info.html", params);
         Type listType = new TypeToken<List<Server>>() {
         }.getType();
-        final Gson gson = new Gson();
-        return (List<Server>) gson.fromJson(json, listType);
+        return new Gson().fromJson(json, listType);
     }
 
     /**

@@ -56,8 +56,7 @@ public class ServerState implements Serializable {
         final String json = MeiYaServer.getServer().doGet("/cserverCenter/server_state_info.html", params);
         Type listType = new TypeToken<List<ServerState>>() {
         }.getType();
-        final Gson gson = new Gson();
-        return (List<ServerState>) gson.fromJson(json, listType);
+        return new Gson().fromJson(json, listType);
     }
 
 
