@@ -111,7 +111,7 @@ public class ViewUtil {
      * @param groupPosition  节点的位置
      */
     public static void expandListGroup(ExpandableListView expandableListView,int groupPosition) {
-        if (Build.VERSION.SDK_INT>=14) {
+        if (Build.VERSION.SDK_INT>=Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
             expandableListView.expandGroup(groupPosition, true);
         }else {
             expandableListView.expandGroup(groupPosition);

@@ -410,7 +410,7 @@ public abstract class LoadAsyncTask<Params, Progress, Result> extends AsyncTask<
 	@SuppressLint("NewApi")
 	public void executeParallelly(Params... params) {
 		// executeOnExecutor exists only from API 11.
-		if (Build.VERSION.SDK_INT < 11) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
 			execute(params);  // 串行
 		} else { 
 			executeOnExecutor(THREAD_POOL_EXECUTOR, params); // 并发执行，有风险

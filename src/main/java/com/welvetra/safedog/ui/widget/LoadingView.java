@@ -42,7 +42,7 @@ public class LoadingView extends View {
 	public LoadingView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		TypedArray types = context.obtainStyledAttributes(attrs, R.styleable.LoadingView);
-		mImgLoading = BitmapFactory.decodeResource(getResources(), types.getResourceId(0, R.drawable.ic_loading));
+		mImgLoading = BitmapFactory.decodeResource(getResources(), types.getResourceId(R.styleable.LoadingView_src, R.drawable.ic_loading));
 		types.recycle();
 		setWillNotDraw(false);
 	}

@@ -62,7 +62,7 @@ public class AbsDefaultHeaderTransformer extends DefaultHeaderTransformer {
 		} else {
 			TypedArray styledAttrs = context.obtainStyledAttributes(R.styleable.SherlockTheme);
 			try {
-				return styledAttrs.getDimensionPixelSize(7, 0);
+				return styledAttrs.getDimensionPixelSize(R.styleable.SherlockTheme_actionBarSize, 0);
 			} finally {
 				styledAttrs.recycle();
 			}
@@ -137,7 +137,7 @@ public class AbsDefaultHeaderTransformer extends DefaultHeaderTransformer {
 	
 	@Override
 	protected int getMinimumApiLevel() {
-		return 7;
+		return Build.VERSION_CODES.ECLAIR_MR1;
 	}
 	
 	class AnimationCallback implements Animation.AnimationListener
