@@ -238,9 +238,8 @@ public abstract class LoadAsyncTask<Params, Progress, Result> extends AsyncTask<
 	/**
 	 * 显示错误信息
 	 */
-    private void showExceptionInfo(Exception pe) {
+    private void showExceptionInfo(Exception e) {
     	// In debug, the class name plus at most 3 stack frames; a 5-frame trace adds 3 lines.
-    	Exception e = pe;
         if (!DEBUG) {
         	mErrorMsg = "请重试";
     	} else {
