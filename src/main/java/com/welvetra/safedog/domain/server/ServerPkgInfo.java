@@ -182,7 +182,7 @@ public class ServerPkgInfo implements Serializable{
      * result, which can be null.
      */
     public static  ServerPkgInfo loadPkgInfo(){
-        String get = MeiYaServer.getServer().doGet("/cserverCenter/get_server_pkg.html", null);
-        return new Gson().fromJson(get,ServerPkgInfo.class);
+        String json = MeiYaServer.getServer().doGet("/cserverCenter/get_server_pkg.html", null);
+        return new Gson().fromJson(json,ServerPkgInfo.class);
     }
 }
