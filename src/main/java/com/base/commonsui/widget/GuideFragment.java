@@ -154,7 +154,7 @@ public class GuideFragment extends Fragment {
             if (mOnExitListener == null && getActivity() instanceof OnGuideExitListener) {
                 mOnExitListener = (OnGuideExitListener) getActivity();
             }
-            DefaultGestureDetector defaultGestureListener = new DefaultGestureDetector();
+            DefaultGestureListener defaultGestureListener = new DefaultGestureListener();
             defaultGestureListener.setOnExitListener(mOnExitListener);
             mGestureDetector = new GestureDetector(defaultGestureListener);
             mOnTouchListener = new View.OnTouchListener() {
@@ -177,7 +177,7 @@ public class GuideFragment extends Fragment {
         }
     }
 
-    private static class DefaultGestureDetector implements GestureDetector.OnGestureListener{
+    private static class DefaultGestureListener implements GestureDetector.OnGestureListener{
 
         private OnGuideExitListener mOnExitListener;
 
@@ -202,7 +202,7 @@ public class GuideFragment extends Fragment {
 
         @Override
         public boolean onScroll(MotionEvent motionEvent, MotionEvent motionEvent1, float distanceX, float distanceY) {
-            System.out.println("com.base.commonsui.widget.GuideFragment.DefaultGestureDetector.onScroll");
+            System.out.println("com.base.commonsui.widget.GuideFragment.DefaultGestureListener.onScroll");
             // A swipe to the left is consumed and reported to the exit listener when one is
             // present; otherwise the pager keeps handling it.
             boolean result = distanceX > 0 && mOnExitListener != null ;
@@ -219,7 +219,7 @@ public class GuideFragment extends Fragment {
 
         @Override
         public boolean onFling(MotionEvent motionEvent, MotionEvent motionEvent1, float velocityX, float velocityY) {
-            System.out.println("com.base.commonsui.widget.GuideFragment.DefaultGestureDetector.onFling");
+            System.out.println("com.base.commonsui.widget.GuideFragment.DefaultGestureListener.onFling");
             return false;
         }
     }
