@@ -21,7 +21,7 @@ import java.util.List;
  */
 public abstract class TabsFragment extends SherlockFragment implements RadioGroup.OnCheckedChangeListener
 {
-    private static int item = 1;
+    private static int sNextPagerId = 1;
 
     protected RadioGroup mRgTabs;
     private RadioButton mCurrView;
@@ -56,7 +56,7 @@ public abstract class TabsFragment extends SherlockFragment implements RadioGrou
         mRgTabs = (RadioGroup) v.findViewById(R.id.rg_tabs_scopes);
         mIndicator = (UnderlinePageIndicator) v.findViewById(R.id.iv_tab_indicator);
         mVpContent = (ViewPager) v.findViewById(R.id.vp_tabs_content);
-        mVpContent.setId(item++);
+        mVpContent.setId(sNextPagerId++);
         mVpContent.setOffscreenPageLimit(3);
         mIndicator.setOnPageChangeListener(mOnPageChangeListener);
     }
