@@ -161,21 +161,21 @@ public class LoginMonitorSettings implements Serializable{
             return settings;
         }
         List<LoginAddr> locals = settings.normalLocals;
-        List<LoginAddr> newLocals2 = createEmptyLocals();
+        List<LoginAddr> newLocals = createEmptyLocals();
         int maxPst = 0;
         for (LoginAddr l : locals) {
             // The slot index comes from the address itself. Two addresses with the same position
             // leave only the later one, and a position outside 0 to 4 makes set throw.
-            newLocals2.set(l.position, l);
+            newLocals.set(l.position, l);
             maxPst = l.position > maxPst ? l.position : maxPst;
         }
         if(settings.newFree){
             // For example, positions 0 and 3 give maxPst 3 and keep slots 0 to 3. An empty list,
             // or addresses only in slots 0 or 1, keeps two slots. subList returns a view over the
             // five-slot list.
-            settings.normalLocals = newLocals2.subList(0, maxPst < 2 ? 2 : maxPst + 1);
+            settings.normalLocals = newLocals.subList(0, maxPst < 2 ? 2 : maxPst + 1);
         }else{
-            settings.normalLocals = newLocals2;
+            settings.normalLocals = newLocals;
         }
         return settings ;
     }
