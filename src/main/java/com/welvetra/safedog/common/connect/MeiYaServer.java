@@ -31,9 +31,7 @@ public class MeiYaServer extends SessionHttpClientHelper {
      * One instance is shared. It is the client's entity listener until authorize(), then it is
      * wrapped by each new SessionAdapter, which delegates to it.
      */
-    private OnResponseEntityObtainedListenerImpl mOnResponseEntityObtainedListenerImpl = new
-      OnResponseEntityObtainedListenerImpl
-      ();
+    private OnResponseEntityObtainedListenerImpl mOnResponseEntityObtainedListenerImpl = new OnResponseEntityObtainedListenerImpl();
 
     // ========= Public
     public static MeiYaServer init() {
