@@ -41,13 +41,13 @@ public abstract class OAuthBaseAdapter implements HttpClientHelper.OnPrepareRequ
     }
 
     /**
-     * @param HttpClientHelper
+     * @param httpClientHelper
      * @param onResponseEntityObtainedListener
      */
-    public OAuthBaseAdapter(HttpClientHelper HttpClientHelper, HttpClientHelper
+    public OAuthBaseAdapter(HttpClientHelper httpClientHelper, HttpClientHelper
             .OnResponseEntityObtainedListener onResponseEntityObtainedListener) {
         lastRenewTokenTime = 0L;
-        mHttpClientHelper = HttpClientHelper;
+        mHttpClientHelper = httpClientHelper;
         mOnResponseEntityObtainedListener = onResponseEntityObtainedListener;
     }
 
