@@ -7,6 +7,7 @@ import android.text.TextUtils;
 import com.base.commons.App;
 import com.base.commons.helper.MD5;
 import com.base.commons.helper.SPrefHelper;
+import com.welvetra.safedog.common.contants.SPConst;
 
 import java.io.File;
 
@@ -21,7 +22,7 @@ public class AdInfo {
 	 * @return 没有地址或缓存时为null
 	 */
 	public static Bitmap getAdBitmap() {
-		String url = new SPrefHelper(App.getApplication(), "SPref_System").getString("AdPicUrl");
+		String url = new SPrefHelper(App.getApplication(), SPConst.SP_SYSTEM).getString("AdPicUrl");
 		if (TextUtils.isEmpty(url)) {
 			return null;
 		}

@@ -13,6 +13,7 @@ import android.text.TextUtils;
 
 import com.base.commons.helper.SPrefHelper;
 import com.welvetra.safedog.R;
+import com.welvetra.safedog.common.contants.SPConst;
 import com.welvetra.safedog.domain.server.HeartActive;
 import com.welvetra.safedog.domain.server.SafeBroadcast;
 import com.welvetra.safedog.view.home.HomeActivity;
@@ -74,11 +75,11 @@ public class SafeBroadcastService extends Service {
     public void onCreate() {
         super.onCreate();
         mNotificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
-        mSPrefHelper = new SPrefHelper(getBaseContext(), "SPref_User");
+        mSPrefHelper = new SPrefHelper(getBaseContext(), SPConst.SP_USER);
         // Example: user name "u1" gives the key "u1_last_broadcast_time". Switching accounts
         // therefore starts from that account's own marks.
-        mLastBroadcastTime = mSPrefHelper.getLong(mSPrefHelper.getString("UserName") + LAST_BROADCAST_TIME);
-        mLastSafeBroadcastId = mSPrefHelper.getInt(mSPrefHelper.getString("UserName") + LAST_BROADCAST_ID);
+        mLastBroadcastTime = mSPrefHelper.getLong(mSPrefHelper.getString(SPConst.KEY_USER_NAME) + LAST_BROADCAST_TIME);
+        mLastSafeBroadcastId = mSPrefHelper.getInt(mSPrefHelper.getString(SPConst.KEY_USER_NAME) + LAST_BROADCAST_ID);
         mTimer = new Timer();
         // Runs on the Timer's own background thread, so the network poll stays off the main
         // thread. The first run is after 1 s, then every 300000 ms (5 × 60 × 1000).
@@ -101,7 +102,7 @@ public class SafeBroadcastService extends Service {
                         // once. Only a strictly later time counts; the same time sent again is
                         // ignored.
                         mLastBroadcastTime = heartActive.getHeartNotify().getTime();
-                        mSPrefHelper.put(mSPrefHelper.getString("UserName") + LAST_BROADCAST_TIME, mLastBroadcastTime);
+                        mSPrefHelper.put(mSPrefHelper.getString(SPConst.KEY_USER_NAME) + LAST_BROADCAST_TIME, mLastBroadcastTime);
                         showNotification(heartActive.getHeartNotify());
                     }
                     // 1. 显示安全广播(最后一次的安全广播id与缓存的id不一样,说明有更新过)
@@ -113,7 +114,7 @@ public class SafeBroadcastService extends Service {
                         // above, the id is saved before showing.
                         SafeBroadcast lastSafeBroadcast = heartActive.getHeartSafeBroadcast();
                         mLastSafeBroadcastId = lastSafeBroadcast.getId();
-                        mSPrefHelper.put(mSPrefHelper.getString("UserName") + LAST_BROADCAST_ID, mLastSafeBroadcastId);
+                        mSPrefHelper.put(mSPrefHelper.getString(SPConst.KEY_USER_NAME) + LAST_BROADCAST_ID, mLastSafeBroadcastId);
                         showNotification(lastSafeBroadcast);
                     }
                 }
