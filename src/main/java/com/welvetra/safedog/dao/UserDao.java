@@ -8,6 +8,7 @@ import com.base.commons.cache.ICache;
 import com.base.commons.connect.Params;
 import com.base.commons.helper.Base64Helper;
 import com.base.commons.helper.MD5;
+import com.welvetra.safedog.common.conf.Protocol;
 import com.welvetra.safedog.common.connect.MeiYaServer;
 import com.welvetra.safedog.domain.user.User;
 import com.google.gson.Gson;
@@ -82,7 +83,7 @@ public class UserDao {
 		if (!TextUtils.isEmpty(verifyCode))
 			params.put("validateCode", verifyCode);
 		params.put("androidVersion", Build.VERSION.SDK_INT);
-		String result = MeiYaServer.getServer().doPost("/cls.html", params);
+		String result = MeiYaServer.getServer().doPost(Protocol.Commands.USER_LOGIN, params);
 		Gson gson = new Gson();
 		User user = gson.fromJson(result, User.class);
 		return user;
@@ -98,7 +99,7 @@ public class UserDao {
 	public static boolean needVerifyCode(String userName) throws JSONException {
 		Params params = new Params();
 		params.put("userName", userName);
-		String result = MeiYaServer.getServer().doGet("/nv.html", params);
+		String result = MeiYaServer.getServer().doGet(Protocol.Commands.USER_LOGIN_VERIFY_CHECK, params);
 		JSONObject jsonObject = new JSONObject(result);
 		if (jsonObject.has("nv")) {
 			return jsonObject.getBoolean("nv");
@@ -113,7 +114,7 @@ public class UserDao {
 	 * @throws UnsupportedEncodingException
 	 */
 	public static Bitmap loadVerifyCodePic() throws UnsupportedEncodingException {
-		String result = MeiYaServer.getServer().doPost("/image.html", null);
+		String result = MeiYaServer.getServer().doPost(Protocol.Commands.USER_LOGIN_VERIFY_IMAGE, null);
 		return Base64Helper.stringToBitmap(result);
 	}
 
@@ -135,7 +136,7 @@ public class UserDao {
 		params.put("oldPassword", MD5.toMd5(oldPsw + "safedog"));
 		params.put("newPassword", MD5.toMd5(newPsw + "safedog"));
 		params.put("reNewPassword", MD5.toMd5(confirmPsw + "safedog"));
-		String result = MeiYaServer.getServer().doGet("/ccenter/edit_password.html", params);
+		String result = MeiYaServer.getServer().doGet(Protocol.Commands.USER_MODIFY_PSW, params);
 		JSONObject jsonObject = new JSONObject(result);
 		return jsonObject.optInt("resultCode");
 	}
@@ -150,10 +151,10 @@ public class UserDao {
 		Params params = new Params();
 		if(isEmail){
 			params.put("email", phoneOrEmail);
-			MeiYaServer.getServer().doGet("/cuser/epwd_validate_code.html", params);
+			MeiYaServer.getServer().doGet(Protocol.Commands.USER_FORGET_PSW_EMAIL_VALIDATE, params);
 		}else{
 			params.put("phoneNum", phoneOrEmail);
-			MeiYaServer.getServer().doGet("/cuser/ppwd_validate_code.html", params);
+			MeiYaServer.getServer().doGet(Protocol.Commands.USER_FORGET_PSW_PHONE_VALIDATE, params);
 		}
 		return true;
 	}
@@ -171,10 +172,10 @@ public class UserDao {
 		String result = "";
 		if(isEmail){
 			params.put("email", phoneOrEmail);
-			result = MeiYaServer.getServer().doGet("/cuser/check_epwd_token.html", params);
+			result = MeiYaServer.getServer().doGet(Protocol.Commands.USER_FORGET_PSW_EMAIL_CHECK_TOKEN, params);
 		}else{
 			params.put("phoneNum", phoneOrEmail);
-			result = MeiYaServer.getServer().doGet("/cuser/check_ppwd_token.html", params);
+			result = MeiYaServer.getServer().doGet(Protocol.Commands.USER_FORGET_PSW_PHONE_CHECK_TOKEN, params);
 		}
 		JSONObject jsonObject = new JSONObject(result);
 		return jsonObject.optString("token");
@@ -196,10 +197,10 @@ public class UserDao {
 		params.put("rePassword", MD5.toMd5(rePassword+"safedog"));
 		if(isEmail){
 			params.put("email", phoneOrEmail);
-			MeiYaServer.getServer().doPost("/cuser/mpwdbe.html", params);
+			MeiYaServer.getServer().doPost(Protocol.Commands.USER_FORGET_PSW_EMAIL_MODIFY, params);
 		}else{
 			params.put("phoneNum", phoneOrEmail);
-			MeiYaServer.getServer().doPost("/cuser/mpwdbp.html", params);
+			MeiYaServer.getServer().doPost(Protocol.Commands.USER_FORGET_PSW_PHONE_MODIFY, params);
 		}
 		return true;
 	}
@@ -212,7 +213,7 @@ public class UserDao {
 	public static boolean registerGetVerifyCode(String phone) {
 		Params params = new Params();
 		params.put("phoneNum", phone);
-		MeiYaServer.getServer().doPost("/cuser/preg_validate_code.html", params);
+		MeiYaServer.getServer().doPost(Protocol.Commands.USER_REGISTER_VALIDATE_CODE, params);
 		return true;
 	}
 	
@@ -233,7 +234,7 @@ public class UserDao {
 		params.put("password", psw);
 		params.put("rePassword", psw);
 		params.put("validateCode", verifyCode);
-		MeiYaServer.getServer().doPost("/cuser/phone_register.html", params);
+		MeiYaServer.getServer().doPost(Protocol.Commands.USER_REGISTER, params);
 		return true;
 	}
 	
@@ -243,7 +244,7 @@ public class UserDao {
 	 * @throws JSONException 
 	 */
 	public static int signIn() throws JSONException {
-		String result = MeiYaServer.getServer().doGet("/ctask/sign.html", null);
+		String result = MeiYaServer.getServer().doGet(Protocol.Commands.USER_SIGN_IN, null);
 		JSONObject jsonObject = new JSONObject(result);
 		return jsonObject.optInt("incrementCount");
 	}

@@ -1,6 +1,7 @@
 package com.welvetra.safedog.domain.alert;
 
 import com.base.commons.connect.Params;
+import com.welvetra.safedog.common.conf.Protocol;
 import com.welvetra.safedog.common.connect.MeiYaServer;
 import com.google.gson.Gson;
 import com.google.gson.annotations.SerializedName;
@@ -59,7 +60,7 @@ public class AlertMsgs {
 		params.put("level", level);
 		params.put("pageNo", pageNo);
 		params.put("pageSize", pageSize);
-		String result = MeiYaServer.getServer().doPost("/calarmCenter/search_form.html", params);
+		String result = MeiYaServer.getServer().doPost(Protocol.Commands.ALERT_MSG_SEARCH, params);
 		return new Gson().fromJson(result, AlertMsgs.class);
 	}
 
@@ -85,7 +86,7 @@ public class AlertMsgs {
 		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss SSS");
 		String result;
 		params.put("startTime", sdf.format(date));
-		result = MeiYaServer.getServer().doPost("/ccenter/heart_active.html", params);
+		result = MeiYaServer.getServer().doPost(Protocol.Commands.HEART_ACTIVE, params);
 		
 		JSONObject jsonObject = new JSONObject(result);
 		JSONObject subJsonObject = jsonObject.optJSONObject("1000");

@@ -1,6 +1,7 @@
 package com.welvetra.safedog.domain.rdp;
 
 import com.base.commons.connect.Params;
+import com.welvetra.safedog.common.conf.Protocol;
 import com.welvetra.safedog.common.connect.MeiYaServer;
 import com.google.gson.Gson;
 import com.google.gson.annotations.SerializedName;
@@ -25,7 +26,7 @@ public class RdpRpak implements Serializable {
 		Params params = new Params();
 		params.put("serverId", serverId);
 		String result = MeiYaServer.getServer().doGet(
-				"/cserverCenter/grpak.html", params);
+				Protocol.Commands.SERVER_AES_RDP, params);
 		return new Gson().fromJson(result, RdpRpak.class);
 	}
 }

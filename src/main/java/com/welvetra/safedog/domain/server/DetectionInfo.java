@@ -1,6 +1,7 @@
 package com.welvetra.safedog.domain.server;
 
 import com.base.commons.connect.Params;
+import com.welvetra.safedog.common.conf.Protocol;
 import com.welvetra.safedog.common.connect.MeiYaServer;
 import com.google.gson.Gson;
 import com.google.gson.annotations.SerializedName;
@@ -70,7 +71,7 @@ public class DetectionInfo implements Serializable{
     public static DetectionInfo loadLastDetectionInfo(int serverId) {
         Params params = new Params();
         params.put("serverId", serverId);
-        String json = MeiYaServer.getServer().doGet("/cserverCenter/last_workup_info.html", params);
+        String json = MeiYaServer.getServer().doGet(Protocol.Commands.SERVER_LAST_WORKUP_INFO, params);
         return new Gson().fromJson(json, DetectionInfo.class);
     }
 

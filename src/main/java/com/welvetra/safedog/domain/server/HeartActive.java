@@ -2,6 +2,7 @@ package com.welvetra.safedog.domain.server;
 
 import com.base.commons.connect.Params;
 import com.base.commons.helper.JsonUtils;
+import com.welvetra.safedog.common.conf.Protocol;
 import com.welvetra.safedog.common.connect.MeiYaServer;
 import com.google.gson.Gson;
 import com.google.gson.annotations.SerializedName;
@@ -90,7 +91,7 @@ public class HeartActive implements Serializable {
         params.put("startTime", startTime);
         params.put("endTime", "null");
         String json =
-                MeiYaServer.getServer().doGet("/ccenter/heart_active.html", params);
+                MeiYaServer.getServer().doGet(Protocol.Commands.HEART_ACTIVE, params);
         HeartActive heartActive = null;
         if(JsonUtils.isGoodJson(json)){
             Gson gson = new Gson();
@@ -109,7 +110,7 @@ public class HeartActive implements Serializable {
         params.put("type", 1001);
         params.put("broadcastTime", broadcastTime);
         String json =
-                MeiYaServer.getServer().doGet("/ccenter/heart_active.html", params);
+                MeiYaServer.getServer().doGet(Protocol.Commands.HEART_ACTIVE, params);
         HeartActive heartActive = null;
         if(JsonUtils.isGoodJson(json)) {
             Gson gson = new Gson();
@@ -127,7 +128,7 @@ public class HeartActive implements Serializable {
         Params params = new Params();
         params.put("type", 1002);
         String json =
-                MeiYaServer.getServer().doGet("/ccenter/heart_active.html", params);
+                MeiYaServer.getServer().doGet(Protocol.Commands.HEART_ACTIVE, params);
         HeartActive heartActive = null;
         if(JsonUtils.isGoodJson(json)) {
             Gson gson = new Gson();
@@ -143,7 +144,7 @@ public class HeartActive implements Serializable {
         params.put("type", 1002);
         params.put("broadcastTime", broadcastTime);
         String json =
-                MeiYaServer.getServer().doGet("/ccenter/heart_active.html", params);
+                MeiYaServer.getServer().doGet(Protocol.Commands.HEART_ACTIVE, params);
         HeartActive heartActive = null;
         if(JsonUtils.isGoodJson(json)) {
             Gson gson = new Gson();

@@ -1,5 +1,6 @@
 package com.welvetra.safedog.domain.server;
 
+import com.welvetra.safedog.common.conf.Protocol;
 import com.welvetra.safedog.common.connect.MeiYaServer;
 import com.google.gson.Gson;
 import com.google.gson.annotations.SerializedName;
@@ -136,7 +137,7 @@ public class HomeDetail implements Serializable {
      */
     public static HomeDetail loadHomeDetail() {
 
-        String json = MeiYaServer.getServer().doGet("/cserverCenter/mserver_index_detail.html", null);
+        String json = MeiYaServer.getServer().doGet(Protocol.Commands.SERVER_HOME_DETAIL, null);
         return new Gson().fromJson(json, HomeDetail.class);
     }
 

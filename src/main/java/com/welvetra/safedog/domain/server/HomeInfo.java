@@ -1,6 +1,7 @@
 package com.welvetra.safedog.domain.server;
 
 import com.base.commons.helper.JsonUtils;
+import com.welvetra.safedog.common.conf.Protocol;
 import com.welvetra.safedog.common.connect.MeiYaServer;
 import com.google.gson.Gson;
 import com.google.gson.annotations.SerializedName;
@@ -66,7 +67,7 @@ public class HomeInfo implements Serializable{
      */
     public static HomeInfo loadHomeInfo() {
         // Sends no parameters and does no JSON check, so malformed JSON throws from Gson.
-        String json = MeiYaServer.getServer().doGet("/cserverCenter/mserver_index.html", null);
+        String json = MeiYaServer.getServer().doGet(Protocol.Commands.SERVER_HOME_INFO, null);
         return new Gson().fromJson(json, HomeInfo.class);
     }
 
@@ -78,7 +79,7 @@ public class HomeInfo implements Serializable{
         // Unlike loadHomeInfo, bad JSON gives null here instead of throwing, so callers must check
         // the result.
         String json =
-                MeiYaServer.getServer().doGet("/cserverCenter/get_safe_broadcast.html", null);
+                MeiYaServer.getServer().doGet(Protocol.Commands.SERVER_SAFE_BROADCAST, null);
         SafeBroadcast broadcast = null;
         if(JsonUtils.isGoodJson(json)){
             Gson gson = new Gson();

@@ -1,6 +1,7 @@
 package com.welvetra.safedog.domain.server;
 
 import com.base.commons.connect.Params;
+import com.welvetra.safedog.common.conf.Protocol;
 import com.welvetra.safedog.common.connect.MeiYaServer;
 import com.google.gson.Gson;
 import com.google.gson.annotations.SerializedName;
@@ -64,7 +65,7 @@ public class MonitorData implements Serializable{
         params.put("serverId", serverId);
         params.put("configId", configId);
         String json =
-                MeiYaServer.getServer().doGet("/cmonitor/server_monitor_data.html", params);
+                MeiYaServer.getServer().doGet(Protocol.Commands.SERVER_MONITOR_DATA, params);
         return new Gson().fromJson(json, MonitorData.class);
     }
 

@@ -1,6 +1,7 @@
 package com.welvetra.safedog.domain.server;
 
 import com.base.commons.connect.Params;
+import com.welvetra.safedog.common.conf.Protocol;
 import com.welvetra.safedog.common.connect.MeiYaServer;
 import com.google.gson.Gson;
 import com.google.gson.annotations.SerializedName;
@@ -107,7 +108,7 @@ public class MonitorInfo implements Serializable{
         }
         params.put("configInfoNecessary", configInfoNecessary);
         String json =
-                MeiYaServer.getServer().doGet("/cmonitor/server_monitor.html", params);
+                MeiYaServer.getServer().doGet(Protocol.Commands.SERVER_MONITOR, params);
         return new Gson().fromJson(json, MonitorInfo.class);
     }
 
@@ -129,7 +130,7 @@ public class MonitorInfo implements Serializable{
         params.put("serverId", serverId);
 
         String json =
-                MeiYaServer.getServer().doGet("/cmonitor/server_monitor_config.html", params);
+                MeiYaServer.getServer().doGet(Protocol.Commands.SERVER_MONITOR_CONFIG, params);
 
         return new Gson().fromJson(json, MonitorInfo.class);
     }

@@ -2,6 +2,7 @@ package com.welvetra.safedog.domain.server;
 
 import com.base.commons.connect.Params;
 import com.base.commons.exception.ResultException;
+import com.welvetra.safedog.common.conf.Protocol;
 import com.welvetra.safedog.common.connect.MeiYaServer;
 import com.google.gson.Gson;
 import com.google.gson.annotations.SerializedName;
@@ -260,7 +261,7 @@ public class SafeDogSettingInfo implements Serializable {
         // Gson.
         Params params = new Params();
         params.put("serverId", serverId);
-        String json = MeiYaServer.getServer().doGet("/cserverCenter/serverdog_setting.html", params);
+        String json = MeiYaServer.getServer().doGet(Protocol.Commands.SERVER_DOG_SETTING, params);
 
         return new Gson().fromJson(json, SafeDogSettingInfo.class);
     }
@@ -306,7 +307,7 @@ public class SafeDogSettingInfo implements Serializable {
         params.put("settingDto.sremoteLoginLinux", safeDogSettingInfo.getSremoteLoginLinux());
         params.put("settingDto.swhiteIpLinux", safeDogSettingInfo.getSwhiteIpLinux());
 
-        String json = MeiYaServer.getServer().doPost("/cserverCenter/save_serverdog_setting.html", params);
+        String json = MeiYaServer.getServer().doPost(Protocol.Commands.SERVER_DOG_SETTING_SAVE, params);
         // JSONObject throws JSONException when the reply is not a JSON object, which is why the
         // method declares it.
         JSONObject jsonObject = new JSONObject(json);

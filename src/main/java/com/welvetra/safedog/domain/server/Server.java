@@ -5,6 +5,7 @@ import android.text.TextUtils;
 import com.base.commons.connect.Params;
 import com.base.commons.exception.ResultException;
 import com.welvetra.safedog.R;
+import com.welvetra.safedog.common.conf.Protocol;
 import com.welvetra.safedog.common.connect.MeiYaServer;
 import com.google.gson.Gson;
 import com.google.gson.annotations.SerializedName;
@@ -136,7 +137,7 @@ public class Server implements Serializable {
         final Params params = new Params();
         params.put("groupId", groupId);
 
-        final String json = MeiYaServer.getServer().doGet("/cserverCenter/nserver_info.html", params);
+        final String json = MeiYaServer.getServer().doGet(Protocol.Commands.SERVER_INFO, params);
         // The anonymous subclass keeps the List<Server> element type that erasure would otherwise
         // drop. Without it, Gson would build untyped maps.
         Type listType = new TypeToken<List<Server>>() {
@@ -173,7 +174,7 @@ public class Server implements Serializable {
             default:
                 break;
         }
-        final String json = MeiYaServer.getServer().doGet("/cserverCenter/nserver_info.html", params);
+        final String json = MeiYaServer.getServer().doGet(Protocol.Commands.SERVER_INFO, params);
         Type listType = new TypeToken<List<Server>>() {
         }.getType();
         return new Gson().fromJson(json, listType);
@@ -185,7 +186,7 @@ public class Server implements Serializable {
     public static final List<Server> loadServersByIp(String ip) {
         final Params params = new Params();
         params.put("searchServerIp", ip);
-        final String json = MeiYaServer.getServer().doPost("/cserverCenter/nserver_info.html", params);
+        final String json = MeiYaServer.getServer().doPost(Protocol.Commands.SERVER_INFO, params);
         Type listType = new TypeToken<List<Server>>() {
         }.getType();
         return new Gson().fromJson(json, listType);
@@ -195,7 +196,7 @@ public class Server implements Serializable {
         final Params params = new Params();
         params.put("serverId", serverId);
 
-        final String json = MeiYaServer.getServer().doGet("/cserverCenter/nserver_info.html", params);
+        final String json = MeiYaServer.getServer().doGet(Protocol.Commands.SERVER_INFO, params);
         Type listType = new TypeToken<List<Server>>() {
         }.getType();
         return new Gson().fromJson(json, listType);
@@ -210,7 +211,7 @@ public class Server implements Serializable {
         final Params params = new Params();
         params.put("serverId", serverId);
         params.put("type", type);
-        final String json = MeiYaServer.getServer().doGet("/cserverCenter/save_server_task.html", params);
+        final String json = MeiYaServer.getServer().doGet(Protocol.Commands.SERVER_RESTART, params);
 
         JSONObject jsonObj = new JSONObject(json);
         boolean success = jsonObj.optBoolean("success");
@@ -235,7 +236,7 @@ public class Server implements Serializable {
         params.put("serviceName", servieName);
         params.put("type", type);
 
-        final String json = MeiYaServer.getServer().doPost("/cserverCenter/save_service_task_new.html", params);
+        final String json = MeiYaServer.getServer().doPost(Protocol.Commands.SERVER_SERVICE_RESTART, params);
 
         JSONObject jsonObj = new JSONObject(json);
         boolean success = jsonObj.optBoolean("success");
@@ -255,7 +256,7 @@ public class Server implements Serializable {
         params.put("serverId", serverId);
         params.put("type", type);
 
-        final String json = MeiYaServer.getServer().doGet("/cserverCenter/server_task_last_state.html", params);
+        final String json = MeiYaServer.getServer().doGet(Protocol.Commands.SERVER_TASK_LAST_STATE, params);
         int state = 0;
         try {
             JSONObject jsonObj = new JSONObject(json);

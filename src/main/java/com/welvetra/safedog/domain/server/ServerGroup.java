@@ -1,5 +1,6 @@
 package com.welvetra.safedog.domain.server;
 
+import com.welvetra.safedog.common.conf.Protocol;
 import com.welvetra.safedog.common.connect.MeiYaServer;
 import com.google.gson.Gson;
 import com.google.gson.annotations.SerializedName;
@@ -91,7 +92,7 @@ public class ServerGroup  implements Serializable {
      * body is empty, because Gson then yields null.
      */
     public static final List<ServerGroup> loadServerGroupInfo() {
-        final String json = MeiYaServer.getServer().doGet("/cserverCenter/all_group_info.html", null);
+        final String json = MeiYaServer.getServer().doGet(Protocol.Commands.SERVER_ALL_GROUP_INFO, null);
         Type listType = new TypeToken<List<ServerGroup>>() {
         }.getType();
         final Gson gson = new Gson();

@@ -3,6 +3,7 @@ package com.welvetra.safedog.domain.server;
 import com.base.commons.connect.Params;
 import com.welvetra.safedog.MeiYaApp;
 import com.welvetra.safedog.R;
+import com.welvetra.safedog.common.conf.Protocol;
 import com.welvetra.safedog.common.connect.MeiYaServer;
 import com.google.gson.Gson;
 import com.google.gson.annotations.SerializedName;
@@ -149,7 +150,7 @@ public class ServerService implements Serializable {
         params.put("serverId", serverId);
         params.put("serviceName", serviceName);
 
-        final String json = MeiYaServer.getServer().doPost("/cserverCenter/getservice.html", params);
+        final String json = MeiYaServer.getServer().doPost(Protocol.Commands.SERVER_SERVICE_GET_BY_NAME, params);
 
         final Gson gson = new Gson();
         return gson.fromJson(json, ServerService.class);
@@ -163,7 +164,7 @@ public class ServerService implements Serializable {
         final Params params = new Params();
         params.put("lastReStartTaskId", taskId);
 
-        final String json = MeiYaServer.getServer().doGet("/cserverCenter/service_task_last_state.html", params);
+        final String json = MeiYaServer.getServer().doGet(Protocol.Commands.SERVER_SERVICE_TASK_LAST_STATE, params);
         int state = 0;
         try {
             JSONObject jsonObj = new JSONObject(json);

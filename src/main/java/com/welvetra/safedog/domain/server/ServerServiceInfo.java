@@ -1,6 +1,7 @@
 package com.welvetra.safedog.domain.server;
 
 import com.base.commons.connect.Params;
+import com.welvetra.safedog.common.conf.Protocol;
 import com.welvetra.safedog.common.connect.MeiYaServer;
 import com.google.gson.Gson;
 import com.google.gson.annotations.SerializedName;
@@ -40,7 +41,7 @@ public class ServerServiceInfo implements Serializable {
         final Params params = new Params();
         params.put("serverId", serverId);
 
-        final String json = MeiYaServer.getServer().doGet("/cserverCenter/service_list.html", params);
+        final String json = MeiYaServer.getServer().doGet(Protocol.Commands.SERVER_SERVICE_LIST, params);
 
         final Gson gson = new Gson();
         return gson.fromJson(json, ServerServiceInfo.class);

@@ -1,6 +1,7 @@
 package com.welvetra.safedog.domain.server;
 
 import com.base.commons.connect.Params;
+import com.welvetra.safedog.common.conf.Protocol;
 import com.welvetra.safedog.common.connect.MeiYaServer;
 import com.google.gson.Gson;
 import com.google.gson.annotations.SerializedName;
@@ -53,7 +54,7 @@ public class ServerState implements Serializable {
      */
     public static final List<ServerState> loadAllServerStateInfo() {
         final Params params = new Params();
-        final String json = MeiYaServer.getServer().doGet("/cserverCenter/server_state_info.html", params);
+        final String json = MeiYaServer.getServer().doGet(Protocol.Commands.SERVER_STATE_INFO, params);
         Type listType = new TypeToken<List<ServerState>>() {
         }.getType();
         return new Gson().fromJson(json, listType);

@@ -1,6 +1,7 @@
 package com.welvetra.safedog.domain.server;
 
 import com.base.commons.connect.Params;
+import com.welvetra.safedog.common.conf.Protocol;
 import com.welvetra.safedog.common.connect.MeiYaServer;
 import com.google.gson.Gson;
 import com.google.gson.annotations.SerializedName;
@@ -105,7 +106,7 @@ public class SystemResInfo implements Serializable {
         params.put("serverId", serverId);
         params.put("resIntervalTime", resInterval);
         params.put("timeType", timeType);
-        final String json = MeiYaServer.getServer().doGet("/cserverCenter/server_detail_state_info.html", params);
+        final String json = MeiYaServer.getServer().doGet(Protocol.Commands.SERVER_DETAIL_STATE_INFO, params);
         return new Gson().fromJson(json, SystemResInfo.class);
     }
 

@@ -1,6 +1,7 @@
 package com.welvetra.safedog.domain.user;
 
 import com.base.commons.connect.Params;
+import com.welvetra.safedog.common.conf.Protocol;
 import com.welvetra.safedog.common.connect.MeiYaServer;
 import com.google.gson.Gson;
 import com.google.gson.annotations.SerializedName;
@@ -83,7 +84,7 @@ public class User implements Serializable {
         public static AccountSecure loadBindingInfo() {
             // Sends no parameters. Keys missing from the body leave the matching fields null. An
             // empty body makes fromJson return null.
-            String response = MeiYaServer.getServer().doGet("/cuserscrt/bind_info.html", null);
+            String response = MeiYaServer.getServer().doGet(Protocol.Commands.USER_BINDING_INFO, null);
             Gson gson = new Gson();
             AccountSecure accountSecure = gson.fromJson(response, AccountSecure.class);
             return accountSecure;
@@ -101,10 +102,10 @@ public class User implements Serializable {
             params.put("validateCode", validateCode);
             if (email) {
                 params.put("email", account);
-                MeiYaServer.getServer().doPost("/cuserscrt/bind_email.html", params);
+                MeiYaServer.getServer().doPost(Protocol.Commands.USER_BIND_EMAIL, params);
             } else {
                 params.put("phoneNum", account);
-                MeiYaServer.getServer().doPost("/cuserscrt/bind_phone.html", params);
+                MeiYaServer.getServer().doPost(Protocol.Commands.USER_BIND_PHONE, params);
             }
             // Always true once doPost returns; the response body is never read.
             return true;
@@ -136,10 +137,10 @@ public class User implements Serializable {
             Params params = new Params();
             if (email) {
                 params.put("email", account);
-                MeiYaServer.getServer().doPost("/cuserscrt/ebind_validate_code.html", params);
+                MeiYaServer.getServer().doPost(Protocol.Commands.USER_BIND_EMAIL_VALIDATE, params);
             } else {
                 params.put("phoneNum", account);
-                MeiYaServer.getServer().doPost("/cuserscrt/pbind_validate_code.html", params);
+                MeiYaServer.getServer().doPost(Protocol.Commands.USER_BIND_PHONE_VALIDATE, params);
             }
             return true;
         }

@@ -1,5 +1,6 @@
 package com.welvetra.safedog.domain.user;
 
+import com.welvetra.safedog.common.conf.Protocol;
 import com.welvetra.safedog.common.connect.MeiYaServer;
 import com.google.gson.Gson;
 import com.google.gson.annotations.SerializedName;
@@ -82,7 +83,7 @@ public class UserDetailInfo implements Serializable {
     public static UserDetailInfo loadUserInfo() {
         // GET with no parameters. The whole body is parsed as one object, and an empty body yields
         // null instead of an instance.
-        String response = MeiYaServer.getServer().doGet("/cuser/user_detail_info.html", null);
+        String response = MeiYaServer.getServer().doGet(Protocol.Commands.USER_DETAIL_INFO, null);
         Gson gson = new Gson();
         UserDetailInfo userDetailInfo = gson.fromJson(response, UserDetailInfo.class);
         return userDetailInfo;

@@ -1,5 +1,6 @@
 package com.welvetra.safedog.domain.website;
 
+import com.welvetra.safedog.common.conf.Protocol;
 import com.welvetra.safedog.common.connect.MeiYaServer;
 import com.google.gson.Gson;
 import com.google.gson.annotations.SerializedName;
@@ -72,7 +73,7 @@ public class WebsiteGroup implements Serializable {
     public static List<WebsiteGroup> loadWebsiteGroupInfo() {
         // The body is a JSON array. The anonymous TypeToken subclass keeps the List<WebsiteGroup>
         // element type that erasure would drop from a plain class literal.
-        String response = MeiYaServer.getServer().doGet("/cwebsite/group_info.html", null);
+        String response = MeiYaServer.getServer().doGet(Protocol.Commands.WEBSITE_GROUP_INFO, null);
         // 返回的是一个json数组
         Type type = new TypeToken<List<WebsiteGroup>>() {
         }.getType();

@@ -1,6 +1,7 @@
 package com.welvetra.safedog.domain.website;
 
 import com.base.commons.connect.Params;
+import com.welvetra.safedog.common.conf.Protocol;
 import com.welvetra.safedog.common.connect.MeiYaServer;
 import com.google.gson.Gson;
 import com.google.gson.annotations.SerializedName;
@@ -95,7 +96,7 @@ public class WebsiteScan implements Serializable {
         params.put("websiteId", websiteId);
         // websiteId goes in the query string. Only the most recent scan is returned, parsed as one
         // object; an empty body gives null.
-        String response = MeiYaServer.getServer().doGet("/cwebscan/get_last_scan_info.html", params);
+        String response = MeiYaServer.getServer().doGet(Protocol.Commands.WEBSITE_SCAN_LAST_INFO, params);
         Gson gson = new Gson();
         WebsiteScan websiteScan = gson.fromJson(response, WebsiteScan.class);
         return websiteScan;
@@ -112,7 +113,7 @@ public class WebsiteScan implements Serializable {
         // returns, because the response is not read.
         Params params = new Params();
         params.put("websiteId", websiteId);
-        MeiYaServer.getServer().doGet("/cwebscan/start_scan.html", params);
+        MeiYaServer.getServer().doGet(Protocol.Commands.WEBSITE_SCAN_START, params);
         return true;
     }
 
@@ -127,7 +128,7 @@ public class WebsiteScan implements Serializable {
         // doGet returns.
         Params params = new Params();
         params.put("websiteId", websiteId);
-        MeiYaServer.getServer().doGet("/cwebscan/stop_scan.html", params);
+        MeiYaServer.getServer().doGet(Protocol.Commands.WEBSITE_SCAN_STOP, params);
         return true;
     }
 }

@@ -1,6 +1,7 @@
 package com.welvetra.safedog.domain.website;
 
 import com.base.commons.connect.Params;
+import com.welvetra.safedog.common.conf.Protocol;
 import com.welvetra.safedog.common.connect.MeiYaServer;
 import com.google.gson.Gson;
 import com.google.gson.annotations.SerializedName;
@@ -29,7 +30,7 @@ public class Websites implements Serializable {
         // Both loaders expect a JSON object that wraps the list under "websites", not a bare
         // array. Only the inner list is returned. An empty body makes fromJson return null, and
         // null is returned then.
-        String response = MeiYaServer.getServer().doGet("/cwebsite/get_all_web.html", null);
+        String response = MeiYaServer.getServer().doGet(Protocol.Commands.WEBSITE_ALL, null);
         Gson gson = new Gson();
         Websites websites = gson.fromJson(response, Websites.class);
         return websites == null ? null : websites.getWebsites();
@@ -45,7 +46,7 @@ public class Websites implements Serializable {
         // Same wrapper format as loadWebsites; groupId is sent as a query parameter.
         Params params = new Params();
         params.put("groupId", groupId);
-        String response = MeiYaServer.getServer().doGet("/cwebsite/website_info.html", params);
+        String response = MeiYaServer.getServer().doGet(Protocol.Commands.WEBSITE_INFO_BY_GROUPID, params);
         Gson gson = new Gson();
         Websites websites = gson.fromJson(response, Websites.class);
         return websites == null ? null : websites.getWebsites();
