@@ -84,9 +84,7 @@ public class UserDao {
 			params.put("validateCode", verifyCode);
 		params.put("androidVersion", Build.VERSION.SDK_INT);
 		String result = MeiYaServer.getServer().doPost(Protocol.Commands.USER_LOGIN, params);
-		Gson gson = new Gson();
-		User user = gson.fromJson(result, User.class);
-		return user;
+		return new Gson().fromJson(result, User.class);
 	}
 
 	/**

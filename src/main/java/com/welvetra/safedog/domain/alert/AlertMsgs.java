@@ -94,8 +94,7 @@ public class AlertMsgs {
 		}.getType();
 		// No "1000" section (no recent alarms) gives an empty list.
 		result = subJsonObject == null ? "[]" : subJsonObject.optString("list");
-		List<AlertMsg> alertMsgs = new Gson().fromJson(result, listType);
-		return alertMsgs;
+		return new Gson().fromJson(result, listType);
 	}
 
 	public class AlertMsg implements Serializable {

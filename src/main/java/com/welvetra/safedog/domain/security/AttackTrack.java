@@ -97,7 +97,6 @@ public class AttackTrack implements Serializable {
         params.put("serverId", serverId);
         params.put("startTime", startTime);
         params.put("endTime", endTime);
-        Gson gson = new Gson();
-        return gson.fromJson(MeiYaServer.getServer().doGet("/cserverCenter/stats_attack_track.html", params), AttackTrack.class);
+        return new Gson().fromJson(MeiYaServer.getServer().doGet("/cserverCenter/stats_attack_track.html", params), AttackTrack.class);
     }
 }

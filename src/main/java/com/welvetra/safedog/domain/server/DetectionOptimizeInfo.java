@@ -36,8 +36,6 @@ public class DetectionOptimizeInfo implements Serializable{
         Params params = new Params();
         params.put("serverId",serverId);
         params.put("itemId", itemId);
-        Gson gson = new Gson();
-        DetectionOptimizeInfo info = gson.fromJson(MeiYaServer.getServer().doGet("/cserverCenter/optimize_workup_item.html", params), DetectionOptimizeInfo.class);
-        return info;
+        return new Gson().fromJson(MeiYaServer.getServer().doGet("/cserverCenter/optimize_workup_item.html", params), DetectionOptimizeInfo.class);
     }
 }

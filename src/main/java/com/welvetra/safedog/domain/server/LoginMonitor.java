@@ -155,9 +155,7 @@ public class LoginMonitor implements Serializable{
         Params params = new Params();
         params.put("serverId",serverId);
         params.put("currentPage",page);
-        Gson gson = new Gson();
-        LoginMonitor loginMonitor = gson.fromJson(MeiYaServer.getServer().doGet("/cserverCenter/login_monitor.html", params), LoginMonitor.class);
-        return loginMonitor;
+        return new Gson().fromJson(MeiYaServer.getServer().doGet("/cserverCenter/login_monitor.html", params), LoginMonitor.class);
     }
 
 }

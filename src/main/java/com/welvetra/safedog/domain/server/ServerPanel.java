@@ -90,9 +90,7 @@ public class ServerPanel implements Serializable{
     public static final ServerPanel loadServerPanelById(int serverId){
         Params params = new Params();
         params.put("serverId",serverId);
-        Gson gson = new Gson();
-        ServerPanel panel = gson.fromJson(MeiYaServer.getServer().doPost("/cserverCenter/panel_index.html", params), ServerPanel.class);
-        return panel;
+        return new Gson().fromJson(MeiYaServer.getServer().doPost("/cserverCenter/panel_index.html", params), ServerPanel.class);
     }
 
 }

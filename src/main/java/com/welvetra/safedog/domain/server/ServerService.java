@@ -152,8 +152,7 @@ public class ServerService implements Serializable {
 
         final String json = MeiYaServer.getServer().doPost(Protocol.Commands.SERVER_SERVICE_GET_BY_NAME, params);
 
-        final Gson gson = new Gson();
-        return gson.fromJson(json, ServerService.class);
+        return new Gson().fromJson(json, ServerService.class);
     }
 
 

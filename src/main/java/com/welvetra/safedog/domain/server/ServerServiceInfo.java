@@ -43,7 +43,6 @@ public class ServerServiceInfo implements Serializable {
 
         final String json = MeiYaServer.getServer().doGet(Protocol.Commands.SERVER_SERVICE_LIST, params);
 
-        final Gson gson = new Gson();
-        return gson.fromJson(json, ServerServiceInfo.class);
+        return new Gson().fromJson(json, ServerServiceInfo.class);
     }
 }

@@ -179,8 +179,6 @@ public class StatisticsAnalysisInfo implements Serializable  {
         Params params = new Params();
         params.put("startTime",startTime);
         params.put("endTime",endTime);
-        Gson gson = new Gson();
-        StatisticsAnalysisInfo analysisInfo = gson.fromJson(MeiYaServer.getServer().doGet("/cserverCenter/stats_head.html", params), StatisticsAnalysisInfo.class);
-        return analysisInfo;
+        return new Gson().fromJson(MeiYaServer.getServer().doGet("/cserverCenter/stats_head.html", params), StatisticsAnalysisInfo.class);
     }
 }

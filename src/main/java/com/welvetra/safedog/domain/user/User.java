@@ -85,9 +85,7 @@ public class User implements Serializable {
             // Sends no parameters. Keys missing from the body leave the matching fields null. An
             // empty body makes fromJson return null.
             String response = MeiYaServer.getServer().doGet(Protocol.Commands.USER_BINDING_INFO, null);
-            Gson gson = new Gson();
-            AccountSecure accountSecure = gson.fromJson(response, AccountSecure.class);
-            return accountSecure;
+            return new Gson().fromJson(response, AccountSecure.class);
         }
 
         /**

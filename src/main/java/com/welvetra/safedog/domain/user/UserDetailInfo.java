@@ -84,8 +84,6 @@ public class UserDetailInfo implements Serializable {
         // GET with no parameters. The whole body is parsed as one object, and an empty body yields
         // null instead of an instance.
         String response = MeiYaServer.getServer().doGet(Protocol.Commands.USER_DETAIL_INFO, null);
-        Gson gson = new Gson();
-        UserDetailInfo userDetailInfo = gson.fromJson(response, UserDetailInfo.class);
-        return userDetailInfo;
+        return new Gson().fromJson(response, UserDetailInfo.class);
     }
 }

@@ -77,8 +77,6 @@ public class WebsiteGroup implements Serializable {
         // 返回的是一个json数组
         Type type = new TypeToken<List<WebsiteGroup>>() {
         }.getType();
-        Gson gson = new Gson();
-        List<WebsiteGroup> websiteGroupList = gson.fromJson(response, type);
-        return websiteGroupList;
+        return new Gson().fromJson(response, type);
     }
 }

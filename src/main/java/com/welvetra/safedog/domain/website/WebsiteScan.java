@@ -97,9 +97,7 @@ public class WebsiteScan implements Serializable {
         // websiteId goes in the query string. Only the most recent scan is returned, parsed as one
         // object; an empty body gives null.
         String response = MeiYaServer.getServer().doGet(Protocol.Commands.WEBSITE_SCAN_LAST_INFO, params);
-        Gson gson = new Gson();
-        WebsiteScan websiteScan = gson.fromJson(response, WebsiteScan.class);
-        return websiteScan;
+        return new Gson().fromJson(response, WebsiteScan.class);
     }
 
     /**
