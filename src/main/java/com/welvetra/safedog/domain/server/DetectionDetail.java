@@ -221,8 +221,7 @@ public class DetectionDetail implements Serializable{
     public static DetectionDetail loadLastDetectionDetail(int serverId){
         Params params = new Params();
         params.put("serverId",serverId);
-        Gson gson = new Gson();
-        DetectionDetail info = gson.fromJson(MeiYaServer.getServer().doGet("/cserverCenter/last_workup_info_v2.html", params), DetectionDetail.class);
+        DetectionDetail info = new Gson().fromJson(MeiYaServer.getServer().doGet("/cserverCenter/last_workup_info_v2.html", params), DetectionDetail.class);
 
         DetectionDetail detail = null;
         if(info == null){

@@ -94,8 +94,7 @@ public class HeartActive implements Serializable {
                 MeiYaServer.getServer().doGet(Protocol.Commands.HEART_ACTIVE, params);
         HeartActive heartActive = null;
         if(JsonUtils.isGoodJson(json)){
-            Gson gson = new Gson();
-            heartActive = gson.fromJson(json, HeartActive.class);
+            heartActive = new Gson().fromJson(json, HeartActive.class);
         }
 
         return heartActive;
@@ -113,8 +112,7 @@ public class HeartActive implements Serializable {
                 MeiYaServer.getServer().doGet(Protocol.Commands.HEART_ACTIVE, params);
         HeartActive heartActive = null;
         if(JsonUtils.isGoodJson(json)) {
-            Gson gson = new Gson();
-            heartActive = gson.fromJson(json, HeartActive.class);
+            heartActive = new Gson().fromJson(json, HeartActive.class);
         }
 
         return heartActive;
@@ -131,8 +129,7 @@ public class HeartActive implements Serializable {
                 MeiYaServer.getServer().doGet(Protocol.Commands.HEART_ACTIVE, params);
         HeartActive heartActive = null;
         if(JsonUtils.isGoodJson(json)) {
-            Gson gson = new Gson();
-            heartActive = gson.fromJson(json, HeartActive.class);
+            heartActive = new Gson().fromJson(json, HeartActive.class);
         }
 
         return heartActive;
@@ -147,8 +144,7 @@ public class HeartActive implements Serializable {
                 MeiYaServer.getServer().doGet(Protocol.Commands.HEART_ACTIVE, params);
         HeartActive heartActive = null;
         if(JsonUtils.isGoodJson(json)) {
-            Gson gson = new Gson();
-            heartActive = gson.fromJson(json, HeartActive.class);
+            heartActive = new Gson().fromJson(json, HeartActive.class);
         }
 
         return heartActive;

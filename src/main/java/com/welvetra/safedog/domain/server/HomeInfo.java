@@ -82,8 +82,7 @@ public class HomeInfo implements Serializable{
                 MeiYaServer.getServer().doGet(Protocol.Commands.SERVER_SAFE_BROADCAST, null);
         SafeBroadcast broadcast = null;
         if(JsonUtils.isGoodJson(json)){
-            Gson gson = new Gson();
-            broadcast = gson.fromJson(json, SafeBroadcast.class);
+            broadcast = new Gson().fromJson(json, SafeBroadcast.class);
         }
 
         return broadcast;

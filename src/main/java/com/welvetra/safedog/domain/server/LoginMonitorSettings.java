@@ -136,8 +136,7 @@ public class LoginMonitorSettings implements Serializable{
     public static LoginMonitorSettings queryLoginMonitorSettings(int serverId) {
         Params params = new Params();
         params.put("serverId",serverId);
-        Gson gson = new Gson();
-        LoginMonitorSettings settings = gson.fromJson(MeiYaServer.getServer().doPost("/cserverCenter/query_server_exticsetting.html", params), LoginMonitorSettings.class);
+        LoginMonitorSettings settings = new Gson().fromJson(MeiYaServer.getServer().doPost("/cserverCenter/query_server_exticsetting.html", params), LoginMonitorSettings.class);
         settings = normalizeLocals(settings);
         return settings;
     }

@@ -95,8 +95,7 @@ public class ServerGroup  implements Serializable {
         final String json = MeiYaServer.getServer().doGet(Protocol.Commands.SERVER_ALL_GROUP_INFO, null);
         Type listType = new TypeToken<List<ServerGroup>>() {
         }.getType();
-        final Gson gson = new Gson();
-        List<ServerGroup> serverGroupList = gson.fromJson(json, listType);
+        List<ServerGroup> serverGroupList = new Gson().fromJson(json, listType);
         return convertToRoot(serverGroupList);
     }
 

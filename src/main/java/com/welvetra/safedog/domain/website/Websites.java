@@ -31,8 +31,7 @@ public class Websites implements Serializable {
         // array. Only the inner list is returned. An empty body makes fromJson return null, and
         // null is returned then.
         String response = MeiYaServer.getServer().doGet(Protocol.Commands.WEBSITE_ALL, null);
-        Gson gson = new Gson();
-        Websites websites = gson.fromJson(response, Websites.class);
+        Websites websites = new Gson().fromJson(response, Websites.class);
         return websites == null ? null : websites.getWebsites();
     }
 
@@ -47,8 +46,7 @@ public class Websites implements Serializable {
         Params params = new Params();
         params.put("groupId", groupId);
         String response = MeiYaServer.getServer().doGet(Protocol.Commands.WEBSITE_INFO_BY_GROUPID, params);
-        Gson gson = new Gson();
-        Websites websites = gson.fromJson(response, Websites.class);
+        Websites websites = new Gson().fromJson(response, Websites.class);
         return websites == null ? null : websites.getWebsites();
     }
 }
