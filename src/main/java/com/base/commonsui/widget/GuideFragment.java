@@ -88,8 +88,7 @@ public class GuideFragment extends Fragment {
         public Fragment getItem(int pos) {
             // Only the last index is the exit page, e.g. with 3 images only pos 2.
             boolean isExitGuide = getCount() - 1 == pos;
-            Fragment result = GuideImageFragment.newInstance(mImages[pos], isExitGuide, mOnExitListener);
-            return result ;
+            return GuideImageFragment.newInstance(mImages[pos], isExitGuide, mOnExitListener);
         }
     }
 
