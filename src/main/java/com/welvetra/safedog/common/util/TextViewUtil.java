@@ -36,13 +36,11 @@ public class TextViewUtil {
 
 
     private static String buildColoPattern(Context context, int resColor) {
-        String pattern = PATTERN_COLOR.replace("{color}", context.getString(resColor).substring(3));
-        return pattern;
+        return PATTERN_COLOR.replace("{color}", context.getString(resColor).substring(3));
     }
 
     private static String buildColoPattern(String color) {
-        String pattern = PATTERN_COLOR.replace("{color}", color.substring(3));
-        return pattern;
+        return PATTERN_COLOR.replace("{color}", color.substring(3));
     }
 
     /**
@@ -53,9 +51,8 @@ public class TextViewUtil {
      * @return 着色后的Html字符串
      */
     public static String colorNum(String source, String color) {
-        String result = source.replaceAll("\\d+",
+        return source.replaceAll("\\d+",
                 buildColoPattern(color));
-        return result;
     }
 
     /**
@@ -66,9 +63,8 @@ public class TextViewUtil {
      * @return 着色后的Html字符串
      */
     public static String colorNum(String source, int resColor, Context context) {
-        String result = source.replaceAll("\\d+",
+        return source.replaceAll("\\d+",
                 buildColoPattern(context, resColor));
-        return result;
     }
 
     /**
@@ -79,9 +75,8 @@ public class TextViewUtil {
      * @return 着色后的Html字符串
      */
     public static String colorNumPlaceHolder(String source, String color) {
-        String result = source.replaceAll("\\%d+",
+        return source.replaceAll("\\%d+",
                 buildColoPattern(color));
-        return result;
     }
 
     /**
@@ -92,9 +87,8 @@ public class TextViewUtil {
      * @return 着色后的Html字符串
      */
     public static String colorNumPlaceHolder(String source, int resColor, Context context) {
-        String result = source.replaceAll("\\%d+",
+        return source.replaceAll("\\%d+",
                 buildColoPattern(context, resColor));
-        return result;
     }
 
     /**
@@ -105,9 +99,8 @@ public class TextViewUtil {
      * @return 着色后的Html字符串
      */
     public static String colorNumPlaceHolder(int resString, String color, Context context) {
-        String result = context.getString(resString).replaceAll("\\%d+",
+        return context.getString(resString).replaceAll("\\%d+",
                 buildColoPattern(color));
-        return result;
     }
 
     /**
@@ -118,8 +111,7 @@ public class TextViewUtil {
      * @return 着色后的Html字符串
      */
     public static String colorNumPlaceHolder(int resString, int resColor, Context context) {
-        String result = context.getString(resString).replaceAll("\\%d+",
+        return context.getString(resString).replaceAll("\\%d+",
                 buildColoPattern(context, resColor));
-        return result;
     }
 }
