@@ -18,20 +18,20 @@ public class ViewUtil {
      * 创建替换视图,相当于在某一视图下创建一个子布局.
      * (注:该方法目前为替换视图,而非子视图)
      *
-     * @param replaceId 被替换View
+     * @param oldView   被替换View
      * @param layout    子布局
      * @return 子布局视图
      */
-    public static final View createAndReplaceView(View replaceId, int layout) {
+    public static final View createAndReplaceView(View oldView, int layout) {
         View replaceView = null;
-        ViewGroup parent = (ViewGroup) replaceId.getParent();
+        ViewGroup parent = (ViewGroup) oldView.getParent();
         if (parent != null) {
-            int index = parent.indexOfChild(replaceId);
-            LayoutInflater inflater = LayoutInflater.from(replaceId.getContext());
+            int index = parent.indexOfChild(oldView);
+            LayoutInflater inflater = LayoutInflater.from(oldView.getContext());
             replaceView = inflater.inflate(layout, null);
-            replaceView.setLayoutParams(replaceId.getLayoutParams());
+            replaceView.setLayoutParams(oldView.getLayoutParams());
             if (!(parent instanceof AdapterView)) {
-                replaceId.setVisibility(View.GONE);
+                oldView.setVisibility(View.GONE);
                 parent.addView(replaceView, index);
 
             }
