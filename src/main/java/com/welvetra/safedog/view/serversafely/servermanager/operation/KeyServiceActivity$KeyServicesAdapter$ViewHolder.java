@@ -76,12 +76,12 @@ class KeyServiceActivity$KeyServicesAdapter$ViewHolder
       this.startButton.setVisibility(8);
       this.runningLayout.setVisibility(0);
       // Listeners are set again on each bind because reused rows can show another position.
-      this.restartButton.setOnClickListener(new KeyServiceActivity$KeyServicesAdapter$ViewHolder$1(this, service, position));
-      this.stopButton.setOnClickListener(new KeyServiceActivity$KeyServicesAdapter$ViewHolder$2(this, service, position));
+      this.restartButton.setOnClickListener(new KeyServiceActivity$KeyServicesAdapter$ViewHolder$RestartClickListener(this, service, position));
+      this.stopButton.setOnClickListener(new KeyServiceActivity$KeyServicesAdapter$ViewHolder$StopClickListener(this, service, position));
       return;
     }
     this.startButton.setVisibility(0);
     this.runningLayout.setVisibility(8);
-    this.startButton.setOnClickListener(new KeyServiceActivity$KeyServicesAdapter$ViewHolder$3(this, service, position));
+    this.startButton.setOnClickListener(new KeyServiceActivity$KeyServicesAdapter$ViewHolder$StartClickListener(this, service, position));
   }
 }

@@ -39,7 +39,7 @@ class KeyServiceActivity$KeyServicesAdapter extends SimpleListAdapter<ServerServ
         messageId = 2131231581;
       else if (actionType == 2)
         messageId = 2131231580;
-      new AlertDialog.Builder(this.activity).setTitle(R.string.common_hint_title).setMessage(messageId).setPositiveButton(R.string.alert_dialog_ok, new KeyServiceActivity$KeyServicesAdapter$1(this, service, position, actionType)).setNegativeButton(R.string.btn_cancel_str, new KeyServiceActivity$KeyServicesAdapter$2(this)).show();
+      new AlertDialog.Builder(this.activity).setTitle(R.string.common_hint_title).setMessage(messageId).setPositiveButton(R.string.alert_dialog_ok, new KeyServiceActivity$KeyServicesAdapter$ActionConfirmListener(this, service, position, actionType)).setNegativeButton(R.string.btn_cancel_str, new KeyServiceActivity$KeyServicesAdapter$ActionCancelListener(this)).show();
       return;
     }
     Crouton.makeText(this.activity, R.string.server_is_offline, Style.CONFIRM).show();

@@ -165,9 +165,9 @@ public class KeyServiceActivity extends BaseActivity
                 .setTitle(R.string.common_hint_title)
                 .setMessage(R.string.confirm_restart_server)
                 .setPositiveButton(R.string.alert_dialog_ok,
-                        new KeyServiceActivity$1(this))
+                        new KeyServiceActivity$RestartServerConfirmListener(this))
                 .setNegativeButton(R.string.btn_cancel_str,
-                        new KeyServiceActivity$2(this)).show();
+                        new KeyServiceActivity$RestartServerCancelListener(this)).show();
 
     }
 

@@ -2,12 +2,12 @@ package com.welvetra.safedog.view.serversafely.servermanager.operation;
 
 import android.content.DialogInterface;
 
-class KeyServiceActivity$KeyServicesAdapter$2
+class KeyServiceActivity$KeyServicesAdapter$ActionCancelListener
   implements DialogInterface.OnClickListener
 {
   final KeyServiceActivity$KeyServicesAdapter adapter;
 
-  KeyServiceActivity$KeyServicesAdapter$2(KeyServiceActivity$KeyServicesAdapter adapter)
+  KeyServiceActivity$KeyServicesAdapter$ActionCancelListener(KeyServiceActivity$KeyServicesAdapter adapter)
   {
     this.adapter = adapter;
   }

@@ -2,12 +2,12 @@ package com.welvetra.safedog.view.serversafely.servermanager.operation;
 
 import android.content.DialogInterface;
 
-class KeyServiceActivity$2
+class KeyServiceActivity$RestartServerConfirmListener
   implements DialogInterface.OnClickListener
 {
   final KeyServiceActivity activity;
 
-  KeyServiceActivity$2(KeyServiceActivity activity)
+  KeyServiceActivity$RestartServerConfirmListener(KeyServiceActivity activity)
   {
     this.activity = activity;
   }
@@ -15,7 +15,8 @@ class KeyServiceActivity$2
   @Override
   public void onClick(DialogInterface dialog, int which)
   {
-    // Cancel only closes the dialog. No verification or restart starts.
-    dialog.cancel();
+    // Confirming goes through sensitive verification with action code 4 instead of restarting
+    // directly.
+    this.activity.verifySensitive(4);
   }
 }

@@ -4,14 +4,14 @@ import android.view.View;
 
 import com.welvetra.safedog.domain.server.ServerService;
 
-class KeyServiceActivity$KeyServicesAdapter$ViewHolder$3
+class KeyServiceActivity$KeyServicesAdapter$ViewHolder$StartClickListener
   implements View.OnClickListener
 {
   final KeyServiceActivity$KeyServicesAdapter$ViewHolder holder;
   private final ServerService service;
   private final int position;
 
-  KeyServiceActivity$KeyServicesAdapter$ViewHolder$3(KeyServiceActivity$KeyServicesAdapter$ViewHolder holder, ServerService service, int position)
+  KeyServiceActivity$KeyServicesAdapter$ViewHolder$StartClickListener(KeyServiceActivity$KeyServicesAdapter$ViewHolder holder, ServerService service, int position)
   {
     this.holder = holder;
     this.service = service;

@@ -4,14 +4,14 @@ import android.view.View;
 
 import com.welvetra.safedog.domain.server.ServerService;
 
-class KeyServiceActivity$KeyServicesAdapter$ViewHolder$1
+class KeyServiceActivity$KeyServicesAdapter$ViewHolder$RestartClickListener
   implements View.OnClickListener
 {
   final KeyServiceActivity$KeyServicesAdapter$ViewHolder holder;
   private final ServerService service;
   private final int position;
 
-  KeyServiceActivity$KeyServicesAdapter$ViewHolder$1(KeyServiceActivity$KeyServicesAdapter$ViewHolder holder, ServerService service, int position)
+  KeyServiceActivity$KeyServicesAdapter$ViewHolder$RestartClickListener(KeyServiceActivity$KeyServicesAdapter$ViewHolder holder, ServerService service, int position)
   {
     this.holder = holder;
     this.service = service;

@@ -4,7 +4,7 @@ import android.content.DialogInterface;
 
 import com.welvetra.safedog.domain.server.ServerService;
 
-class KeyServiceActivity$KeyServicesAdapter$1
+class KeyServiceActivity$KeyServicesAdapter$ActionConfirmListener
   implements DialogInterface.OnClickListener
 {
   final KeyServiceActivity$KeyServicesAdapter adapter;
@@ -12,7 +12,7 @@ class KeyServiceActivity$KeyServicesAdapter$1
   private final int position;
   private final int actionType;
 
-  KeyServiceActivity$KeyServicesAdapter$1(KeyServiceActivity$KeyServicesAdapter adapter, ServerService service, int position, int actionType)
+  KeyServiceActivity$KeyServicesAdapter$ActionConfirmListener(KeyServiceActivity$KeyServicesAdapter adapter, ServerService service, int position, int actionType)
   {
     this.adapter = adapter;
     this.service = service;

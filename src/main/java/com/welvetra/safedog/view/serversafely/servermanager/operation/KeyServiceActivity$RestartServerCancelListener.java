@@ -2,12 +2,12 @@ package com.welvetra.safedog.view.serversafely.servermanager.operation;
 
 import android.content.DialogInterface;
 
-class KeyServiceActivity$1
+class KeyServiceActivity$RestartServerCancelListener
   implements DialogInterface.OnClickListener
 {
   final KeyServiceActivity activity;
 
-  KeyServiceActivity$1(KeyServiceActivity activity)
+  KeyServiceActivity$RestartServerCancelListener(KeyServiceActivity activity)
   {
     this.activity = activity;
   }
@@ -15,8 +15,7 @@ class KeyServiceActivity$1
   @Override
   public void onClick(DialogInterface dialog, int which)
   {
-    // Confirming goes through sensitive verification with action code 4 instead of restarting
-    // directly.
-    this.activity.verifySensitive(4);
+    // Cancel only closes the dialog. No verification or restart starts.
+    dialog.cancel();
   }
 }
