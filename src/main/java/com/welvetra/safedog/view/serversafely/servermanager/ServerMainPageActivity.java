@@ -235,7 +235,7 @@ public class ServerMainPageActivity extends BaseActivity implements View.OnClick
 
 		// 服务器狗状态
 		if (panel.getSafeDogFlag() == 0) {
-			Drawable drawable = getResources().getDrawable(2130837817);
+			Drawable drawable = getResources().getDrawable(R.drawable.ic_safedog_uninstalled);
 			drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
 			safeDogStatus.setCompoundDrawables(drawable, null, null, null);
 			hasSafeDog=false;
@@ -244,7 +244,7 @@ public class ServerMainPageActivity extends BaseActivity implements View.OnClick
 		}
 		// 网站狗状态
 		if (panel.getWebDogFlag() == 0) {
-			Drawable drawable = getResources().getDrawable(2130837819);
+			Drawable drawable = getResources().getDrawable(R.drawable.ic_webdog_uninstalled);
 			drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
 			webDogStatus.setCompoundDrawables(drawable, null, null, null);
 			hasWebDog=false;

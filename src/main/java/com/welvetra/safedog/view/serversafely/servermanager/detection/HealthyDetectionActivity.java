@@ -69,10 +69,10 @@ public class HealthyDetectionActivity extends BaseActivity implements Expandable
 
     @Override
     protected void onBaseCreate(Bundle savedInstanceState) {
-        setContentView(2130903085);
+        setContentView(R.layout.activity_healthy_detection);
         ActionBar actionBar = getSupportActionBar();
         actionBar.setDisplayHomeAsUpEnabled(true);
-        actionBar.setBackgroundDrawable(this.getResources().getDrawable(2130837640));
+        actionBar.setBackgroundDrawable(this.getResources().getDrawable(R.drawable.custom_action_bar_bg));
         // 获取上级Activity传递过来的数据
         Intent intent = getIntent();
         // The "Server" extra must be present, because loading and optimizing read the server id
@@ -146,37 +146,37 @@ public class HealthyDetectionActivity extends BaseActivity implements Expandable
      * step. A health value outside -2..1 keeps the default colour and the old label.
      */
     void updateViews(DetectionInfo2 detectionInfo2) {
-        int colorId = 2131296311;
+        int colorId = R.color.healthy_bad;
         switch (detectionInfo2.getHealthy()) {
             case -2:
-                healthText.setText(getResources().getString(2131231610));
+                healthText.setText(getResources().getString(R.string.detection_health_none));
                 break;
             case -1:
-                healthText.setText(getResources().getString(2131231611));
+                healthText.setText(getResources().getString(R.string.detection_health_ill));
                 break;
             case 0:
-                colorId = 2131296316;
-                healthText.setText(getResources().getString(2131231612));
+                colorId = R.color.healthy_fair;
+                healthText.setText(getResources().getString(R.string.detection_health_sub));
                 break;
             case 1:
-                colorId = 2131296310;
-                healthText.setText(getResources().getString(2131231613));
+                colorId = R.color.healthy_good;
+                healthText.setText(getResources().getString(R.string.detection_health_good));
                 break;
         }
 
         scoreText.setTextColor(getResources().getColor(colorId));
-        scoreText.setText(detectionInfo2.getScore() + getResources().getString(2131231256));
+        scoreText.setText(detectionInfo2.getScore() + getResources().getString(R.string.detection_score_unit));
         scoreCircle.setPercent(detectionInfo2.getScore());
         scoreCircle.setBigColor(getResources().getColor(colorId));
         // Start angle from the score in integer maths: 100 gives 180 - 315 = -135, 55 gives 99 -
         // 315 = -216, and 0 gives -315.
         scoreCircle.setStartAngleSmall(detectionInfo2.getScore() * 18 / 10 - 315);
 
-        riskCountText.setText(getResources().getString(2131231614) + detectionInfo2.getRiskItemCount() + getResources().getString(2131231257));
-        optimizeCountText.setText(getResources().getString(2131231615) + detectionInfo2.getOptimizeItemCount() + getResources().getString(2131231257));
+        riskCountText.setText(getResources().getString(R.string.detection_risk_prefix) + detectionInfo2.getRiskItemCount() + getResources().getString(R.string.detection_item_unit));
+        optimizeCountText.setText(getResources().getString(R.string.detection_optimizable) + detectionInfo2.getOptimizeItemCount() + getResources().getString(R.string.detection_item_unit));
         cardDrawable.setStroke(2, getResources().getColor(colorId));
         // setBackground exists only from API 16.
-        if (Build.VERSION.SDK_INT < 16) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
             riskCountText.setBackgroundDrawable(cardDrawable);
             optimizeCountText.setBackgroundDrawable(cardDrawable);
         } else {

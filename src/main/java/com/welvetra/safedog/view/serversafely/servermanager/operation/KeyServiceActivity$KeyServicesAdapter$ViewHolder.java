@@ -48,11 +48,11 @@ class KeyServiceActivity$KeyServicesAdapter$ViewHolder
       this.startButton.setVisibility(8);
       this.runningLayout.setVisibility(8);
       if (service.getLastReStartType() == 1)
-        this.restartHintView.setText(2131231585);
+        this.restartHintView.setText(R.string.key_service_starting);
       else if (service.getLastReStartType() == 2)
-        this.restartHintView.setText(2131231586);
+        this.restartHintView.setText(R.string.key_service_stopping);
       else if (service.getLastReStartType() == 3)
-        this.restartHintView.setText(2131231587);
+        this.restartHintView.setText(R.string.key_service_restarting);
       // The isRunningTask flag keeps rebinds of the same row from starting a second poll.
       // PollServiceStateTask clears it when it finishes.
       if (!service.isRunningTask())

@@ -31,14 +31,14 @@ class KeyServiceActivity$KeyServicesAdapter extends SimpleListAdapter<ServerServ
   final void confirmAction(ServerService service, int position, int actionType)
   {
     // This message stays for any action type other than 1 and 2.
-    int messageId = 2131231579;
+    int messageId = R.string.key_service_confirm_restart;
     // Offline servers get a notice instead of the dialog.
     if (this.activity.server.isOnline())
     {
       if (actionType == 1)
-        messageId = 2131231581;
+        messageId = R.string.key_service_confirm_start;
       else if (actionType == 2)
-        messageId = 2131231580;
+        messageId = R.string.key_service_confirm_stop;
       new AlertDialog.Builder(this.activity).setTitle(R.string.common_hint_title).setMessage(messageId).setPositiveButton(R.string.alert_dialog_ok, new KeyServiceActivity$KeyServicesAdapter$ActionConfirmListener(this, service, position, actionType)).setNegativeButton(R.string.btn_cancel_str, new KeyServiceActivity$KeyServicesAdapter$ActionCancelListener(this)).show();
       return;
     }

@@ -38,7 +38,7 @@ class KeyServiceActivity$RestartServerTask extends SimpleAsyncTask
   protected void showResult(Boolean success)
   {
     // false shows the failure text. true shows the other resource.
-    ToastHelper.toast(this.activity, success.booleanValue() ? 2131231576 : R.string.common_state_restart_task_failure);
+    ToastHelper.toast(this.activity, success.booleanValue() ? R.string.key_server_restart_sent : R.string.common_state_restart_task_failure);
   }
 
   protected Boolean restart(Integer[] serverIds)

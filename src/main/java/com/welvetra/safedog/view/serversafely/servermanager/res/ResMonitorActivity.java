@@ -45,18 +45,18 @@ public class ResMonitorActivity extends BaseActivity implements View.OnClickList
 
     @Override
     protected void onBaseCreate(Bundle savedInstanceState) {
-        setContentView(2130903088);
+        setContentView(R.layout.activity_res_monitor);
 
         ActionBar actionBar = getSupportActionBar();
         actionBar.setDisplayHomeAsUpEnabled(true);
 
-        actionBar.setBackgroundDrawable(getResources().getDrawable(2130837640));
+        actionBar.setBackgroundDrawable(getResources().getDrawable(R.drawable.custom_action_bar_bg));
     }
 
     @Override
     protected void initViews() {
         pager = (ViewPagerWithoutSliding) findViewById(R.id.pager);
-        pageTitles = getResources().getStringArray(2131165230);
+        pageTitles = getResources().getStringArray(R.array.res_monitor_titles);
         // 获取参数信息.
         Intent intent = getIntent();
         // Must be present, because reloadSystemRes and the settings menu both read the server id
@@ -138,28 +138,28 @@ public class ResMonitorActivity extends BaseActivity implements View.OnClickList
         // outside 0 to 3 leaves every tab unchanged.
         switch (currItemPos) {
         case 0:
-            findViewById(R.id.tab_cpu).setBackgroundResource(2130838008);
-            findViewById(R.id.tab_disk).setBackgroundResource(2130838009);
-            findViewById(R.id.tab_ram).setBackgroundResource(2130838009);
-            findViewById(R.id.tab_network).setBackgroundResource(2130838009);
+            findViewById(R.id.tab_cpu).setBackgroundResource(R.drawable.tab_selected);
+            findViewById(R.id.tab_disk).setBackgroundResource(R.drawable.tab_white);
+            findViewById(R.id.tab_ram).setBackgroundResource(R.drawable.tab_white);
+            findViewById(R.id.tab_network).setBackgroundResource(R.drawable.tab_white);
             break;
         case 1:
-            findViewById(R.id.tab_disk).setBackgroundResource(2130838008);
-            findViewById(R.id.tab_cpu).setBackgroundResource(2130838009);
-            findViewById(R.id.tab_ram).setBackgroundResource(2130838009);
-            findViewById(R.id.tab_network).setBackgroundResource(2130838009);
+            findViewById(R.id.tab_disk).setBackgroundResource(R.drawable.tab_selected);
+            findViewById(R.id.tab_cpu).setBackgroundResource(R.drawable.tab_white);
+            findViewById(R.id.tab_ram).setBackgroundResource(R.drawable.tab_white);
+            findViewById(R.id.tab_network).setBackgroundResource(R.drawable.tab_white);
             break;
         case 2:
-            findViewById(R.id.tab_ram).setBackgroundResource(2130838008);
-            findViewById(R.id.tab_disk).setBackgroundResource(2130838009);
-            findViewById(R.id.tab_cpu).setBackgroundResource(2130838009);
-            findViewById(R.id.tab_network).setBackgroundResource(2130838009);
+            findViewById(R.id.tab_ram).setBackgroundResource(R.drawable.tab_selected);
+            findViewById(R.id.tab_disk).setBackgroundResource(R.drawable.tab_white);
+            findViewById(R.id.tab_cpu).setBackgroundResource(R.drawable.tab_white);
+            findViewById(R.id.tab_network).setBackgroundResource(R.drawable.tab_white);
             break;
         case 3:
-            findViewById(R.id.tab_network).setBackgroundResource(2130838008);
-            findViewById(R.id.tab_disk).setBackgroundResource(2130838009);
-            findViewById(R.id.tab_ram).setBackgroundResource(2130838009);
-            findViewById(R.id.tab_cpu).setBackgroundResource(2130838009);
+            findViewById(R.id.tab_network).setBackgroundResource(R.drawable.tab_selected);
+            findViewById(R.id.tab_disk).setBackgroundResource(R.drawable.tab_white);
+            findViewById(R.id.tab_ram).setBackgroundResource(R.drawable.tab_white);
+            findViewById(R.id.tab_cpu).setBackgroundResource(R.drawable.tab_white);
             break;
         default:
             break;
@@ -168,7 +168,7 @@ public class ResMonitorActivity extends BaseActivity implements View.OnClickList
 
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
-        getSupportMenuInflater().inflate(2131689475, menu);
+        getSupportMenuInflater().inflate(R.menu.res_monitor, menu);
         return super.onCreateOptionsMenu(menu);
     }
 
