@@ -50,7 +50,7 @@ class KeyServiceActivity$CheckVerificationTask extends SimpleAsyncTask
     // Codes other than 0, 4 and 5 do nothing.
     default:
       return;
-    case 4:
+    case KeyServiceActivity.ACTIONCODE_RESTART_SERVER:
       this.activity.restartServer();
       return;
     // 0 means not verified. The action is then taken from activity.actionCode, not from the
@@ -59,10 +59,10 @@ class KeyServiceActivity$CheckVerificationTask extends SimpleAsyncTask
       intent = new Intent(this.activity, VerifyForSensitiveActivity.class);
       intent.putExtra("SensitiveActionCode", this.activity.actionCode);
       // Restarting the server sends key 10005. Any other code here sends 10004.
-      intent.putExtra("sensitive_key", this.activity.actionCode == 4 ? 10005 : 10004);
+      intent.putExtra("sensitive_key", this.activity.actionCode == KeyServiceActivity.ACTIONCODE_RESTART_SERVER ? 10005 : 10004);
       this.activity.startActivityForResult(intent, 1);
       return;
-    case 5:
+    case KeyServiceActivity.ACTIONCODE_REMOTE_CONNECT:
       intent = new Intent(this.activity, RemoteConnectionActivity.class);
       intent.putExtra("Server", this.activity.server);
       this.activity.startActivity(intent);

@@ -56,13 +56,13 @@ class KeyServiceActivity$CheckVerificationTask4Service extends SimpleAsyncTask
       {
       default:
         break;
-      case 1:
+      case KeyServiceActivity.TYPE_SERVICE_START:
         intent.putExtra("sensitive_key", 10001);
         break;
-      case 3:
+      case KeyServiceActivity.TYPE_SERVICE_RESTART:
         intent.putExtra("sensitive_key", 10002);
         break;
-      case 2:
+      case KeyServiceActivity.TYPE_SERVICE_STOP:
         intent.putExtra("sensitive_key", 10003);
         break;
       }

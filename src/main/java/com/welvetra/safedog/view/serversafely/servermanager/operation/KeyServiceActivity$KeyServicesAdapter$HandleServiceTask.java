@@ -69,13 +69,13 @@ class KeyServiceActivity$KeyServicesAdapter$HandleServiceTask extends SimpleAsyn
       {
       default:
         break;
-      case 1:
+      case KeyServiceActivity.TYPE_SERVICE_START:
         Crouton.makeText(this.adapter.activity, R.string.common_state_start_task_start, Style.INFO).show();
         break;
-      case 2:
+      case KeyServiceActivity.TYPE_SERVICE_STOP:
         Crouton.makeText(this.adapter.activity, R.string.common_state_stop_task_start, Style.INFO).show();
         break;
-      case 3:
+      case KeyServiceActivity.TYPE_SERVICE_RESTART:
         Crouton.makeText(this.adapter.activity, R.string.common_state_restart_task_start, Style.INFO).show();
         break;
       }

@@ -22,6 +22,6 @@ class KeyServiceActivity$KeyServicesAdapter$ViewHolder$RestartClickListener
   public void onClick(View view)
   {
     // Restart button. Passes action type 3 to the confirmation dialog.
-    this.holder.adapter.confirmAction(this.service, this.position, 3);
+    this.holder.adapter.confirmAction(this.service, this.position, KeyServiceActivity.TYPE_SERVICE_RESTART);
   }
 }

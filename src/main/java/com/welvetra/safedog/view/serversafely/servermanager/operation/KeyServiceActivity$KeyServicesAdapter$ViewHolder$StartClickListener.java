@@ -22,6 +22,6 @@ class KeyServiceActivity$KeyServicesAdapter$ViewHolder$StartClickListener
   public void onClick(View view)
   {
     // Start button. Passes action type 1 to the confirmation dialog.
-    this.holder.adapter.confirmAction(this.service, this.position, 1);
+    this.holder.adapter.confirmAction(this.service, this.position, KeyServiceActivity.TYPE_SERVICE_START);
   }
 }

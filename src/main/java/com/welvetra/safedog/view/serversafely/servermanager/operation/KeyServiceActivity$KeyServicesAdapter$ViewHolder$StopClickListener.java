@@ -22,6 +22,6 @@ class KeyServiceActivity$KeyServicesAdapter$ViewHolder$StopClickListener
   public void onClick(View view)
   {
     // Stop button. Passes action type 2 to the confirmation dialog.
-    this.holder.adapter.confirmAction(this.service, this.position, 2);
+    this.holder.adapter.confirmAction(this.service, this.position, KeyServiceActivity.TYPE_SERVICE_STOP);
   }
 }

@@ -44,14 +44,14 @@ class KeyServiceActivity$KeyServicesAdapter$ViewHolder
     // A task still in state 0 or 1 shows the progress layout and keeps polling
     if ((lastReStartState != null) && ((lastReStartState.intValue() == 0) || (lastReStartState.intValue() == 1)))
     {
-      this.progressLayout.setVisibility(0);
-      this.startButton.setVisibility(8);
-      this.runningLayout.setVisibility(8);
-      if (service.getLastReStartType() == 1)
+      this.progressLayout.setVisibility(View.VISIBLE);
+      this.startButton.setVisibility(View.GONE);
+      this.runningLayout.setVisibility(View.GONE);
+      if (service.getLastReStartType() == KeyServiceActivity.TYPE_SERVICE_START)
         this.restartHintView.setText(R.string.key_service_starting);
-      else if (service.getLastReStartType() == 2)
+      else if (service.getLastReStartType() == KeyServiceActivity.TYPE_SERVICE_STOP)
         this.restartHintView.setText(R.string.key_service_stopping);
-      else if (service.getLastReStartType() == 3)
+      else if (service.getLastReStartType() == KeyServiceActivity.TYPE_SERVICE_RESTART)
         this.restartHintView.setText(R.string.key_service_restarting);
       // The isRunningTask flag keeps rebinds of the same row from starting a second poll.
       // PollServiceStateTask clears it when it finishes.
@@ -64,24 +64,23 @@ class KeyServiceActivity$KeyServicesAdapter$ViewHolder
       }
       return;
     }
-    this.progressLayout.setVisibility(8);
-    this.startButton.setVisibility(0);
-    this.runningLayout.setVisibility(0);
-    // The service whose display name equals this literal never shows a restart button. 8 is GONE
-    // and 0 is VISIBLE.
-    this.restartButton.setVisibility(TextUtils.equals("系统防火墙", service.getDisplayName()) ? 8 : 0);
+    this.progressLayout.setVisibility(View.GONE);
+    this.startButton.setVisibility(View.VISIBLE);
+    this.runningLayout.setVisibility(View.VISIBLE);
+    // The service whose display name equals this literal never shows a restart button.
+    this.restartButton.setVisibility(TextUtils.equals("系统防火墙", service.getDisplayName()) ? View.GONE : View.VISIBLE);
     // State 1 shows restart and stop. Every other state shows only start.
     if (service.getState() == 1)
     {
-      this.startButton.setVisibility(8);
-      this.runningLayout.setVisibility(0);
+      this.startButton.setVisibility(View.GONE);
+      this.runningLayout.setVisibility(View.VISIBLE);
       // Listeners are set again on each bind because reused rows can show another position.
       this.restartButton.setOnClickListener(new KeyServiceActivity$KeyServicesAdapter$ViewHolder$RestartClickListener(this, service, position));
       this.stopButton.setOnClickListener(new KeyServiceActivity$KeyServicesAdapter$ViewHolder$StopClickListener(this, service, position));
       return;
     }
-    this.startButton.setVisibility(0);
-    this.runningLayout.setVisibility(8);
+    this.startButton.setVisibility(View.VISIBLE);
+    this.runningLayout.setVisibility(View.GONE);
     this.startButton.setOnClickListener(new KeyServiceActivity$KeyServicesAdapter$ViewHolder$StartClickListener(this, service, position));
   }
 }

@@ -35,9 +35,9 @@ class KeyServiceActivity$KeyServicesAdapter extends SimpleListAdapter<ServerServ
     // Offline servers get a notice instead of the dialog.
     if (this.activity.server.isOnline())
     {
-      if (actionType == 1)
+      if (actionType == KeyServiceActivity.TYPE_SERVICE_START)
         messageId = R.string.key_service_confirm_start;
-      else if (actionType == 2)
+      else if (actionType == KeyServiceActivity.TYPE_SERVICE_STOP)
         messageId = R.string.key_service_confirm_stop;
       new AlertDialog.Builder(this.activity).setTitle(R.string.common_hint_title).setMessage(messageId).setPositiveButton(R.string.alert_dialog_ok, new KeyServiceActivity$KeyServicesAdapter$ActionConfirmListener(this, service, position, actionType)).setNegativeButton(R.string.btn_cancel_str, new KeyServiceActivity$KeyServicesAdapter$ActionCancelListener(this)).show();
       return;

@@ -76,7 +76,7 @@ class KeyServiceActivity$PollServiceStateTask extends SimpleAsyncTask
       item.setLastReStartState(Integer.valueOf(2));
       // A finished stop (type 2) sets state 2. Start and restart set state 1, which bind shows as
       // running.
-      if (item.getLastReStartType() == 2)
+      if (item.getLastReStartType() == KeyServiceActivity.TYPE_SERVICE_STOP)
         item.setState(2);
       else
         item.setState(1);

@@ -17,6 +17,6 @@ class KeyServiceActivity$RestartServerConfirmListener
   {
     // Confirming goes through sensitive verification with action code 4 instead of restarting
     // directly.
-    this.activity.verifySensitive(4);
+    this.activity.verifySensitive(KeyServiceActivity.ACTIONCODE_RESTART_SERVER);
   }
 }
