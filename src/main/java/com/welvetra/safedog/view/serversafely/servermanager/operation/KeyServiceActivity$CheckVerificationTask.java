@@ -39,7 +39,7 @@ class KeyServiceActivity$CheckVerificationTask extends SimpleAsyncTask
   {
     if (SensitiveVerification.CheckSensitiveVerified().state)
       return actionCodes[0];
-    return Integer.valueOf(0);
+    return 0;
   }
 
   protected void handleResult(Integer actionCode)

@@ -61,7 +61,7 @@ class KeyServiceActivity$KeyServicesAdapter$HandleServiceTask extends SimpleAsyn
     {
       // The item is looked up by position in the current adapter, so the row must still be at that
       // position.
-      ServerService item = (ServerService)this.adapter.activity.adapter.getItem(this.position);
+      ServerService item = this.adapter.activity.adapter.getItem(this.position);
       item.setLastReStartTaskId(taskId);
       // State 1 makes bind show the progress layout and start polling this task id.
       item.setLastReStartState(1);

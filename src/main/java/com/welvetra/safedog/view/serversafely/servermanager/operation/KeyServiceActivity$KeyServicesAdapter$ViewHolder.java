@@ -60,7 +60,7 @@ class KeyServiceActivity$KeyServicesAdapter$ViewHolder
         service.setIsRunningTask(true);
         // Passes the task id and the row position. The poll writes its result back to the item at
         // that position.
-        new KeyServiceActivity$PollServiceStateTask(this.adapter.activity, this.adapter.mContext).executeParallelly(new Integer[] { service.getLastReStartTaskId(), Integer.valueOf(position) });
+        new KeyServiceActivity$PollServiceStateTask(this.adapter.activity, this.adapter.mContext).executeParallelly(new Integer[] { service.getLastReStartTaskId(), position });
       }
       return;
     }

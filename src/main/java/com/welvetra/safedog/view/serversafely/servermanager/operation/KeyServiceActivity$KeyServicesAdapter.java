@@ -68,7 +68,7 @@ class KeyServiceActivity$KeyServicesAdapter extends SimpleListAdapter<ServerServ
     {
       holder = (KeyServiceActivity$KeyServicesAdapter$ViewHolder)convertView.getTag();
     }
-    holder.bind((ServerService)getItem(position), position);
+    holder.bind(getItem(position), position);
     return convertView;
   }
 }

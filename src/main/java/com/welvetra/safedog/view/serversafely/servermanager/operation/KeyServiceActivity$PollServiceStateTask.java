@@ -52,14 +52,14 @@ class KeyServiceActivity$PollServiceStateTask extends SimpleAsyncTask
       // interruption makes sleep throw.
       Thread.sleep(10000L);
     }
-    return Integer.valueOf(state);
+    return state;
   }
 
   protected void showResult(Integer state)
   {
     // Looked up by position in the adapter current at completion, which may differ from the one
     // the row was bound in.
-    ServerService item = (ServerService)this.activity.adapter.getItem(this.position);
+    ServerService item = this.activity.adapter.getItem(this.position);
     String[] hints = this.activity.getResources().getStringArray(R.array.server_task_status_hint);
     // hints is indexed by state, so the array needs entries for 0 to 3. Other states only clear
     // the running flag.
@@ -69,11 +69,11 @@ class KeyServiceActivity$PollServiceStateTask extends SimpleAsyncTask
       break;
     case 1:
       Crouton.makeText(this.activity, hints[state.intValue()], Style.INFO).show();
-      item.setLastReStartState(Integer.valueOf(1));
+      item.setLastReStartState(1);
       break;
     case 2:
       Crouton.makeText(this.activity, hints[state.intValue()], Style.CONFIRM).show();
-      item.setLastReStartState(Integer.valueOf(2));
+      item.setLastReStartState(2);
       // A finished stop (type 2) sets state 2. Start and restart set state 1, which bind shows as
       // running.
       if (item.getLastReStartType() == KeyServiceActivity.TYPE_SERVICE_STOP)
@@ -83,11 +83,11 @@ class KeyServiceActivity$PollServiceStateTask extends SimpleAsyncTask
       break;
     case 0:
       Crouton.makeText(this.activity, hints[state.intValue()], Style.ALERT).show();
-      item.setLastReStartState(Integer.valueOf(0));
+      item.setLastReStartState(0);
       break;
     case 3:
       Crouton.makeText(this.activity, hints[state.intValue()], Style.ALERT).show();
-      item.setLastReStartState(Integer.valueOf(3));
+      item.setLastReStartState(3);
       break;
     }
     // Cleared in every case so a later bind can start a new poll.

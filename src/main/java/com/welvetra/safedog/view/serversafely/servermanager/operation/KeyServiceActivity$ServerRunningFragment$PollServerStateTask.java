@@ -51,7 +51,7 @@ class KeyServiceActivity$ServerRunningFragment$PollServerStateTask extends Simpl
       // interruption makes sleep throw.
       Thread.sleep(30000L);
     }
-    return Integer.valueOf(state);
+    return state;
   }
 
   protected void showResult(Integer state)

@@ -33,7 +33,7 @@ public class KeyServiceActivity$ServerRunningFragment extends SimpleDialogFragme
     if ((this.pollTask != null) && (this.pollTask.getStatus() != AsyncTask.Status.FINISHED))
       this.pollTask.cancel(true);
     this.pollTask = new KeyServiceActivity$ServerRunningFragment$PollServerStateTask(this, getActivity());
-    this.pollTask.executeParallelly(new Integer[] { Integer.valueOf(serverId) });
+    this.pollTask.executeParallelly(new Integer[] { serverId });
   }
 
   @Override

@@ -140,7 +140,7 @@ public class KeyServiceActivity extends BaseActivity
      */
     final void restartServer() {
         new KeyServiceActivity$RestartServerTask(this, this, true)
-                .execute(new Integer[]{Integer.valueOf(server.getServerId())});
+                .execute(new Integer[]{server.getServerId()});
     }
 
     @Override
@@ -203,7 +203,7 @@ public class KeyServiceActivity extends BaseActivity
     final void verifySensitive(int actionCode) {
         this.actionCode = actionCode;
         new KeyServiceActivity$CheckVerificationTask(this, this, true)
-                .execute(new Integer[]{Integer.valueOf(actionCode)});
+                .execute(new Integer[]{actionCode});
     }
 
     /**
