@@ -75,12 +75,78 @@ class KeyServiceActivity$KeyServicesAdapter$ViewHolder
       this.startButton.setVisibility(View.GONE);
       this.runningLayout.setVisibility(View.VISIBLE);
       // Listeners are set again on each bind because reused rows can show another position.
-      this.restartButton.setOnClickListener(new KeyServiceActivity$KeyServicesAdapter$ViewHolder$RestartClickListener(this, service, position));
-      this.stopButton.setOnClickListener(new KeyServiceActivity$KeyServicesAdapter$ViewHolder$StopClickListener(this, service, position));
+      this.restartButton.setOnClickListener(new RestartClickListener(this, service, position));
+      this.stopButton.setOnClickListener(new StopClickListener(this, service, position));
       return;
     }
     this.startButton.setVisibility(View.VISIBLE);
     this.runningLayout.setVisibility(View.GONE);
-    this.startButton.setOnClickListener(new KeyServiceActivity$KeyServicesAdapter$ViewHolder$StartClickListener(this, service, position));
+    this.startButton.setOnClickListener(new StartClickListener(this, service, position));
+  }
+
+  static class RestartClickListener
+    implements View.OnClickListener
+  {
+    final KeyServiceActivity$KeyServicesAdapter$ViewHolder holder;
+    private final ServerService service;
+    private final int position;
+
+    RestartClickListener(KeyServiceActivity$KeyServicesAdapter$ViewHolder holder, ServerService service, int position)
+    {
+      this.holder = holder;
+      this.service = service;
+      this.position = position;
+    }
+
+    @Override
+    public void onClick(View view)
+    {
+      // Restart button. Passes action type 3 to the confirmation dialog.
+      this.holder.adapter.confirmAction(this.service, this.position, KeyServiceActivity.TYPE_SERVICE_RESTART);
+    }
+  }
+
+  static class StopClickListener
+    implements View.OnClickListener
+  {
+    final KeyServiceActivity$KeyServicesAdapter$ViewHolder holder;
+    private final ServerService service;
+    private final int position;
+
+    StopClickListener(KeyServiceActivity$KeyServicesAdapter$ViewHolder holder, ServerService service, int position)
+    {
+      this.holder = holder;
+      this.service = service;
+      this.position = position;
+    }
+
+    @Override
+    public void onClick(View view)
+    {
+      // Stop button. Passes action type 2 to the confirmation dialog.
+      this.holder.adapter.confirmAction(this.service, this.position, KeyServiceActivity.TYPE_SERVICE_STOP);
+    }
+  }
+
+  static class StartClickListener
+    implements View.OnClickListener
+  {
+    final KeyServiceActivity$KeyServicesAdapter$ViewHolder holder;
+    private final ServerService service;
+    private final int position;
+
+    StartClickListener(KeyServiceActivity$KeyServicesAdapter$ViewHolder holder, ServerService service, int position)
+    {
+      this.holder = holder;
+      this.service = service;
+      this.position = position;
+    }
+
+    @Override
+    public void onClick(View view)
+    {
+      // Start button. Passes action type 1 to the confirmation dialog.
+      this.holder.adapter.confirmAction(this.service, this.position, KeyServiceActivity.TYPE_SERVICE_START);
+    }
   }
 }

@@ -2,6 +2,7 @@ package com.welvetra.safedog.view.serversafely.servermanager.operation;
 
 import android.app.AlertDialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -39,7 +40,7 @@ class KeyServiceActivity$KeyServicesAdapter extends SimpleListAdapter<ServerServ
         messageId = R.string.key_service_confirm_start;
       else if (actionType == KeyServiceActivity.TYPE_SERVICE_STOP)
         messageId = R.string.key_service_confirm_stop;
-      new AlertDialog.Builder(this.activity).setTitle(R.string.common_hint_title).setMessage(messageId).setPositiveButton(R.string.alert_dialog_ok, new KeyServiceActivity$KeyServicesAdapter$ActionConfirmListener(this, service, position, actionType)).setNegativeButton(R.string.btn_cancel_str, new KeyServiceActivity$KeyServicesAdapter$ActionCancelListener(this)).show();
+      new AlertDialog.Builder(this.activity).setTitle(R.string.common_hint_title).setMessage(messageId).setPositiveButton(R.string.alert_dialog_ok, new ActionConfirmListener(this, service, position, actionType)).setNegativeButton(R.string.btn_cancel_str, new ActionCancelListener(this)).show();
       return;
     }
     Crouton.makeText(this.activity, R.string.server_is_offline, Style.CONFIRM).show();
@@ -70,5 +71,48 @@ class KeyServiceActivity$KeyServicesAdapter extends SimpleListAdapter<ServerServ
     }
     holder.bind(getItem(position), position);
     return convertView;
+  }
+
+  static class ActionConfirmListener
+    implements DialogInterface.OnClickListener
+  {
+    final KeyServiceActivity$KeyServicesAdapter adapter;
+    private final ServerService service;
+    private final int position;
+    private final int actionType;
+
+    ActionConfirmListener(KeyServiceActivity$KeyServicesAdapter adapter, ServerService service, int position, int actionType)
+    {
+      this.adapter = adapter;
+      this.service = service;
+      this.position = position;
+      this.actionType = actionType;
+    }
+
+    @Override
+    public void onClick(DialogInterface dialog, int which)
+    {
+      // Confirming does not run the operation itself. It first goes through verifyService so that
+      // sensitive verification applies.
+      this.adapter.activity.verifyService(this.service, this.position, this.actionType);
+    }
+  }
+
+  static class ActionCancelListener
+    implements DialogInterface.OnClickListener
+  {
+    final KeyServiceActivity$KeyServicesAdapter adapter;
+
+    ActionCancelListener(KeyServiceActivity$KeyServicesAdapter adapter)
+    {
+      this.adapter = adapter;
+    }
+
+    @Override
+    public void onClick(DialogInterface dialog, int which)
+    {
+      // Cancel only closes the dialog. The row keeps its current state.
+      dialog.cancel();
+    }
   }
 }
