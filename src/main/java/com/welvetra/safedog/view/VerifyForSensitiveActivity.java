@@ -13,7 +13,7 @@ import com.welvetra.safedog.R;
 import com.welvetra.safedog.common.view.BaseActivity;
 import com.welvetra.safedog.common.view.BaseActivity$SmsObserver;
 import com.welvetra.safedog.domain.user.User;
-import com.welvetra.safedog.view.serversafely.servermanager.operation.KeyServiceActivity$ServerClass;
+import com.welvetra.safedog.view.serversafely.servermanager.operation.KeyServiceActivity$PendingServiceAction;
 
 /**
  * Screen that asks for an SMS code before a sensitive server action. On success it hands the
@@ -47,7 +47,7 @@ public class VerifyForSensitiveActivity extends BaseActivity implements
 
 	User.AccountSecure accountSecure;
 
-	KeyServiceActivity$ServerClass serverClass;
+	KeyServiceActivity$PendingServiceAction serverClass;
 	/**
 	 * Copied unchanged into the result intent; stays 0 when the caller sent no action code.
 	 */
@@ -79,7 +79,7 @@ public class VerifyForSensitiveActivity extends BaseActivity implements
 			// The server object is read only for action codes 1 to 3. For any other code
 			// serverClass stays null, and the result carries null under "SensitiveService".
 			if (1 == actionCode || 2 == actionCode || 3 == actionCode) {
-				serverClass = (KeyServiceActivity$ServerClass) bundle
+				serverClass = (KeyServiceActivity$PendingServiceAction) bundle
 						.getSerializable("SensitiveService");
 
 			}

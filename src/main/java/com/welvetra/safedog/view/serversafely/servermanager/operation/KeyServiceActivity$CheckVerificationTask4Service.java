@@ -24,16 +24,16 @@ class KeyServiceActivity$CheckVerificationTask4Service extends SimpleAsyncTask
   @Override
   protected Object onLoad(Object... params)
   {
-    return checkVerified((KeyServiceActivity$ServerClass[]) params);
+    return checkVerified((KeyServiceActivity$PendingServiceAction[]) params);
   }
 
   @Override
   protected void onUI(Object result)
   {
-    handleResult((KeyServiceActivity$ServerClass) result);
+    handleResult((KeyServiceActivity$PendingServiceAction) result);
   }
 
-  protected KeyServiceActivity$ServerClass checkVerified(KeyServiceActivity$ServerClass[] services)
+  protected KeyServiceActivity$PendingServiceAction checkVerified(KeyServiceActivity$PendingServiceAction[] services)
   {
     if (SensitiveVerification.CheckSensitiveVerified().state)
       services[0].verified = true;
@@ -43,7 +43,7 @@ class KeyServiceActivity$CheckVerificationTask4Service extends SimpleAsyncTask
     return services[0];
   }
 
-  protected void handleResult(KeyServiceActivity$ServerClass service)
+  protected void handleResult(KeyServiceActivity$PendingServiceAction service)
   {
     if (!service.verified)
     {

@@ -213,12 +213,12 @@ public class KeyServiceActivity extends BaseActivity
     final void verifyService(ServerService serverService, int position,
                              int actionCode) {
         this.actionCode = actionCode;
-        KeyServiceActivity$ServerClass service = new KeyServiceActivity$ServerClass();
+        KeyServiceActivity$PendingServiceAction service = new KeyServiceActivity$PendingServiceAction();
         service.service = serverService;
         service.position = position;
         service.actionType = actionCode;
         new KeyServiceActivity$CheckVerificationTask4Service(this, this, true)
-                .execute(new KeyServiceActivity$ServerClass[]{service});
+                .execute(new KeyServiceActivity$PendingServiceAction[]{service});
 
     }
 
@@ -230,9 +230,9 @@ public class KeyServiceActivity extends BaseActivity
             if (resultCode == RESULT_OK && data != null) {
                 // A missing extra defaults to 0, which is reported as an unidentified action.
                 int actionType = data.getIntExtra("SensitiveActionCode", 0);
-                KeyServiceActivity$ServerClass sensitiveService = null;
+                KeyServiceActivity$PendingServiceAction sensitiveService = null;
                 if (data.hasExtra("SensitiveService")) {
-                    sensitiveService = (KeyServiceActivity$ServerClass) data
+                    sensitiveService = (KeyServiceActivity$PendingServiceAction) data
                             .getSerializableExtra("SensitiveService");
                 }
                 switch (actionType) {

@@ -7,7 +7,7 @@ import java.io.Serializable;
 /**
  * Serializable so it can go through an intent extra to the verification screen and back.
  */
-public class KeyServiceActivity$ServerClass
+public class KeyServiceActivity$PendingServiceAction
   implements Serializable
 {
   int actionType;
