@@ -87,7 +87,7 @@ public class ResMonitorActivity extends BaseActivity implements View.OnClickList
             loadTask.cancel(true);
         }
         // A fresh task each time, as an AsyncTask instance can run only once.
-        loadTask = new LoadSystemResTask(ResMonitorActivity.this, ResMonitorActivity.this, pager);
+        loadTask = new LoadSystemResTask(this, this, pager);
         // Single-element array; the task reads index 0 only.
         loadTask.postExecute(new Integer[] { server.getServerId() });
     }
