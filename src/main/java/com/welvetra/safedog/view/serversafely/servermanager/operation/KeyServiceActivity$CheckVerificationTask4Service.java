@@ -24,16 +24,16 @@ class KeyServiceActivity$CheckVerificationTask4Service extends SimpleAsyncTask
   @Override
   protected Object onLoad(Object... params)
   {
-    return checkVerified((KeyServiceActivity$ServerClass[]) params);
+    return checkVerified((KeyServiceActivity$PendingServiceAction[]) params);
   }
 
   @Override
   protected void onUI(Object result)
   {
-    handleResult((KeyServiceActivity$ServerClass) result);
+    handleResult((KeyServiceActivity$PendingServiceAction) result);
   }
 
-  protected KeyServiceActivity$ServerClass checkVerified(KeyServiceActivity$ServerClass[] services)
+  protected KeyServiceActivity$PendingServiceAction checkVerified(KeyServiceActivity$PendingServiceAction[] services)
   {
     if (SensitiveVerification.CheckSensitiveVerified().state)
       services[0].verified = true;
@@ -43,7 +43,7 @@ class KeyServiceActivity$CheckVerificationTask4Service extends SimpleAsyncTask
     return services[0];
   }
 
-  protected void handleResult(KeyServiceActivity$ServerClass service)
+  protected void handleResult(KeyServiceActivity$PendingServiceAction service)
   {
     if (!service.verified)
     {
@@ -56,13 +56,13 @@ class KeyServiceActivity$CheckVerificationTask4Service extends SimpleAsyncTask
       {
       default:
         break;
-      case 1:
+      case KeyServiceActivity.TYPE_SERVICE_START:
         intent.putExtra("sensitive_key", 10001);
         break;
-      case 3:
+      case KeyServiceActivity.TYPE_SERVICE_RESTART:
         intent.putExtra("sensitive_key", 10002);
         break;
-      case 2:
+      case KeyServiceActivity.TYPE_SERVICE_STOP:
         intent.putExtra("sensitive_key", 10003);
         break;
       }

@@ -61,7 +61,7 @@ class KeyServiceActivity$KeyServicesAdapter$HandleServiceTask extends SimpleAsyn
     {
       // The item is looked up by position in the current adapter, so the row must still be at that
       // position.
-      ServerService item = (ServerService)this.adapter.activity.adapter.getItem(this.position);
+      ServerService item = this.adapter.activity.adapter.getItem(this.position);
       item.setLastReStartTaskId(taskId);
       // State 1 makes bind show the progress layout and start polling this task id.
       item.setLastReStartState(1);
@@ -69,13 +69,13 @@ class KeyServiceActivity$KeyServicesAdapter$HandleServiceTask extends SimpleAsyn
       {
       default:
         break;
-      case 1:
+      case KeyServiceActivity.TYPE_SERVICE_START:
         Crouton.makeText(this.adapter.activity, R.string.common_state_start_task_start, Style.INFO).show();
         break;
-      case 2:
+      case KeyServiceActivity.TYPE_SERVICE_STOP:
         Crouton.makeText(this.adapter.activity, R.string.common_state_stop_task_start, Style.INFO).show();
         break;
-      case 3:
+      case KeyServiceActivity.TYPE_SERVICE_RESTART:
         Crouton.makeText(this.adapter.activity, R.string.common_state_restart_task_start, Style.INFO).show();
         break;
       }

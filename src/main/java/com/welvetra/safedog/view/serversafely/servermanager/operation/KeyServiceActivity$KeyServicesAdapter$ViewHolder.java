@@ -44,15 +44,15 @@ class KeyServiceActivity$KeyServicesAdapter$ViewHolder
     // A task still in state 0 or 1 shows the progress layout and keeps polling
     if ((lastReStartState != null) && ((lastReStartState.intValue() == 0) || (lastReStartState.intValue() == 1)))
     {
-      this.progressLayout.setVisibility(0);
-      this.startButton.setVisibility(8);
-      this.runningLayout.setVisibility(8);
-      if (service.getLastReStartType() == 1)
-        this.restartHintView.setText(2131231585);
-      else if (service.getLastReStartType() == 2)
-        this.restartHintView.setText(2131231586);
-      else if (service.getLastReStartType() == 3)
-        this.restartHintView.setText(2131231587);
+      this.progressLayout.setVisibility(View.VISIBLE);
+      this.startButton.setVisibility(View.GONE);
+      this.runningLayout.setVisibility(View.GONE);
+      if (service.getLastReStartType() == KeyServiceActivity.TYPE_SERVICE_START)
+        this.restartHintView.setText(R.string.key_service_starting);
+      else if (service.getLastReStartType() == KeyServiceActivity.TYPE_SERVICE_STOP)
+        this.restartHintView.setText(R.string.key_service_stopping);
+      else if (service.getLastReStartType() == KeyServiceActivity.TYPE_SERVICE_RESTART)
+        this.restartHintView.setText(R.string.key_service_restarting);
       // The isRunningTask flag keeps rebinds of the same row from starting a second poll.
       // PollServiceStateTask clears it when it finishes.
       if (!service.isRunningTask())
@@ -60,28 +60,93 @@ class KeyServiceActivity$KeyServicesAdapter$ViewHolder
         service.setIsRunningTask(true);
         // Passes the task id and the row position. The poll writes its result back to the item at
         // that position.
-        new KeyServiceActivity$PollServiceStateTask(this.adapter.activity, this.adapter.mContext).executeParallelly(new Integer[] { service.getLastReStartTaskId(), Integer.valueOf(position) });
+        new KeyServiceActivity$PollServiceStateTask(this.adapter.activity, this.adapter.mContext).executeParallelly(new Integer[] { service.getLastReStartTaskId(), position });
       }
       return;
     }
-    this.progressLayout.setVisibility(8);
-    this.startButton.setVisibility(0);
-    this.runningLayout.setVisibility(0);
-    // The service whose display name equals this literal never shows a restart button. 8 is GONE
-    // and 0 is VISIBLE.
-    this.restartButton.setVisibility(TextUtils.equals("系统防火墙", service.getDisplayName()) ? 8 : 0);
+    this.progressLayout.setVisibility(View.GONE);
+    this.startButton.setVisibility(View.VISIBLE);
+    this.runningLayout.setVisibility(View.VISIBLE);
+    // The service whose display name equals this literal never shows a restart button.
+    this.restartButton.setVisibility(TextUtils.equals("系统防火墙", service.getDisplayName()) ? View.GONE : View.VISIBLE);
     // State 1 shows restart and stop. Every other state shows only start.
     if (service.getState() == 1)
     {
-      this.startButton.setVisibility(8);
-      this.runningLayout.setVisibility(0);
+      this.startButton.setVisibility(View.GONE);
+      this.runningLayout.setVisibility(View.VISIBLE);
       // Listeners are set again on each bind because reused rows can show another position.
-      this.restartButton.setOnClickListener(new KeyServiceActivity$KeyServicesAdapter$ViewHolder$1(this, service, position));
-      this.stopButton.setOnClickListener(new KeyServiceActivity$KeyServicesAdapter$ViewHolder$2(this, service, position));
+      this.restartButton.setOnClickListener(new RestartClickListener(this, service, position));
+      this.stopButton.setOnClickListener(new StopClickListener(this, service, position));
       return;
     }
-    this.startButton.setVisibility(0);
-    this.runningLayout.setVisibility(8);
-    this.startButton.setOnClickListener(new KeyServiceActivity$KeyServicesAdapter$ViewHolder$3(this, service, position));
+    this.startButton.setVisibility(View.VISIBLE);
+    this.runningLayout.setVisibility(View.GONE);
+    this.startButton.setOnClickListener(new StartClickListener(this, service, position));
+  }
+
+  static class RestartClickListener
+    implements View.OnClickListener
+  {
+    final KeyServiceActivity$KeyServicesAdapter$ViewHolder holder;
+    private final ServerService service;
+    private final int position;
+
+    RestartClickListener(KeyServiceActivity$KeyServicesAdapter$ViewHolder holder, ServerService service, int position)
+    {
+      this.holder = holder;
+      this.service = service;
+      this.position = position;
+    }
+
+    @Override
+    public void onClick(View view)
+    {
+      // Restart button. Passes action type 3 to the confirmation dialog.
+      this.holder.adapter.confirmAction(this.service, this.position, KeyServiceActivity.TYPE_SERVICE_RESTART);
+    }
+  }
+
+  static class StopClickListener
+    implements View.OnClickListener
+  {
+    final KeyServiceActivity$KeyServicesAdapter$ViewHolder holder;
+    private final ServerService service;
+    private final int position;
+
+    StopClickListener(KeyServiceActivity$KeyServicesAdapter$ViewHolder holder, ServerService service, int position)
+    {
+      this.holder = holder;
+      this.service = service;
+      this.position = position;
+    }
+
+    @Override
+    public void onClick(View view)
+    {
+      // Stop button. Passes action type 2 to the confirmation dialog.
+      this.holder.adapter.confirmAction(this.service, this.position, KeyServiceActivity.TYPE_SERVICE_STOP);
+    }
+  }
+
+  static class StartClickListener
+    implements View.OnClickListener
+  {
+    final KeyServiceActivity$KeyServicesAdapter$ViewHolder holder;
+    private final ServerService service;
+    private final int position;
+
+    StartClickListener(KeyServiceActivity$KeyServicesAdapter$ViewHolder holder, ServerService service, int position)
+    {
+      this.holder = holder;
+      this.service = service;
+      this.position = position;
+    }
+
+    @Override
+    public void onClick(View view)
+    {
+      // Start button. Passes action type 1 to the confirmation dialog.
+      this.holder.adapter.confirmAction(this.service, this.position, KeyServiceActivity.TYPE_SERVICE_START);
+    }
   }
 }

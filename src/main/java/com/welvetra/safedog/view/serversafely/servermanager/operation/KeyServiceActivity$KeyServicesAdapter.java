@@ -2,6 +2,7 @@ package com.welvetra.safedog.view.serversafely.servermanager.operation;
 
 import android.app.AlertDialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -31,15 +32,15 @@ class KeyServiceActivity$KeyServicesAdapter extends SimpleListAdapter<ServerServ
   final void confirmAction(ServerService service, int position, int actionType)
   {
     // This message stays for any action type other than 1 and 2.
-    int messageId = 2131231579;
+    int messageId = R.string.key_service_confirm_restart;
     // Offline servers get a notice instead of the dialog.
     if (this.activity.server.isOnline())
     {
-      if (actionType == 1)
-        messageId = 2131231581;
-      else if (actionType == 2)
-        messageId = 2131231580;
-      new AlertDialog.Builder(this.activity).setTitle(R.string.common_hint_title).setMessage(messageId).setPositiveButton(R.string.alert_dialog_ok, new KeyServiceActivity$KeyServicesAdapter$1(this, service, position, actionType)).setNegativeButton(R.string.btn_cancel_str, new KeyServiceActivity$KeyServicesAdapter$2(this)).show();
+      if (actionType == KeyServiceActivity.TYPE_SERVICE_START)
+        messageId = R.string.key_service_confirm_start;
+      else if (actionType == KeyServiceActivity.TYPE_SERVICE_STOP)
+        messageId = R.string.key_service_confirm_stop;
+      new AlertDialog.Builder(this.activity).setTitle(R.string.common_hint_title).setMessage(messageId).setPositiveButton(R.string.alert_dialog_ok, new ActionConfirmListener(this, service, position, actionType)).setNegativeButton(R.string.btn_cancel_str, new ActionCancelListener(this)).show();
       return;
     }
     Crouton.makeText(this.activity, R.string.server_is_offline, Style.CONFIRM).show();
@@ -68,7 +69,50 @@ class KeyServiceActivity$KeyServicesAdapter extends SimpleListAdapter<ServerServ
     {
       holder = (KeyServiceActivity$KeyServicesAdapter$ViewHolder)convertView.getTag();
     }
-    holder.bind((ServerService)getItem(position), position);
+    holder.bind(getItem(position), position);
     return convertView;
+  }
+
+  static class ActionConfirmListener
+    implements DialogInterface.OnClickListener
+  {
+    final KeyServiceActivity$KeyServicesAdapter adapter;
+    private final ServerService service;
+    private final int position;
+    private final int actionType;
+
+    ActionConfirmListener(KeyServiceActivity$KeyServicesAdapter adapter, ServerService service, int position, int actionType)
+    {
+      this.adapter = adapter;
+      this.service = service;
+      this.position = position;
+      this.actionType = actionType;
+    }
+
+    @Override
+    public void onClick(DialogInterface dialog, int which)
+    {
+      // Confirming does not run the operation itself. It first goes through verifyService so that
+      // sensitive verification applies.
+      this.adapter.activity.verifyService(this.service, this.position, this.actionType);
+    }
+  }
+
+  static class ActionCancelListener
+    implements DialogInterface.OnClickListener
+  {
+    final KeyServiceActivity$KeyServicesAdapter adapter;
+
+    ActionCancelListener(KeyServiceActivity$KeyServicesAdapter adapter)
+    {
+      this.adapter = adapter;
+    }
+
+    @Override
+    public void onClick(DialogInterface dialog, int which)
+    {
+      // Cancel only closes the dialog. The row keeps its current state.
+      dialog.cancel();
+    }
   }
 }

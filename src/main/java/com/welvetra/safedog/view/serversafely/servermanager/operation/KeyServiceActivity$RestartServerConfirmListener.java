@@ -2,12 +2,12 @@ package com.welvetra.safedog.view.serversafely.servermanager.operation;
 
 import android.content.DialogInterface;
 
-class KeyServiceActivity$1
+class KeyServiceActivity$RestartServerConfirmListener
   implements DialogInterface.OnClickListener
 {
   final KeyServiceActivity activity;
 
-  KeyServiceActivity$1(KeyServiceActivity activity)
+  KeyServiceActivity$RestartServerConfirmListener(KeyServiceActivity activity)
   {
     this.activity = activity;
   }
@@ -17,6 +17,6 @@ class KeyServiceActivity$1
   {
     // Confirming goes through sensitive verification with action code 4 instead of restarting
     // directly.
-    this.activity.verifySensitive(4);
+    this.activity.verifySensitive(KeyServiceActivity.ACTIONCODE_RESTART_SERVER);
   }
 }

@@ -2,12 +2,12 @@ package com.welvetra.safedog.view.serversafely.servermanager.operation;
 
 import android.content.DialogInterface;
 
-class KeyServiceActivity$2
+class KeyServiceActivity$RestartServerCancelListener
   implements DialogInterface.OnClickListener
 {
   final KeyServiceActivity activity;
 
-  KeyServiceActivity$2(KeyServiceActivity activity)
+  KeyServiceActivity$RestartServerCancelListener(KeyServiceActivity activity)
   {
     this.activity = activity;
   }
