@@ -1,5 +1,6 @@
 package com.welvetra.safedog.view;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.os.CountDownTimer;
 import android.text.TextUtils;
@@ -7,11 +8,16 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.actionbarsherlock.app.ActionBar;
+import com.base.commons.async.ILoading;
+import com.base.commons.async.SimpleAsyncTask;
 import com.welvetra.safedog.R;
+import com.welvetra.safedog.common.conf.SDErrorConvert;
 import com.welvetra.safedog.common.view.BaseActivity;
 import com.welvetra.safedog.common.view.BaseActivity$SmsObserver;
+import com.welvetra.safedog.domain.SensitiveVerification;
 import com.welvetra.safedog.domain.user.User;
 import com.welvetra.safedog.view.serversafely.servermanager.operation.KeyServiceActivity$ServerClass;
 
@@ -56,7 +62,7 @@ public class VerifyForSensitiveActivity extends BaseActivity implements
 	private BaseActivity$SmsObserver smsObserver;
 
 	// 60 second countdown before a new verification code may be requested
-	CountDownTimer countDownTimer = new VerifyForSensitiveActivity$1(this, 60000L, 1000L);
+	CountDownTimer countDownTimer = new ResendCountDownTimer(this, 60000L, 1000L);
 
 	@Override
 	protected boolean isFlingRight4Back() {
@@ -135,7 +141,7 @@ public class VerifyForSensitiveActivity extends BaseActivity implements
 	}
 
 	private void loadBindingInfo() {
-		new VerifyForSensitiveActivity$LoadBindingInfoTask(this, this, true)
+		new LoadBindingInfoTask(this, this, true)
 				.execute(new Void[0]);
 	}
 
@@ -167,13 +173,13 @@ public class VerifyForSensitiveActivity extends BaseActivity implements
 	}
 
 	private void checkVerifyCode() {
-		new VerifyForSensitiveActivity$CheckVerifyCodeTask(this, this, true)
+		new CheckVerifyCodeTask(this, this, true)
 				.execute(new Void[0]);
 
 	}
 
 	private void obtainVerifyCode() {
-		new VerifyForSensitiveActivity$ObtainBindVerifyTask(this, this, true)
+		new ObtainBindVerifyTask(this, this, true)
 				.execute(new Void[0]);
 
 	}
@@ -185,6 +191,167 @@ public class VerifyForSensitiveActivity extends BaseActivity implements
 		countDownTimer.cancel();
 		getContentResolver().unregisterContentObserver(smsObserver);
 		super.onDestroy();
+	}
+
+	/**
+	 * Resend countdown: keeps the send button disabled and shows the seconds left, then restores
+	 * the button at the end.
+	 */
+	static class ResendCountDownTimer extends CountDownTimer {
+		final VerifyForSensitiveActivity activity;
+
+		ResendCountDownTimer(VerifyForSensitiveActivity activity, long millisInFuture, long countDownInterval) {
+			super(millisInFuture, countDownInterval);
+			this.activity = activity;
+		}
+
+		public void onFinish() {
+			activity.verifyCodeButton.setEnabled(true);
+			activity.verifyCodeButton.setText(R.string.btn_text_send_verify_code);
+		}
+
+		public void onTick(long millisUntilFinished) {
+			// Whole seconds, rounded down: 59400 ms left shows 59.
+			long seconds = millisUntilFinished / 1000L;
+			activity.verifyCodeButton.setEnabled(false);
+			activity.verifyCodeButton.setText(String.format(activity.getString(R.string.btn_text_resend_verify_code),
+					seconds));
+		}
+	}
+
+	/**
+	 * Sends the typed code to the server. On a pass it finishes the activity with the result the
+	 * caller is waiting for.
+	 */
+	static class CheckVerifyCodeTask extends SimpleAsyncTask {
+
+		final VerifyForSensitiveActivity activity;
+
+		protected Object onLoad(Object... params) {
+			return checkVerifyCode((Void[]) params);
+		}
+
+		protected void onUI(Object result) {
+			handleCheckResult((Boolean) result);
+		}
+
+		public CheckVerifyCodeTask(VerifyForSensitiveActivity activity, ILoading loading, boolean isDialog) {
+			super(loading, isDialog);
+			this.activity = activity;
+		}
+
+		protected Boolean checkVerifyCode(Void... params) {
+			// Trimmed the same way as the emptiness check in onClick, so both see the same code.
+			SensitiveVerification verification = SensitiveVerification.CheckIDbyPhone(activity.verifyCodeInput.getText().toString().trim());
+			return verification.state;
+		}
+
+		protected void handleCheckResult(Boolean result) {
+			if (result) {
+				Intent intent = new Intent();
+				intent.putExtra("SensitiveActionCode", activity.actionCode);
+				intent.putExtra("SensitiveService", activity.serverClass);
+				// The extras use the same keys the activity reads in onBaseCreate.
+				activity.setResult(RESULT_OK, intent);
+				Toast.makeText(activity, activity.getResources().getString(R.string.text_server_safely_pass_valicode), Toast.LENGTH_SHORT).show();
+				activity.finish();
+			} else {
+				// A wrong code keeps the screen open so the user can enter it again.
+				Toast.makeText(activity, activity.getResources().getString(R.string.text_server_safely_wrong_valicode), Toast.LENGTH_SHORT).show();
+			}
+		}
+
+		protected void onHandleError(String exceptionMsg) {
+			// Server error codes are turned into readable text before the base class handles them.
+			super.onHandleError(SDErrorConvert.errorCode2Msg(exceptionMsg));
+		}
+	}
+
+	/**
+	 * Loads the account's bound phone number and shows it masked, so the user sees where the code
+	 * will be sent.
+	 */
+	static class LoadBindingInfoTask extends SimpleAsyncTask {
+
+		final VerifyForSensitiveActivity activity;
+
+		protected Object onLoad(Object... params) {
+			return loadBindingInfo((Void[]) params);
+		}
+
+		protected void onUI(Object result) {
+			showMaskedPhone((User.AccountSecure) result);
+		}
+
+		public LoadBindingInfoTask(VerifyForSensitiveActivity activity, ILoading loading, boolean isDialog) {
+			super(loading, isDialog);
+			this.activity = activity;
+		}
+
+		protected User.AccountSecure loadBindingInfo(Void... params) {
+			// Stored on the activity as well as passed on to onUI.
+			activity.accountSecure = User.AccountSecure.loadBindingInfo();
+			return activity.accountSecure;
+		}
+
+		protected void onHandleError(String exceptionMsg) {
+			super.onHandleError(SDErrorConvert.errorCode2Msg(exceptionMsg));
+		}
+
+		protected void showMaskedPhone(User.AccountSecure accountSecure) {
+			// On a null result the phone view keeps its layout text.
+			if (accountSecure != null) {
+				// Example: 12345678901 is shown as 123****8901. Numbers of any other length are
+				// shown unchanged.
+				String phoneNum = accountSecure.getPhoneNum();
+				// hide the middle four digits of an 11-digit phone number
+				String shownPhone = 11 == phoneNum.length()
+						? phoneNum.substring(0, 3) + "****" + phoneNum.substring(7) : phoneNum;
+				activity.phoneNumView.setText(shownPhone);
+			}
+		}
+	}
+
+	/**
+	 * Asks the server to send an SMS code and starts the resend countdown only when the server
+	 * reports success.
+	 */
+	static class ObtainBindVerifyTask extends SimpleAsyncTask {
+
+		final VerifyForSensitiveActivity activity;
+
+		protected Object onLoad(Object... params) {
+			return obtainSensitiveVerification((Void[]) params);
+		}
+
+		protected void onUI(Object result) {
+			showVerifyMessage((SensitiveVerification) result);
+		}
+
+		public ObtainBindVerifyTask(VerifyForSensitiveActivity activity, ILoading loading, boolean isDialog) {
+			super(loading, isDialog);
+			this.activity = activity;
+		}
+
+		protected SensitiveVerification obtainSensitiveVerification(Void... params) {
+			return SensitiveVerification.ObtainSensitiveVerification();
+		}
+
+		protected void onHandleError(String exceptionMsg) {
+			super.onHandleError(SDErrorConvert.errorCode2Msg(exceptionMsg));
+		}
+
+		protected void showVerifyMessage(SensitiveVerification verification) {
+			if (verification != null) {
+				// The server's message is shown whether or not the send succeeded.
+				Toast.makeText(activity.getBaseContext(), verification.getMessage(), Toast.LENGTH_SHORT).show();
+				if (verification.isState()) {
+					// Only a successful send locks the button. After a failure it stays enabled for
+					// another try.
+					activity.countDownTimer.start();
+				}
+			}
+		}
 	}
 
 }
