@@ -1,5 +1,6 @@
 package com.welvetra.safedog.view;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.os.CountDownTimer;
 import android.text.TextUtils;
@@ -10,9 +11,15 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.actionbarsherlock.app.ActionBar;
+import com.base.commons.async.ILoading;
+import com.base.commons.async.SimpleAsyncTask;
+import com.base.commons.helper.ToastHelper;
 import com.welvetra.safedog.R;
+import com.welvetra.safedog.common.conf.SDErrorConvert;
 import com.welvetra.safedog.common.view.BaseActivity;
 import com.welvetra.safedog.common.view.BaseActivity$SmsObserver;
+import com.welvetra.safedog.domain.user.User;
+import com.welvetra.safedog.view.home.HomeActivity;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -46,7 +53,7 @@ public class BindingForSecurityActivity extends BaseActivity  implements View.On
 
         // Country zones load off the UI thread, and the country view becomes clickable only once
         // they are loaded.
-        new BindingForSecurityActivity$GetCountryZoneTask(this, this, false).executeParallelly(new String[0]);
+        new GetCountryZoneTask(this, this, false).executeParallelly(new String[0]);
         countryView = (TextView) findViewById(R.id.text_country);
         infoView = (TextView) findViewById(R.id.text_info);
         obtainCodeButton = (Button) findViewById(R.id.button_obtain_code);
@@ -115,7 +122,7 @@ public class BindingForSecurityActivity extends BaseActivity  implements View.On
                     phoneEdit.requestFocus();
                 } else {
                     // false becomes the first argument passed to bindAccount.
-                    new BindingForSecurityActivity$BindAccountTask(this, this, true).execute(new Boolean[]{false});
+                    new BindAccountTask(this, this, true).execute(new Boolean[]{false});
                 }
                 break;
             case R.id.button_obtain_code:
@@ -132,7 +139,7 @@ public class BindingForSecurityActivity extends BaseActivity  implements View.On
     }
 
     private void obtainVerifyCode() {
-        new BindingForSecurityActivity$ObtainBindVerifyTask(this, this, true).execute(new Boolean[]{false});
+        new ObtainBindVerifyTask(this, this, true).execute(new Boolean[]{false});
     }
 
     /**
@@ -161,5 +168,126 @@ public class BindingForSecurityActivity extends BaseActivity  implements View.On
         countDownTimer.cancel();
         getContentResolver().unregisterContentObserver(cntObserver);
         super.onDestroy();
+    }
+
+    /**
+     * Sends the entered code and phone number off the UI thread. On success it finishes the screen
+     * with result code 22222 and the action code.
+     */
+    static class BindAccountTask extends SimpleAsyncTask {
+
+        @Override
+        protected Object onLoad(Object... params) {
+            return requestBind((Boolean[]) params);
+        }
+
+        @Override
+        protected void onUI(Object result) {
+            onBindResult((Boolean) result);
+        }
+
+        final BindingForSecurityActivity activity;
+        BindAccountTask(BindingForSecurityActivity bindingForSecurityActivity, ILoading loading, boolean isShowLoading) {
+            super(loading, isShowLoading);
+            activity = bindingForSecurityActivity;
+        }
+
+        protected Boolean requestBind(Boolean... params) {
+            // Both inputs are trimmed before sending.
+            return User.AccountSecure.bindAccount(params[0], activity.codeEdit.getText().toString().trim(), activity.phoneEdit.getText().toString().trim());
+        }
+
+        protected void onBindResult(Boolean result) {
+            if (result) {
+                ToastHelper.toast(activity.getBaseContext(), R.string.bind_success_text);
+                // Requires HomeActivity.mHomeActivity to be set. The flag tells the home screen the
+                // phone is now bound.
+                HomeActivity.mHomeActivity.mPhoneBinded = true;
+                Intent intent = new Intent();
+                intent.putExtra("actioncode", activity.actionCode);
+                // A failed bind sets no result and leaves the screen open for another try.
+                activity.setResult(22222, intent);
+                activity.finish();
+            }
+        }
+
+        @Override
+        protected void onHandleError(String s) {
+            // Server error codes are turned into messages before the base class shows them.
+            super.onHandleError(SDErrorConvert.errorCode2Msg(s));
+        }
+    }
+
+    static class GetCountryZoneTask extends SimpleAsyncTask {
+
+        @Override
+        protected Object onLoad(Object... params) {
+            return loadInBackground((String[]) params);
+        }
+
+        @Override
+        protected void onUI(Object result) {
+            onCountryZonesLoaded((Integer) result);
+        }
+
+        final BindingForSecurityActivity activity;
+        GetCountryZoneTask(BindingForSecurityActivity bindingForSecurityActivity, ILoading loading, boolean isShowLoading) {
+            super(loading, isShowLoading);
+            activity = bindingForSecurityActivity;
+        }
+
+        /**
+         * Fills the activity's lists directly from the background thread. The returned -1 is
+         * ignored by onCountryZonesLoaded.
+         */
+        protected Integer loadInBackground(String... params) {
+            activity.loadCountryZones(activity.countryNames, activity.dialingCodes);
+            return -1;
+        }
+
+        protected void onCountryZonesLoaded(Integer retCode) {
+            // Country selection is only enabled when every name has a dialing code
+            if (activity.countryNames.size() > 0 && activity.countryNames.size() == activity.dialingCodes.size()) {
+                activity.countryView.setOnClickListener(activity);
+            }
+        }
+    }
+
+    static class ObtainBindVerifyTask extends SimpleAsyncTask {
+
+        @Override
+        protected Object onLoad(Object... params) {
+            return requestVerifyCode((Boolean[]) params);
+        }
+
+        @Override
+        protected void onUI(Object result) {
+            onVerifyCodeObtained((Boolean) result);
+        }
+
+        final BindingForSecurityActivity activity;
+        public ObtainBindVerifyTask(BindingForSecurityActivity bindingForSecurityActivity, ILoading loading, boolean isShowLoading) {
+            super(loading, isShowLoading);
+            activity = bindingForSecurityActivity;
+        }
+
+        protected Boolean requestVerifyCode(Boolean... params) {
+            return User.AccountSecure.obtainBindVerifyCode(params[0], activity.codeEdit.getText().toString().trim(), true);
+        }
+
+        protected void onVerifyCodeObtained(Boolean result) {
+            if (result) {
+                ToastHelper.toast(activity.getBaseContext(), R.string.send_message_text);
+                // The cooldown starts only after the request succeeds, so a failed request leaves
+                // the button enabled.
+                activity.countDownTimer.start();
+            }
+        }
+
+        @Override
+        protected void onHandleError(String s) {
+            // Server error codes are turned into messages before the base class shows them.
+            super.onHandleError(SDErrorConvert.errorCode2Msg(s));
+        }
     }
 }
