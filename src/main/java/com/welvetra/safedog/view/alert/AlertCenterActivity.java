@@ -8,8 +8,11 @@ import android.widget.TextView;
 import com.actionbarsherlock.app.ActionBar;
 import com.actionbarsherlock.view.Menu;
 import com.actionbarsherlock.view.MenuItem;
+import com.base.commons.async.ILoading;
+import com.base.commons.async.SimpleAsyncTask;
 import com.welvetra.safedog.R;
 import com.welvetra.safedog.common.view.BaseActivity;
+import com.welvetra.safedog.domain.alert.AlertCount;
 
 /**
  * Alert center: one entry per alert category, each with a count badge. Tapping an entry opens
@@ -126,8 +129,63 @@ public class AlertCenterActivity extends BaseActivity implements
 	}
 
 	private void loadAlertCount() {
-		new AlertCenterActivity$LoadAlertCountTask(this, this, true)
+		new LoadAlertCountTask(this, this, true)
 				.executeParallelly(new Void[0]);
+	}
+
+	/**
+	 * Fetches per-category alert counts and writes them into the alert center's badges.
+	 */
+	static class LoadAlertCountTask extends SimpleAsyncTask {
+
+		final AlertCenterActivity activity;
+
+		protected Object onLoad(Object... params) {
+			return loadAlertCount((Void[]) params);
+		}
+
+		protected void onUI(Object result) {
+			showAlertCounts((AlertCount) result);
+		}
+
+		public LoadAlertCountTask(AlertCenterActivity activity, ILoading loading, boolean isDialog) {
+			super(loading, isDialog);
+			this.activity = activity;
+		}
+
+		protected AlertCount loadAlertCount(Void... params) {
+			return AlertCount.loadAlertCount();
+		}
+
+		protected void showAlertCounts(AlertCount alertCount) {
+			// A null result leaves every badge as it is.
+			if (alertCount != null) {
+				// A badge is made visible only for a positive count. A zero or negative count does
+				// not touch the badge.
+				if (alertCount.getResAlarmCount() > 0) {
+					activity.resAlarmBadge.setVisibility(View.VISIBLE);
+					// Counts of 100 or more are capped in the text: 99 shows "99", while 100 or 250
+					// shows "99+".
+					activity.resAlarmBadge.setText(alertCount.getResAlarmCount() >= 100 ? "99+" : String.valueOf(alertCount.getResAlarmCount()));
+				}
+				if (alertCount.getSafeAlarmCountr() > 0) {
+					activity.safeAlarmBadge.setVisibility(View.VISIBLE);
+					activity.safeAlarmBadge.setText(alertCount.getSafeAlarmCountr() >= 100 ? "99+" : String.valueOf(alertCount.getSafeAlarmCountr()));
+				}
+				if (alertCount.getManagerAlarmCount() > 0) {
+					activity.managerAlarmBadge.setVisibility(View.VISIBLE);
+					activity.managerAlarmBadge.setText(alertCount.getManagerAlarmCount() >= 100 ? "99+" : String.valueOf(alertCount.getManagerAlarmCount()));
+				}
+				if (alertCount.getMonitorAlarmCount() > 0) {
+					activity.monitorAlarmBadge.setVisibility(View.VISIBLE);
+					activity.monitorAlarmBadge.setText(alertCount.getMonitorAlarmCount() >= 100 ? "99+" : String.valueOf(alertCount.getMonitorAlarmCount()));
+				}
+				if (alertCount.getAllAlarmCount() > 0) {
+					activity.allAlarmBadge.setVisibility(View.VISIBLE);
+					activity.allAlarmBadge.setText(alertCount.getAllAlarmCount() >= 100 ? "99+" : String.valueOf(alertCount.getAllAlarmCount()));
+				}
+			}
+		}
 	}
 
 }
