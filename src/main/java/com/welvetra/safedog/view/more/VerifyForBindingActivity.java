@@ -10,6 +10,11 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.actionbarsherlock.app.ActionBar;
+import com.base.commons.async.ILoading;
+import com.base.commons.async.SimpleAsyncTask;
+import com.base.commons.helper.ToastHelper;
+import com.welvetra.safedog.R;
+import com.welvetra.safedog.common.conf.SDErrorConvert;
 import com.welvetra.safedog.common.view.BaseActivity;
 import com.welvetra.safedog.common.view.BaseActivity$SmsObserver;
 import com.welvetra.safedog.domain.user.User;
@@ -156,11 +161,116 @@ public class VerifyForBindingActivity extends BaseActivity
 
   final void checkVerifyCode()
   {
-    new VerifyForBindingActivity$CheckVerifyCodeTask(this, this, true).execute(new Void[0]);
+    new CheckVerifyCodeTask(this, this, true).execute(new Void[0]);
   }
 
   private void obtainVerifyCode()
   {
-    new VerifyForBindingActivity$ObtainBindVerifyTask(this, this, true).execute(new Boolean[] { Boolean.valueOf(this.bindByEmail) });
+    new ObtainBindVerifyTask(this, this, true).execute(new Boolean[] { Boolean.valueOf(this.bindByEmail) });
+  }
+
+  /**
+   * Checks the entered code against the email or the phone, depending on bindByEmail. A match
+   * opens the binding screen with request code 1.
+   */
+  static class CheckVerifyCodeTask extends SimpleAsyncTask
+  {
+    final VerifyForBindingActivity activity;
+
+    public CheckVerifyCodeTask(VerifyForBindingActivity activity, ILoading loading, boolean isShowErrorMsg)
+    {
+      super(loading, isShowErrorMsg);
+      this.activity = activity;
+    }
+
+    @Override
+    protected Object onLoad(Object[] params)
+    {
+      return verifyCode((Void[])params);
+    }
+
+    @Override
+    protected void onUI(Object result)
+    {
+      onVerified((Boolean)result);
+    }
+
+    @Override
+    protected void onHandleError(String error)
+    {
+      // Server error codes are converted to readable messages before the base class handles them.
+      super.onHandleError(SDErrorConvert.errorCode2Msg(error));
+    }
+
+    protected void onVerified(Boolean verified)
+    {
+      // A null or false result leaves the user on this screen to try another code.
+      if (verified == null || !verified)
+        return;
+      Intent intent = new Intent(activity, AccountBindingActivity.class);
+      intent.putExtra("IsFromVerifyForBinding", true);
+      intent.putExtra("BindingType", activity.bindByEmail);
+      // The binding screen gets the same type and account, so it binds the contact that was just
+      // verified.
+      intent.putExtra("AccountSecure", activity.accountSecure);
+      activity.startActivityForResult(intent, 1);
+    }
+
+    protected Boolean verifyCode(Void... params)
+    {
+      return activity.bindByEmail ? User.checkEmailVerifyCode(activity.accountSecure.getEmail(), activity.codeInput.getText().toString().trim())
+          : User.checkPhoneVerifyCode(activity.accountSecure.getPhoneNum(), activity.codeInput.getText().toString().trim());
+    }
+  }
+
+  /**
+   * Requests a verification code. On success it shows a toast, reveals the code input and starts
+   * the cooldown.
+   */
+  static class ObtainBindVerifyTask extends SimpleAsyncTask
+  {
+    final VerifyForBindingActivity activity;
+
+    public ObtainBindVerifyTask(VerifyForBindingActivity activity, ILoading loading, boolean isShowErrorMsg)
+    {
+      super(loading, isShowErrorMsg);
+      this.activity = activity;
+    }
+
+    @Override
+    protected Object onLoad(Object[] params)
+    {
+      return requestCode((Boolean[])params);
+    }
+
+    @Override
+    protected void onUI(Object result)
+    {
+      onCodeSent((Boolean)result);
+    }
+
+    @Override
+    protected void onHandleError(String error)
+    {
+      super.onHandleError(SDErrorConvert.errorCode2Msg(error));
+    }
+
+    protected void onCodeSent(Boolean sent)
+    {
+      // A false result leaves the code input hidden and the send button enabled.
+      if (sent)
+      {
+        ToastHelper.toast(activity.getBaseContext(), R.string.tip_verify_code_send_yet);
+        activity.codeLayout.setVisibility(View.VISIBLE);
+        // Starting the timer disables the send button until the 60 seconds have passed.
+        activity.countDownTimer.start();
+      }
+    }
+
+    protected Boolean requestCode(Boolean... bindTypes)
+    {
+      // bindTypes[0] carries the same bindByEmail value that picks the address here.
+      return User.AccountSecure.obtainBindVerifyCode(bindTypes[0], activity.bindByEmail ? activity.accountSecure.getEmail() : activity.accountSecure.getPhoneNum(), false);
+    }
   }
 }
