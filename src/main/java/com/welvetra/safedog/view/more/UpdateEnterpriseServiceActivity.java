@@ -32,18 +32,18 @@ public class UpdateEnterpriseServiceActivity extends BaseActivity
   @Override
   protected void onBaseCreate(Bundle savedInstanceState)
   {
-    setContentView(2130903092);
+    setContentView(R.layout.update_enterprise_service_activity);
     ActionBar actionBar = getSupportActionBar();
     actionBar.setDisplayHomeAsUpEnabled(true);
-    actionBar.setBackgroundDrawable(getResources().getDrawable(2130837640));
+    actionBar.setBackgroundDrawable(getResources().getDrawable(R.drawable.custom_action_bar_bg));
   }
 
   @Override
   protected void initViews()
   {
-    this.phoneText = ((TextView)findViewById(2131624314));
-    this.qqText = ((TextView)findViewById(2131624315));
-    findViewById(2131624316).setOnClickListener(new View.OnClickListener()
+    this.phoneText = (TextView)findViewById(R.id.tv_sale_phone);
+    this.qqText = (TextView)findViewById(R.id.tv_sale_qq);
+    findViewById(R.id.btn_update_enterprise_service).setOnClickListener(new View.OnClickListener()
     {
       @Override
       public void onClick(View view)

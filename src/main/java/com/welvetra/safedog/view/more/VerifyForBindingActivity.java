@@ -38,7 +38,7 @@ public class VerifyForBindingActivity extends BaseActivity
     public void onFinish()
     {
       VerifyForBindingActivity.this.sendCodeButton.setEnabled(true);
-      VerifyForBindingActivity.this.sendCodeButton.setText(2131231354);
+      VerifyForBindingActivity.this.sendCodeButton.setText(R.string.obtain_verify_code);
     }
 
     @Override
@@ -47,7 +47,7 @@ public class VerifyForBindingActivity extends BaseActivity
       // Integer division truncates, so 59,400 ms left shows 59.
       long seconds = millisUntilFinished / 1000L;
       VerifyForBindingActivity.this.sendCodeButton.setEnabled(false);
-      VerifyForBindingActivity.this.sendCodeButton.setText(String.format(VerifyForBindingActivity.this.getString(2131231356), new Object[] { Long.valueOf(seconds) }));
+      VerifyForBindingActivity.this.sendCodeButton.setText(String.format(VerifyForBindingActivity.this.getString(R.string.obtain_verify_code_timer), seconds));
     }
   };
   Button sendCodeButton;
@@ -70,8 +70,8 @@ public class VerifyForBindingActivity extends BaseActivity
     // back to our caller, and this screen closes either way.
     if (1 == requestCode)
     {
-      if (resultCode == -1)
-        setResult(-1);
+      if (resultCode == RESULT_OK)
+        setResult(RESULT_OK);
       finish();
     }
   }
@@ -79,7 +79,7 @@ public class VerifyForBindingActivity extends BaseActivity
   @Override
   protected void onBaseCreate(Bundle savedInstanceState)
   {
-    setContentView(2130903179);
+    setContentView(R.layout.verify_for_binding_activity);
   }
 
   @Override
@@ -98,7 +98,7 @@ public class VerifyForBindingActivity extends BaseActivity
     default:
       return;
     // Only the send-code button reaches obtainVerifyCode. Any other view returns early.
-    case 2131624592:
+    case R.id.btn_binding_verify:
     }
     obtainVerifyCode();
   }
@@ -118,15 +118,15 @@ public class VerifyForBindingActivity extends BaseActivity
   {
     ActionBar actionBar = getSupportActionBar();
     actionBar.setDisplayHomeAsUpEnabled(true);
-    actionBar.setBackgroundDrawable(getResources().getDrawable(2130837640));
-    actionBar.setTitle(this.bindByEmail ? 2131231364 : 2131231363);
-    this.sendCodeButton = ((Button)findViewById(2131624592));
-    this.codeInput = ((EditText)findViewById(2131624591));
-    this.codeLayout = findViewById(2131624012);
+    actionBar.setBackgroundDrawable(getResources().getDrawable(R.drawable.custom_action_bar_bg));
+    actionBar.setTitle(this.bindByEmail ? R.string.verify_email_title : R.string.verify_phone_title);
+    this.sendCodeButton = (Button)findViewById(R.id.btn_binding_verify);
+    this.codeInput = (EditText)findViewById(R.id.edt_binding_verify);
+    this.codeLayout = findViewById(R.id.area_verify_binding);
     this.sendCodeButton.setOnClickListener(this);
-    this.tipText = ((TextView)findViewById(2131624589));
-    this.contactText = ((TextView)findViewById(2131624590));
-    this.tipText.setText(this.bindByEmail ? 2131231785 : 2131231784);
+    this.tipText = (TextView)findViewById(R.id.tv_verify_binding_tip);
+    this.contactText = (TextView)findViewById(R.id.tv_verify_binding_account);
+    this.tipText.setText(this.bindByEmail ? R.string.verify_email_tip : R.string.verify_phone_tip);
     // mask the mail domain and the middle digits of the phone number
     String email = this.accountSecure.getEmail();
     int dotIndex = email.indexOf(".", email.indexOf("@"));
@@ -137,9 +137,9 @@ public class VerifyForBindingActivity extends BaseActivity
     // Only 11-digit numbers are masked, at positions 3 to 6: "12345678901" becomes "123****8901".
     if (11 == phoneNum.length())
       phoneNum = phoneNum.replace(phoneNum.substring(3, 7), "****");
-    String contact = this.bindByEmail ? getResources().getString(2131231787) + email : getResources().getString(2131231786) + phoneNum;
+    String contact = this.bindByEmail ? getResources().getString(R.string.verify_email_label) + email : getResources().getString(R.string.verify_phone_label) + phoneNum;
     this.contactText.setText(contact);
-    findViewById(2131624593).setOnClickListener(new View.OnClickListener()
+    findViewById(R.id.btn_verify_binding_next).setOnClickListener(new View.OnClickListener()
     {
       @Override
       public void onClick(View view)
@@ -147,7 +147,7 @@ public class VerifyForBindingActivity extends BaseActivity
         // A blank or whitespace-only code is rejected locally, with no request sent.
         if (TextUtils.isEmpty(VerifyForBindingActivity.this.codeInput.getText().toString().trim()))
         {
-          VerifyForBindingActivity.this.codeInput.setError(VerifyForBindingActivity.this.getString(2131231819));
+          VerifyForBindingActivity.this.codeInput.setError(VerifyForBindingActivity.this.getString(R.string.hint_verify_code));
           VerifyForBindingActivity.this.codeInput.requestFocus();
           return;
         }
