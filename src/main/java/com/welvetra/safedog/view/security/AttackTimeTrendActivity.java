@@ -245,7 +245,7 @@ public class AttackTimeTrendActivity extends BaseActivity {
 				Double.parseDouble(String.valueOf(count > 6 ? 6 : count)),
 				Double.parseDouble(String.valueOf(-(int) peakPoint.getCount() / 10)),
 				Double.parseDouble(String.valueOf((int) peakPoint.getCount()
-						* 11 / 10)), getResources().getColor(2131296299), getResources().getColor(2131296299));
+						* 11 / 10)), getResources().getColor(R.color.attack_trend_axes_color), getResources().getColor(R.color.attack_trend_axes_color));
 
 		renderer.setDisplayChartValues(false);
 		renderer.setChartValuesTextSize(DisplayUtil.sp2px(8,

@@ -147,7 +147,7 @@ public class StatisticAnalysisActivity extends BaseActivity implements OnClickLi
 		attackCircle.startInvalidate();
 		
 		seriousCountText.setText(String.valueOf(seriousCount)+getResources().getString(R.string.common_node_quantity));
-		attackCountText.setText(String.valueOf(suspeciousCount)+getResources().getString(2131231304));
+		attackCountText.setText(String.valueOf(suspeciousCount)+getResources().getString(R.string.common_node_quantity));
 		
 		int attackToday = info.getAttackCountToday();
 		int attackYesterday = info.getAttackCountYesterday();
