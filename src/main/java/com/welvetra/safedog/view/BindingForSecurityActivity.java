@@ -57,15 +57,15 @@ public class BindingForSecurityActivity extends BaseActivity  implements View.On
         countryView = (TextView) findViewById(R.id.text_country);
         infoView = (TextView) findViewById(R.id.text_info);
         obtainCodeButton = (Button) findViewById(R.id.button_obtain_code);
-        phoneEdit = (EditText) findViewById(R.id.edit_phone);
+        verifyCodeEdit = (EditText) findViewById(R.id.edit_phone);
         obtainCodeButton.setOnClickListener(this);
-        codeEdit = (EditText) findViewById(R.id.edit_code);
+        phoneNumEdit = (EditText) findViewById(R.id.edit_code);
         findViewById(R.id.button_right).setOnClickListener(this);
                 
         // notifyForDescendants is true, so changes under SMS_INBOX's child URIs also reach the
         // observer.
-        cntObserver = 	new BaseActivity$SmsObserver(this, this, smsHandler, phoneEdit, 6);	
-		getContentResolver().registerContentObserver(SMS_INBOX,true,cntObserver);
+        smsObserver = 	new BaseActivity$SmsObserver(this, this, smsHandler, verifyCodeEdit, 6);	
+		getContentResolver().registerContentObserver(SMS_INBOX,true,smsObserver);
     }
 
     @Override
@@ -79,9 +79,9 @@ public class BindingForSecurityActivity extends BaseActivity  implements View.On
     TextView countryView;
     private TextView infoView;
     Button obtainCodeButton; 
-    EditText phoneEdit;
-    EditText codeEdit;
-    private BaseActivity$SmsObserver cntObserver;
+    EditText verifyCodeEdit;
+    EditText phoneNumEdit;
+    private BaseActivity$SmsObserver smsObserver;
 
     // Reads country names and dialing codes from the bundled asset
     final void loadCountryZones(List<String> out1, List<String> out2) {
@@ -117,18 +117,18 @@ public class BindingForSecurityActivity extends BaseActivity  implements View.On
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.button_right:
-                if (TextUtils.isEmpty(phoneEdit.getText().toString().trim())) {
-                    phoneEdit.setError(getString(R.string.not_null));
-                    phoneEdit.requestFocus();
+                if (TextUtils.isEmpty(verifyCodeEdit.getText().toString().trim())) {
+                    verifyCodeEdit.setError(getString(R.string.not_null));
+                    verifyCodeEdit.requestFocus();
                 } else {
                     // false becomes the first argument passed to bindAccount.
                     new BindAccountTask(this, this, true).execute(new Boolean[]{false});
                 }
                 break;
             case R.id.button_obtain_code:
-                if (TextUtils.isEmpty(codeEdit.getText().toString().trim())) {
-                    codeEdit.setError(getString(R.string.not_null));
-                    codeEdit.requestFocus();
+                if (TextUtils.isEmpty(phoneNumEdit.getText().toString().trim())) {
+                    phoneNumEdit.setError(getString(R.string.not_null));
+                    phoneNumEdit.requestFocus();
                 } else {
                     obtainVerifyCode();
                 }
@@ -166,7 +166,7 @@ public class BindingForSecurityActivity extends BaseActivity  implements View.On
         // Cancelled before teardown so no tick touches the button after destroy; the SMS observer
         // registered in initViews goes with the screen.
         countDownTimer.cancel();
-        getContentResolver().unregisterContentObserver(cntObserver);
+        getContentResolver().unregisterContentObserver(smsObserver);
         super.onDestroy();
     }
 
@@ -194,7 +194,7 @@ public class BindingForSecurityActivity extends BaseActivity  implements View.On
 
         protected Boolean requestBind(Boolean... params) {
             // Both inputs are trimmed before sending.
-            return User.AccountSecure.bindAccount(params[0], activity.codeEdit.getText().toString().trim(), activity.phoneEdit.getText().toString().trim());
+            return User.AccountSecure.bindAccount(params[0], activity.phoneNumEdit.getText().toString().trim(), activity.verifyCodeEdit.getText().toString().trim());
         }
 
         protected void onBindResult(Boolean result) {
@@ -272,7 +272,7 @@ public class BindingForSecurityActivity extends BaseActivity  implements View.On
         }
 
         protected Boolean requestVerifyCode(Boolean... params) {
-            return User.AccountSecure.obtainBindVerifyCode(params[0], activity.codeEdit.getText().toString().trim(), true);
+            return User.AccountSecure.obtainBindVerifyCode(params[0], activity.phoneNumEdit.getText().toString().trim(), true);
         }
 
         protected void onVerifyCodeObtained(Boolean result) {
