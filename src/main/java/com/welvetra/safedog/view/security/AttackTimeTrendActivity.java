@@ -43,7 +43,7 @@ public class AttackTimeTrendActivity extends BaseActivity {
 	// 最大值
 	TextView maxView;
 	/**
-	 * Set by LoadTimeTrendInfoTack before showTrend runs; showTrend reads it with no null check.
+	 * Set by LoadTimeTrendInfoTask before showTrend runs; showTrend reads it with no null check.
 	 */
 	TrendPoint peakPoint = null;
 	/**
@@ -52,7 +52,7 @@ public class AttackTimeTrendActivity extends BaseActivity {
 	double averageCount;
 	private Server server;
 
-	private LoadTimeTrendInfoTack loadTask;
+	private LoadTimeTrendInfoTask loadTask;
 	/**
 	 * When true the trend covers all servers: server id 0 is sent and the statistics date range is
 	 * used.
@@ -98,7 +98,7 @@ public class AttackTimeTrendActivity extends BaseActivity {
 				&& loadTask.getStatus() != AsyncTask.Status.FINISHED) {
 			loadTask.cancel(true);
 		}
-		loadTask = new LoadTimeTrendInfoTack(this, AttackTimeTrendActivity.this,
+		loadTask = new LoadTimeTrendInfoTask(this, AttackTimeTrendActivity.this,
 				findViewById(R.id.attractimetrendLoadInclude));
 		// server is only read when isStatistic is false, so it may be absent in statistics mode.
 		if (isStatistic) {

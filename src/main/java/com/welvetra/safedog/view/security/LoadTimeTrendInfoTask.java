@@ -12,11 +12,11 @@ import com.welvetra.safedog.view.statistics.StatisticAnalysisActivity;
 import java.util.Calendar;
 import java.util.List;
 
-class LoadTimeTrendInfoTack extends LoadAsyncTask {
+class LoadTimeTrendInfoTask extends LoadAsyncTask {
 	
 	final AttackTimeTrendActivity activity;
 
-	public LoadTimeTrendInfoTack(AttackTimeTrendActivity activity, Context context, View contentView) {
+	public LoadTimeTrendInfoTask(AttackTimeTrendActivity activity, Context context, View contentView) {
 		super(context, contentView);
 		this.activity = activity;
 	}
