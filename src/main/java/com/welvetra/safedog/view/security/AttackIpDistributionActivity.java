@@ -265,10 +265,10 @@ public class AttackIpDistributionActivity extends BaseActivity implements InfoWi
             areaText.setText(areaNode.getAreaName());
 
             String head = getResources().getString(R.string.txt_marker_attack_ip);
-            attackIpText.setText(new StringBuilder(head).append(String.valueOf(areaNode.getAttackIpCount())).toString());
+            attackIpText.setText(head + areaNode.getAttackIpCount());
 
             head = getResources().getString(R.string.txt_marker_attack_total);
-            attackTotalText.setText(new StringBuilder(head).append(String.valueOf(areaNode.getAttackCount())).toString());
+            attackTotalText.setText(head + areaNode.getAttackCount());
         }
     }
 

@@ -93,8 +93,7 @@ class LoadTimeTrendInfoTask extends LoadAsyncTask {
 			
 			activity.averageCount = totalCountD / dateSpanHaveHour;
 		
-			activity.maxView.setText(new StringBuilder(String.valueOf(activity.peakPoint.getCount()))
-				.append(activity.getResources().getString(R.string.unit_count)).toString());
+			activity.maxView.setText(activity.peakPoint.getCount() + activity.getResources().getString(R.string.unit_count));
 			// peakPoint and averageCount must be set before this call.
 			activity.showTrend(trend);
 		}
