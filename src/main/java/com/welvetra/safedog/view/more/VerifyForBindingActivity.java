@@ -37,8 +37,8 @@ public class VerifyForBindingActivity extends BaseActivity
     @Override
     public void onFinish()
     {
-      VerifyForBindingActivity.this.sendCodeButton.setEnabled(true);
-      VerifyForBindingActivity.this.sendCodeButton.setText(R.string.obtain_verify_code);
+      sendCodeButton.setEnabled(true);
+      sendCodeButton.setText(R.string.obtain_verify_code);
     }
 
     @Override
@@ -46,8 +46,8 @@ public class VerifyForBindingActivity extends BaseActivity
     {
       // Integer division truncates, so 59,400 ms left shows 59.
       long seconds = millisUntilFinished / 1000L;
-      VerifyForBindingActivity.this.sendCodeButton.setEnabled(false);
-      VerifyForBindingActivity.this.sendCodeButton.setText(String.format(VerifyForBindingActivity.this.getString(R.string.obtain_verify_code_timer), seconds));
+      sendCodeButton.setEnabled(false);
+      sendCodeButton.setText(String.format(getString(R.string.obtain_verify_code_timer), seconds));
     }
   };
   Button sendCodeButton;
@@ -93,14 +93,9 @@ public class VerifyForBindingActivity extends BaseActivity
   @Override
   public void onClick(View view)
   {
-    switch (view.getId())
-    {
-    default:
-      return;
-    // Only the send-code button reaches obtainVerifyCode. Any other view returns early.
-    case R.id.btn_binding_verify:
-    }
-    obtainVerifyCode();
+    // Only the send-code button reaches obtainVerifyCode.
+    if (view.getId() == R.id.btn_binding_verify)
+      obtainVerifyCode();
   }
 
   @Override
@@ -145,13 +140,13 @@ public class VerifyForBindingActivity extends BaseActivity
       public void onClick(View view)
       {
         // A blank or whitespace-only code is rejected locally, with no request sent.
-        if (TextUtils.isEmpty(VerifyForBindingActivity.this.codeInput.getText().toString().trim()))
+        if (TextUtils.isEmpty(codeInput.getText().toString().trim()))
         {
-          VerifyForBindingActivity.this.codeInput.setError(VerifyForBindingActivity.this.getString(R.string.hint_verify_code));
-          VerifyForBindingActivity.this.codeInput.requestFocus();
+          codeInput.setError(getString(R.string.hint_verify_code));
+          codeInput.requestFocus();
           return;
         }
-        VerifyForBindingActivity.this.checkVerifyCode();
+        checkVerifyCode();
       }
     });
     this.smsObserver = new BaseActivity$SmsObserver(this, this, this.smsHandler, this.codeInput, 6);
@@ -166,7 +161,7 @@ public class VerifyForBindingActivity extends BaseActivity
 
   private void obtainVerifyCode()
   {
-    new ObtainBindVerifyTask(this, this, true).execute(new Boolean[] { Boolean.valueOf(this.bindByEmail) });
+    new ObtainBindVerifyTask(this, this, true).execute(new Boolean[] { this.bindByEmail });
   }
 
   /**
