@@ -188,7 +188,7 @@ public class SystemInfoFragment extends SherlockFragment implements
 				if (5 * fragment.pageIndex < result.total)
 					fragment.listView.setResultSize(result.messages.size());
 				else
-					fragment.listView.setResultSize(-1 + result.messages.size());
+					fragment.listView.setResultSize(result.messages.size() - 1);
 				fragment.newsList.addAll(result.messages);
 				// Advance only after a non-empty page, so an empty reply asks for the same page next
 				// time.

@@ -48,7 +48,7 @@ public class UpdateEnterpriseServiceActivity extends BaseActivity
       @Override
       public void onClick(View view)
       {
-        UpdateEnterpriseServiceActivity.this.submitUpdate();
+        submitUpdate();
       }
     });
     // Loading starts once the contact views are bound, so the result has fields to append to.
