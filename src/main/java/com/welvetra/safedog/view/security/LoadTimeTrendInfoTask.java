@@ -12,11 +12,11 @@ import com.welvetra.safedog.view.statistics.StatisticAnalysisActivity;
 import java.util.Calendar;
 import java.util.List;
 
-class LoadTimeTrendInfoTack extends LoadAsyncTask {
+class LoadTimeTrendInfoTask extends LoadAsyncTask {
 	
 	final AttackTimeTrendActivity activity;
 
-	public LoadTimeTrendInfoTack(AttackTimeTrendActivity activity, Context context, View contentView) {
+	public LoadTimeTrendInfoTask(AttackTimeTrendActivity activity, Context context, View contentView) {
 		super(context, contentView);
 		this.activity = activity;
 	}
@@ -93,8 +93,7 @@ class LoadTimeTrendInfoTack extends LoadAsyncTask {
 			
 			activity.averageCount = totalCountD / dateSpanHaveHour;
 		
-			activity.maxView.setText(new StringBuilder(String.valueOf(activity.peakPoint.getCount()))
-				.append(activity.getResources().getString(R.string.unit_count)).toString());
+			activity.maxView.setText(activity.peakPoint.getCount() + activity.getResources().getString(R.string.unit_count));
 			// peakPoint and averageCount must be set before this call.
 			activity.showTrend(trend);
 		}
