@@ -12,7 +12,7 @@ import java.util.List;
  */
 public abstract class SimpleListAdapter<T> extends BaseAdapter {
 
-    /** Public: the top-level Outer$Inner classes of the screens reach it from other classes. */
+    /** Public: the key services screen's row classes, in files of their own, reach it. */
     public Context mContext;
 
     private List<T> mData;
